@@ -1,0 +1,15 @@
+package com.vellenor.browser.observableview;
+
+import android.view.MotionEvent;
+
+/**
+ * Scroll changed listener interface
+ */
+public interface OnWebViewUIEventsCallback {
+    /**
+     * Receives the absolute scroll position from ObservableWebView, not a delta.
+     */
+    void onScroll(int dx, int dy);
+
+    void onTouch(MotionEvent event);
+}

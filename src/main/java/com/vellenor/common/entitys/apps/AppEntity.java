@@ -1,0 +1,88 @@
+package com.vellenor.common.entitys.apps;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson writes category and isRemovable under their Java names because they have no SerializedName.
+ * Every instance is typed NON_EMPTY.
+ */
+public class AppEntity extends AppAbstractEntity {
+    @SerializedName("id")
+    private String id;
+    private String category;
+    @SerializedName("app_name")
+    private String title;
+    @SerializedName("open_url")
+    private String url;
+    /**
+     * Holds an int, not a path, despite its name and JSON key.
+     */
+    @SerializedName("path_to_icon")
+    private int pathToIcon;
+    private boolean isRemovable;
+
+    /**
+     * All fields stay at their defaults, but the entry is still marked NON_EMPTY.
+     */
+    public AppEntity() {
+        super(AppEntityType.NON_EMPTY);
+    }
+
+    public AppEntity(String id, String category, String title, String url, int pathToIcon, boolean isRemovable) {
+        super(AppEntityType.NON_EMPTY);
+        this.id = id;
+        this.category = category;
+        this.title = title;
+        this.url = url;
+        this.pathToIcon = pathToIcon;
+        this.isRemovable = isRemovable;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getPathToIcon() {
+        return pathToIcon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isRemovable() {
+        return isRemovable;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setPathToIcon(int pathToIcon) {
+        this.pathToIcon = pathToIcon;
+    }
+
+    public void setRemovable(boolean removable) {
+        isRemovable = removable;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,75 @@
+package com.vellenor.common.helper.ui;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class GifLoaderHelper {
+
+  public static final String LOG_TAG = GifLoaderHelper.class.getCanonicalName();
+  /**
+   * Read chunk size: 1024 * 64 = 65536 bytes per read.
+   */
+  public static final int BUFFER_BYTE_ARRAY_SIZE_IN_BYTES = 1024 * 64;
+
+  public static byte[] convertStreamToByteArray(InputStream inputStream) throws IOException {
+
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    byte[] data = new byte[BUFFER_BYTE_ARRAY_SIZE_IN_BYTES];
+
+    int nRead;
+    // Stops on the first read that returns 0 or less, such as -1 at end of stream. The stream is
+    // not closed here.
+    while ((nRead = inputStream.read(data, 0, data.length)) > 0) {
+      buffer.write(data, 0, nRead);
+    }
+
+    return buffer.toByteArray();
+  }
+
+  private static void loadBytes(Context context, int gidRawResId, GifImageView gifImageView) {
+    InputStream inputStream = context.getResources().openRawResource(gidRawResId);
+    try {
+      byte[] bytes = convertStreamToByteArray(inputStream);
+      gifImageView.setBytes(bytes);
+      gifImageView.startAnimation();
+
+      Log.d(LOG_TAG, "GIF bytes " + bytes.length);
+      Log.d(LOG_TAG, "GIF width is " + gifImageView.getGifWidth());
+      Log.d(LOG_TAG, "GIF height is " + gifImageView.getGifHeight());
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  //method needs for load gif in background
+
+  public static void loadGif(final Context context, final GifImageView gifImageView, final int gidRawResId) {
+    new AsyncTask<Void, Void, Void>() {
+      private byte[] bytes;
+
+      @Override
+      protected Void doInBackground(Void... params) {
+        // Reads the whole raw resource into memory, hands it to the view and starts the animation.
+        loadBytes(context, gidRawResId, gifImageView);
+        return null;
+      }
+
+      @Override
+      protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        if (gifImageView != null && bytes != null) {
+          gifImageView.setBytes(bytes);
+        }
+      }
+    }.execute();
+  }
+
+}
