@@ -12,7 +12,7 @@ import com.vellenor.bl.BaseBl;
 import com.vellenor.common.BasePhantomApplication;
 import com.vellenor.common.entitys.storage.DatabaseType;
 import com.vellenor.common.utils.VolleySingleton;
-import com.vellenor.communication.Communicator;
+import com.vellenor.common.communication.Communicator;
 import com.vellenor.ui.activity.MainActivity;
 
 /**

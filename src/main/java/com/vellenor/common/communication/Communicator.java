@@ -9,7 +9,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.vellenor.common.R;
+import com.vellenor.bl.SettingsBl;
 import com.vellenor.common.billing.TransactionDetails;
+import com.vellenor.common.entitys.settings.SettingsConfig;
+import com.vellenor.common.entitys.settings.options.TextOption;
+import com.vellenor.common.entitys.storage.DatabaseType;
 import com.vellenor.common.utils.StringUtil;
 import com.vellenor.common.utils.VolleySingleton;
 
@@ -121,6 +125,17 @@ public class Communicator {
         return android_id != null && android_id != StringUtil.getString(context, R.string.empty_string) ?
                 String.format(StringUtil.getString(context, R.string.locale), Math.abs(android_id.hashCode()), android_id) :
                 StringUtil.getString(context, R.string.return_uuid_null);
+    }
+
+    /**
+     * The install referrer kept in the DMZ settings, or "" when none was kept.
+     */
+    public static String getRef() {
+        TextOption temp = (TextOption) SettingsBl.getOneSettings(SettingsConfig.REFERRER, DatabaseType.DMZ);
+        if (temp != null) {
+            return temp.getValue();
+        }
+        return "";
     }
 
     /**

@@ -3,6 +3,7 @@ package com.vellenor.ui.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -16,8 +17,10 @@ import com.vellenor.common.ui.PhantomUIState;
 import com.vellenor.common.ui.activity.PhantomBaseActivity;
 import com.vellenor.common.utils.permissions.PermissionType;
 import com.vellenor.common.utils.permissions.PermissionsManager;
-import com.vellenor.communication.Communicator;
+import com.vellenor.common.communication.Communicator;
 import com.vellenor.onboarding.OnBoardingActivity;
+
+import java.io.File;
 
 /**
  * First screen. Every resume picks one path: the permission check, the restore-access button, or
@@ -54,13 +57,14 @@ public class SplashActivity extends PhantomBaseActivity {
     
     /**
      * An existing database leads to the permission check. With no database but an existing storage
-     * directory, restore access is checked. Otherwise onboarding starts directly.
+     * directory, restore access is checked. Otherwise onboarding starts directly. The directory is
+     * only looked at here, not created, so a first start goes to onboarding.
      */
     private void initApp() {
         if (BaseBl.isDatabaseExist(this, DatabaseType.DATABASE)) {
             // Check permission
             checkRequiredPermissions();
-        } else if (MainDirectory.getOrCreateDirectory(getApplicationContext(), MainDirectory.PHANTOM_STORAGE).exists()) {
+        } else if (new File(Environment.getExternalStorageDirectory(), MainDirectory.PHANTOM_STORAGE.getName()).exists()) {
             // Check if there have access do restore, if not - show access button
             String[] requiredResoreAccess = PermissionType.RESTORE.getRequiredPermission();
             // An empty permission list counts as no access, so the button is shown instead of
@@ -120,7 +124,7 @@ public class SplashActivity extends PhantomBaseActivity {
                 });
             }
         });
-        Communicator.LogScreen(this, "splash_activity");
+        Communicator.logScreen(this, "splash_activity");
     }
 
     /**

@@ -23,7 +23,7 @@ import com.vellenor.common.event.common.ui.fragment.ChangeMainFragmentEvent;
 import com.vellenor.common.helper.Bus;
 import com.vellenor.common.ui.fragment.BaseFragment;
 import com.vellenor.common.ui.interfaces.ISearchable;
-import com.vellenor.communication.Communicator;
+import com.vellenor.common.communication.Communicator;
 import com.vellenor.ui.layout.WrapContentLinearLayoutManager;
 import com.vellenor.ui.list.AppsPotentialCategoryListAdapter;
 
@@ -62,7 +62,7 @@ public class AppsDirectoryContentFragment extends BaseFragment implements ISearc
     }
 
     private void showAppScreen(AppAbstractEntity app) {
-        Communicator.LogScreen(getContext(), "open_app");
+        Communicator.logScreen(getContext(), "open_app");
         // The event item must be an AppEntity, or the cast throws ClassCastException.
         AppEntity appEntity = (AppEntity) app;
         appEntity.getUrl();

@@ -34,7 +34,7 @@ import com.vellenor.common.event.common.ui.fragment.ChangeMainFragmentEvent;
 import com.vellenor.common.helper.Bus;
 import com.vellenor.common.ui.fragment.BaseFragment;
 import com.vellenor.common.ui.fragment.BasePagerItemFragment;
-import com.vellenor.communication.Communicator;
+import com.vellenor.common.communication.Communicator;
 import com.vellenor.ui.grid.apps.AppsGridAdapter;
 
 import java.io.Serializable;
@@ -69,7 +69,7 @@ public class AppsTabGridFragment extends BasePagerItemFragment{
         AppEntityType type = app.getType();
         switch (type) {
             case EMPTY:
-                Communicator.LogScreen(getContext(), "discovery_app_fragment");
+                Communicator.logScreen(getContext(), "discovery_app_fragment");
                 showAppDiscoveryFragment();
                 break;
             case NON_EMPTY:
@@ -172,13 +172,13 @@ public class AppsTabGridFragment extends BasePagerItemFragment{
         AppsControllerSingleton appsController = AppsControllerSingleton.getInstance();
         appsController.setIsDeleteMode(true);
         Bus.post(new DeleteAppEvent());
-        Communicator.LogScreen(getContext(), "delete_app");
+        Communicator.logScreen(getContext(), "delete_app");
 
         return true;
     }
 
     private void showAppScreen(AppAbstractEntity appAbstractEntity) {
-        Communicator.LogScreen(getContext(), "open_app");
+        Communicator.logScreen(getContext(), "open_app");
         AppEntity tmpApp = (AppEntity) appAbstractEntity;
         String url = tmpApp.getUrl();
         Context context = getContext();

@@ -1,0 +1,7 @@
+package com.vellenor.common.ui.view;
+
+public interface IKeyboardChanged {
+    void onKeyboardShown();
+
+    void onKeyboardHidden();
+}
