@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -49,8 +50,9 @@ public class AppStartTest {
         // The launcher component is an alias: Android runs its target activity.
         ActivityInfo info = application.getPackageManager().resolveActivity(launch, 0).activityInfo;
         String activityName = info.targetActivity != null ? info.targetActivity : info.name;
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(activityName).asSubclass(Activity.class), launch).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(activityName).asSubclass(Activity.class), launch).setup();
+        Activity activity = controller.get();
         assertTrue(activity instanceof SplashActivity);
         assertNotNull(activity.findViewById(R.id.splash_button));
 
@@ -68,6 +70,7 @@ public class AppStartTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         System.out.println("Next screen: " + next.getComponent().getClassName());
         assertEquals("com.vellenor.onboarding.OnBoardingActivity", next.getComponent().getClassName());
+        controller.destroy();
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -8,18 +8,17 @@ import android.content.SharedPreferences;
  */
 public class SharedPrefUtil {
     public static final String PREFERENCES_NAME = "phantom_preferences";
-    private static SharedPrefUtil instance;
     private final SharedPreferences preferences;
 
     private SharedPrefUtil(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedPrefUtil getInstance(Context context) {
-        if (instance == null) {
-            instance = new SharedPrefUtil(context);
-        }
-        return instance;
+    /**
+     * Android keeps one SharedPreferences per file, so each wrapper reads and writes the same one.
+     */
+    public static SharedPrefUtil getInstance(Context context) {
+        return new SharedPrefUtil(context);
     }
 
     public String getString(String key, String defValue) {

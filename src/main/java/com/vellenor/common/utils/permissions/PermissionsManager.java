@@ -32,18 +32,16 @@ public class PermissionsManager {
         }
     }
 
-    private static PermissionsManager instance;
-    private final Context context;
+    private static final PermissionsManager instance = new PermissionsManager();
     private final SparseArray<IPermissionCallback> waitingCallbacks = new SparseArray<>();
+    private Context context;
 
-    private PermissionsManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
+    /**
+     * One manager keeps the waiting callbacks; the permissions are checked in the caller's
+     * application.
+     */
     public static synchronized PermissionsManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new PermissionsManager(context);
-        }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
