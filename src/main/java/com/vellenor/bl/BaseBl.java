@@ -135,7 +135,7 @@ public class BaseBl {
     }
 
     public static void changePassword(String newPassword, String oldPassword, DatabaseType databaseType) {
-        BaseService.changePassword(newPassword, oldPassword, databaseType);
+        BaseService.changePassword(oldPassword, newPassword, databaseType);
     }
 
     public static void closeDatabase(DatabaseType databaseName) {

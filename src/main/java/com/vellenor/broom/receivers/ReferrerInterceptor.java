@@ -27,7 +27,7 @@ public class ReferrerInterceptor extends BroadcastReceiver {
         Log.d("Referrer", String.valueOf(referrer));
         // The DMZ database handler is set up before the settings write below, which targets the
         // same database type. This runs even when no referrer is present.
-        BaseBl.databaseHandler(context.getApplicationContext(), DatabaseType.DMZ, "YOUR_DATABASE_KEY", false);
+        BaseBl.databaseHandler(context.getApplicationContext(), DatabaseType.DMZ, "r12~T67H^BV$1ld", false);
         // A missing referrer leaves the stored setting unchanged instead of overwriting it with
         // null.
         if (referrer != null) {

@@ -9,6 +9,8 @@ import com.vellenor.bl.storage.operation.OperationType;
 import com.vellenor.common.entitys.storage.BaseStorageFile;
 import com.vellenor.common.entitys.storage.StorageFile;
 
+import com.vellenor.common.entitys.xmpp.XMPPEntity;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,11 +22,11 @@ public class AsyncDeleteTask extends BaseAsyncOperation {
 
     @Override
     protected Map<OperationType, Object> doInBackground(Void... params) {
-        List<String> paths = new ArrayList<>();
+        List<XMPPEntity> paths = new ArrayList<>();
         for (BaseStorageFile file : storageFiles) {
             // Every entry must be a StorageFile, or this cast throws.
             FilesBl.deletePhantomFile((StorageFile) file);
-            // Collects the shared paths for each file, and the task returns them under DELETE.
+            // Collects the courier entries that shared each file, and the task returns them under DELETE.
             paths.addAll(XMPPBl.getSharedInstances(file.getFile().getPath()));
 
             // Progress and cancellation are checked only for multi-file deletes. A single delete
