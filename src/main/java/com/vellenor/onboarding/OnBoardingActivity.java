@@ -541,7 +541,7 @@ public class OnBoardingActivity extends PhantomBaseActivity
         // Lets the helper know whether a fragment already occupies the container.
         boolean hasFragment = (currentFragment != null);
         currentFragment = newFragment;
-        fragmentHelper.changeFragment(LAYOUT_PARENT_ID, newFragment, hasFragment ,addToBackStack, anim);
+        fragmentHelper.changeFragment(LAYOUT_PARENT_ID, newFragment, addToBackStack, hasFragment, anim);
     }
 
     private void showPagerFragment(Context context)
