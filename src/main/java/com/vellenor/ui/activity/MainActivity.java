@@ -1,18 +1,224 @@
 package com.vellenor.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 
 import com.vellenor.R;
+import com.vellenor.analytic.AnalyticHelper;
+import com.vellenor.bl.GlobalsBl;
+import com.vellenor.common.constants.RequestCodes;
+import com.vellenor.common.entitys.Anim;
+import com.vellenor.common.event.common.ui.KeyBoardStateChangeEvent;
+import com.vellenor.common.event.common.ui.fragment.ChangeMainFragmentEvent;
+import com.vellenor.common.event.ui.ChangeMainUIScreenStateEvent;
+import com.vellenor.common.google.SubscribeSingleton;
+import com.vellenor.common.helper.Bus;
+import com.vellenor.common.helper.ui.FragmentHelper;
+import com.vellenor.common.ui.PhantomUIState;
 import com.vellenor.common.ui.activity.PhantomBaseActivity;
+import com.vellenor.common.ui.fragment.BaseUIFragment;
+import com.vellenor.common.ui.view.IKeyboardChanged;
+import com.vellenor.common.ui.view.KeyboardDetectorLayout;
+import com.vellenor.common.utils.permissions.PermissionType;
+import com.vellenor.common.utils.permissions.PermissionsManager;
+import com.vellenor.ui.dashboard.mvp.view.fragment.DashboardContainerFragment;
+import com.vellenor.ui.fragment.permissions.PermissionsFragment;
+
+import org.greenrobot.eventbus.Subscribe;
 
 /**
- * The vault's one screen: its fragments are shown in the main fragment container.
+ * The vault's one screen: each UI state is a fragment in the main container, opened on DASHBOARD.
  */
-public class MainActivity extends PhantomBaseActivity {
+public class MainActivity extends PhantomBaseActivity implements IPhantomActivity {
+
+    private static final int SWIPE_MIN_DISTANCE_IN_DP = 120;
+
+    private FragmentHelper fragmentHelper;
+    private GestureDetector swipeDetector;
+    private ScaleGestureDetector pinchDetector;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        fragmentHelper = new FragmentHelper(getSupportFragmentManager());
+        initKeyboardListener((KeyboardDetectorLayout) findViewById(R.id.layout_keyboard_detect_main));
+        initGestures();
+
+        AnalyticHelper.startSession();
+        // The subscription is read at every start and reported once a day.
+        boolean isTimeToCheckSubscription = GlobalsBl.isTimeToCheckUserSubscription();
+        SubscribeSingleton.getInstance(this).isUserSubscribed(isTimeToCheckSubscription);
+        if (isTimeToCheckSubscription) {
+            GlobalsBl.updateTimeToCheckUserSubscription();
+        }
+
+        if (savedInstanceState == null) {
+            showUIState(PhantomUIState.DASHBOARD, new Bundle());
+        }
+    }
+
+    private void initKeyboardListener(KeyboardDetectorLayout keyboardDetector) {
+        keyboardDetector.addKeyboardStateChangedListener(new IKeyboardChanged() {
+            @Override
+            public void onKeyboardShown() {
+                Bus.post(new KeyBoardStateChangeEvent(true));
+            }
+
+            @Override
+            public void onKeyboardHidden() {
+                Bus.post(new KeyBoardStateChangeEvent(false));
+            }
+        });
+    }
+
+    private void initGestures() {
+        final float minSwipeDistance = SWIPE_MIN_DISTANCE_IN_DP * getResources().getDisplayMetrics().density;
+        swipeDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
+                BaseUIFragment fragment = getCurrentFragment();
+                if (start == null || fragment == null) {
+                    return false;
+                }
+                float distanceX = end.getX() - start.getX();
+                if (Math.abs(distanceX) < minSwipeDistance || Math.abs(distanceX) < Math.abs(end.getY() - start.getY())) {
+                    return false;
+                }
+                if (distanceX < 0) {
+                    fragment.onSwipeLeft();
+                } else {
+                    fragment.onSwipeRight();
+                }
+                return true;
+            }
+        });
+        pinchDetector = new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public void onScaleEnd(ScaleGestureDetector detector) {
+                if (detector.getScaleFactor() < 1) {
+                    onPinchGesture();
+                }
+            }
+        });
+    }
+
+    private BaseUIFragment getCurrentFragment() {
+        Fragment fragment = fragmentHelper.getCurrentFragment(R.id.fragment_container);
+        return fragment instanceof BaseUIFragment ? (BaseUIFragment) fragment : null;
+    }
+
+    /**
+     * Shows the fragment of a state, once the permissions of its type are granted; until then the
+     * explanation screen asks for them.
+     */
+    private void changeUIState(final PhantomUIState state, final Bundle arguments) {
+        final PermissionType permissionType = state.getPermissionType();
+        final PermissionsManager permissionsManager = PermissionsManager.getInstance(this);
+        String[] missing = permissionsManager.getMissingPermissions(permissionType);
+        if (missing.length == 0) {
+            showUIState(state, arguments);
+            return;
+        }
+        permissionsManager.waitForPermissions(permissionType, new PermissionsManager.PermissionCallbackAdapter() {
+            @Override
+            public void onSuccess() {
+                getSupportFragmentManager().popBackStack();
+                showUIState(state, arguments);
+            }
+        });
+        Bundle explanation = new Bundle();
+        explanation.putInt("PERMISSION_REQUEST_CODE", permissionType.getRequestCode());
+        explanation.putStringArray("PERMISSION_KEY", missing);
+        explanation.putString("UI_STATE_NAME", state.getUIStateName());
+        String[] names = new String[missing.length];
+        for (int i = 0; i < missing.length; i++) {
+            names[i] = missing[i].substring(missing[i].lastIndexOf('.') + 1).replace('_', ' ').toLowerCase();
+        }
+        explanation.putString("PERMISSION_TEXT", getString(R.string.permissions_explanation_text, state.getUIStateName(), TextUtils.join(", ", names)));
+        showUIState(PhantomUIState.PERMISSIONS_EXPLANATION, explanation);
+    }
+
+    private void showUIState(PhantomUIState state, Bundle arguments) {
+        Fragment fragment = null;
+        switch (state) {
+            case DASHBOARD:
+                fragment = DashboardContainerFragment.newInstance(this);
+                break;
+            case PERMISSIONS_EXPLANATION:
+                fragment = PermissionsFragment.newInstance(this, arguments);
+                break;
+            default:
+                break;
+        }
+        if (fragment != null) {
+            boolean isFirstScreen = getCurrentFragment() == null;
+            fragmentHelper.changeFragment(R.id.fragment_container, fragment, !isFirstScreen, !isFirstScreen, Anim.RIGHT_TO_LEFT);
+        }
+    }
+
+    @Subscribe
+    public void onEvent(ChangeMainUIScreenStateEvent event) {
+        changeUIState(event.getNewUIState(), event.getArguments() == null ? new Bundle() : event.getArguments());
+    }
+
+    @Subscribe
+    public void onEvent(ChangeMainFragmentEvent event) {
+        if (event.isPopBackStack()) {
+            getSupportFragmentManager().popBackStack();
+        }
+        fragmentHelper.changeFragment(R.id.fragment_container, event.getFragmentToInsert(), true, true, event.getAnim());
+    }
+
+    @Override
+    public void onBackPressed() {
+        BaseUIFragment fragment = getCurrentFragment();
+        if (fragment != null && fragment.handleOnBackPressed()) {
+            return;
+        }
+        if (fragment instanceof DashboardContainerFragment) {
+            super.onBackPressed();
+        } else {
+            getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            if (!(getCurrentFragment() instanceof DashboardContainerFragment)) {
+                showUIState(PhantomUIState.DASHBOARD, new Bundle());
+            }
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        swipeDetector.onTouchEvent(ev);
+        pinchDetector.onTouchEvent(ev);
+        BaseUIFragment fragment = getCurrentFragment();
+        if (fragment != null && fragment.handleDispatchTouchEvent(ev)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onPinchGesture() {
+        BaseUIFragment fragment = getCurrentFragment();
+        if (fragment != null) {
+            fragment.handlePinchGesture();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case RequestCodes.PURCHASE_FLOW_REQUEST_CODE:
+                SubscribeSingleton.getInstance(this).getBillingProcessor().handleActivityResult(requestCode, resultCode, data);
+                break;
+            default:
+                break;
+        }
     }
 }
