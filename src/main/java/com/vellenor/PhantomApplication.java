@@ -9,6 +9,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.vellenor.bl.BaseBl;
+import com.vellenor.cloud.service.BackupService;
 import com.vellenor.common.BasePhantomApplication;
 import com.vellenor.common.entitys.storage.DatabaseType;
 import com.vellenor.common.utils.VolleySingleton;
@@ -80,6 +81,8 @@ public class PhantomApplication extends BasePhantomApplication {
         referrer = "";
         // Inherited field naming the activity class to open when launched from the dialer.
         fragmentClassNameForLaunchFromDialer = MainActivity.class.getCanonicalName();
+        // Runs the cloud backup's schedule for the life of the process.
+        BackupService.startService(this);
         Log.d(TAG, "resources" + getString(R.string.resources_folder));
     }
 

@@ -25,7 +25,8 @@ public class GoogleApiAvailability {
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
         return new AlertDialog.Builder(activity)
                 .setTitle("Google Play services")
-                .setMessage("Google Play services are missing on this device (error " + errorCode + ").")
+                .setMessage(errorCode == ConnectionResult.SIGN_IN_REQUIRED ? "No Google account is signed in."
+                        : "Google Play services are missing on this device (error " + errorCode + ").")
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
     }

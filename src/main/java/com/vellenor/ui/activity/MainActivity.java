@@ -27,7 +27,9 @@ import com.vellenor.common.ui.view.KeyboardDetectorLayout;
 import com.vellenor.common.utils.permissions.PermissionType;
 import com.vellenor.common.utils.permissions.PermissionsManager;
 import com.vellenor.ui.dashboard.mvp.view.fragment.DashboardContainerFragment;
+import com.vellenor.ui.fragment.backup.CloudBackUpFragment;
 import com.vellenor.ui.fragment.permissions.PermissionsFragment;
+import com.vellenor.ui.fragment.settings.SettingsFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -152,6 +154,12 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
                 break;
             case PERMISSIONS_EXPLANATION:
                 fragment = PermissionsFragment.newInstance(this, arguments);
+                break;
+            case SETTINGS:
+                fragment = SettingsFragment.newInstance(this);
+                break;
+            case CLOUD_BACKUP:
+                fragment = CloudBackUpFragment.newInstance(this);
                 break;
             default:
                 break;

@@ -98,6 +98,7 @@ public class CloudBackUpFragment extends BaseFragment {
 
         bindView(view);
         initActionBar();
+        cloudProvidersBackupList.setAdapter(new ListCloudBackupProvidersAdapter(getContext(), BackupProvidersEnum.values()));
 
         // The view is freshly inflated, so the toggle starts from the visibility set in the
         // layout.

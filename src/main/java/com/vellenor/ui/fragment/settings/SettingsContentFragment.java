@@ -3,7 +3,6 @@ package com.vellenor.ui.fragment.settings;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -56,6 +55,7 @@ import com.vellenor.common.helper.ui.KeyBoardHelper;
 import com.vellenor.common.ui.PhantomUIState;
 import com.vellenor.common.ui.fragment.BaseFragment;
 import com.vellenor.common.utils.ComponentEnum;
+import com.vellenor.common.utils.SharedPrefUtil;
 import com.vellenor.ui.dialogs.list.SettingsDialogOneOfSeveralListAdapter;
 import com.rey.material.widget.Switch;
 
@@ -74,8 +74,6 @@ public class SettingsContentFragment extends BaseFragment {
   private boolean keyBoardIsOpen;
   private LayoutInflater layoutInflater;
   private static final String SHOW_NOTIFICATION = "SHOW_NOTIFICATIONS";
-  private static final String NOTIFICATION_SERVICE_SHARED_PREFERENCES_NAME =
-      "NOTIFICATION_SERVICE_SHARED_PREFERENCES_NAME";
   private static final String HINT_SHARED_PREFERENCES_NAME = "HINT_SHARED_PREFERENCES_NAME";
 
   /**
@@ -481,16 +479,12 @@ public class SettingsContentFragment extends BaseFragment {
     @Override public void onClick(View v) {
       // Acts only for the notifications option, and only when the switch state differs from the
       // stored value. A click that leaves the state unchanged writes nothing. The new value goes
-      // both to the settings database and to a private SharedPreferences flag.
+      // both to the settings database and to the app preferences that NotificationsService reads.
       if (booleanOption.getName().equals(SettingsConfig.ACTIVE_NOTIFICATIONS.getName())
           && aSwitch.isChecked() != booleanOption.getValue()) {
         booleanOption.setValue(!booleanOption.getValue());
         SettingsBl.updateSettings(booleanOption,DatabaseType.DATABASE);
-        Context context = getContext();
-        SharedPreferences sharedPreferences =
-            context.getSharedPreferences(NOTIFICATION_SERVICE_SHARED_PREFERENCES_NAME,
-                Context.MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean(SHOW_NOTIFICATION, booleanOption.getValue()).apply();
+        SharedPrefUtil.getInstance(getContext()).putBoolean(SHOW_NOTIFICATION, booleanOption.getValue());
       }
     }
   }
