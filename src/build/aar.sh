@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied into target/aars, puts their classes on the
 # class path (target/classes; Robolectric's own androidx.test AARs into target/test-classes) and
-# makes R and the resource apk with aapt from src/main/res and each AAR's res.
+# makes R and the resource apk with aapt from src/main/res (and src/main/assets) and each AAR's res.
 # Usage: aar.sh <framework-res.apk>
 set -euo pipefail
 framework=$1
@@ -23,7 +23,7 @@ for aar in $(find $t/aars -name '*.aar' | sort); do
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I "$framework" -J $t/generated-sources/aapt --extra-packages "$extra" -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

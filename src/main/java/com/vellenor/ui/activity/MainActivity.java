@@ -11,6 +11,10 @@ import android.view.ScaleGestureDetector;
 import com.vellenor.R;
 import com.vellenor.analytic.AnalyticHelper;
 import com.vellenor.bl.GlobalsBl;
+import com.vellenor.browser.entity.data.BrowserScreenArguments;
+import com.vellenor.browser.web.view.AbstractBrowserFragment;
+import com.vellenor.browser.web.view.WebBrowserFragment;
+import com.vellenor.browser.web.view.WebMessengerFragment;
 import com.vellenor.common.constants.RequestCodes;
 import com.vellenor.common.entitys.Anim;
 import com.vellenor.common.event.common.ui.KeyBoardStateChangeEvent;
@@ -41,6 +45,11 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
     private FragmentHelper fragmentHelper;
     private GestureDetector swipeDetector;
     private ScaleGestureDetector pinchDetector;
+    /**
+     * Web view states of the browser screens left for another screen, by fragment class; each is
+     * handed back once, when its screen opens again without a start URL.
+     */
+    private final Bundle webViewStates = new Bundle();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +154,12 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
     }
 
     private void showUIState(PhantomUIState state, Bundle arguments) {
+        BaseUIFragment current = getCurrentFragment();
+        if (current instanceof AbstractBrowserFragment) {
+            Bundle webViewState = new Bundle();
+            ((AbstractBrowserFragment) current).saveWebViewState(webViewState);
+            webViewStates.putBundle(current.getClass().getName(), webViewState);
+        }
         Fragment fragment = null;
         switch (state) {
             case DASHBOARD:
@@ -153,6 +168,15 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
             case PERMISSIONS_EXPLANATION:
                 fragment = PermissionsFragment.newInstance(this, arguments);
                 break;
+            case BROWSER:
+            case WEB_APP:
+                fragment = WebBrowserFragment.newInstance(this, arguments.getString("START_URL_KEY", getString(R.string.text_start_url)),
+                        BrowserScreenArguments.BrowserScreenType.BROWSER_WITH_ACTION_BAR, takeWebViewState(WebBrowserFragment.class, arguments));
+                break;
+            case MESSAGING:
+                fragment = WebMessengerFragment.newInstance(this, arguments.getString("START_URL_KEY", getString(R.string.text_messenger_url)),
+                        BrowserScreenArguments.BrowserScreenType.APP_WITHOUT_ACTION_BAR, takeWebViewState(WebMessengerFragment.class, arguments));
+                break;
             default:
                 break;
         }
@@ -160,6 +184,12 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
             boolean isFirstScreen = getCurrentFragment() == null;
             fragmentHelper.changeFragment(R.id.fragment_container, fragment, !isFirstScreen, !isFirstScreen, Anim.RIGHT_TO_LEFT);
         }
+    }
+
+    private Bundle takeWebViewState(Class<? extends AbstractBrowserFragment> screen, Bundle arguments) {
+        Bundle webViewState = webViewStates.getBundle(screen.getName());
+        webViewStates.remove(screen.getName());
+        return arguments.containsKey("START_URL_KEY") ? null : webViewState;
     }
 
     @Subscribe

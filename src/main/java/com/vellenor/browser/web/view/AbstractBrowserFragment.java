@@ -147,10 +147,12 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 		webView.setOnScrollChangedCallback(new OnWebViewUIEventsCallback() {
 			@Override
 			public void onScroll(int l, int t) {
+				browserPresenter.onScroll();
 			}
 
 			@Override
 			public void onTouch(MotionEvent event) {
+				browserPresenter.onTouch(event);
 			}
 		});
 

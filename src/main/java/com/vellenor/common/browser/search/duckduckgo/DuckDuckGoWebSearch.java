@@ -12,12 +12,17 @@ public class DuckDuckGoWebSearch extends AbstractWebSearch implements IWebSearch
      * DuckDuckGoSuggestionsParser unwraps.
      */
     private static final String SUGGESTION_URL_FORMAT = "https://ac.duckduckgo.com/ac/?callback=autocompleteCallback&q=%s";
+    /**
+     * System property that points the suggestions at another server; it holds a format like
+     * SUGGESTION_URL_FORMAT, which stays the default.
+     */
+    public static final String SUGGESTION_URL_PROPERTY = "duckduckgo.suggestion.url";
     private WebSearchDDGSuggestionsByURLEngine suggestionEngine;
 
     public DuckDuckGoWebSearch() {
         super(SEARCH_URL_FORMAT, WebSearchType.DUCK_DUCK_GO);
         DuckDuckGoSuggestionsParser suggestionsParser = new DuckDuckGoSuggestionsParser();
-        this.suggestionEngine = new WebSearchDDGSuggestionsByURLEngine(SUGGESTION_URL_FORMAT, suggestionsParser);
+        this.suggestionEngine = new WebSearchDDGSuggestionsByURLEngine(System.getProperty(SUGGESTION_URL_PROPERTY, SUGGESTION_URL_FORMAT), suggestionsParser);
     }
 
     @Override
