@@ -1,0 +1,276 @@
+package com.vellenor.browser;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.duckduckgo.ac.SuggestionServer;
+import com.vellenor.R;
+import com.vellenor.bl.BaseBl;
+import com.vellenor.bl.BookmarksBl;
+import com.vellenor.browser.web.view.WebBrowserFragment;
+import com.vellenor.browser.web.view.WebMessengerFragment;
+import com.vellenor.common.browser.search.EditWebSearchView;
+import com.vellenor.common.browser.search.duckduckgo.DuckDuckGoWebSearch;
+import com.vellenor.common.entitys.storage.DatabaseType;
+import com.vellenor.ui.activity.MainActivity;
+import com.vellenor.ui.dashboard.mvp.view.fragment.DashboardContainerFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebBrowserTest {
+    private static final String CODE = "4455667788";
+    private static final String START_PAGE = "file:///android_asset/browser/newLandingPageNoProxy.html";
+    private final Application application = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void openVault() {
+        shadowOf(AccountManager.get(application)).addAccount(new Account("owner@example.com", "com.google"));
+        BaseBl.databaseHandler(application, DatabaseType.DATABASE, CODE, true);
+        BaseBl.initSecureShearedPreference(application, CODE);
+        BaseBl.closeDatabase(DatabaseType.DATABASE);
+        application.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, CODE), null);
+        idle();
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(application).getNextStartedActivity()).setup();
+        idle();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        for (DatabaseType type : DatabaseType.values()) {
+            BaseBl.closeDatabase(type);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Taps a dashboard tile: 0 the messenger, 3 the browser. */
+    private void tapTile(int index) {
+        GridView grid = (GridView) activity.findViewById(R.id.grid_dashboard_apps);
+        grid.getChildAt(index).findViewById(R.id.button_dashboard_app_in_grid).performClick();
+        idle();
+    }
+
+    private WebView webView() {
+        return (WebView) activity.findViewById(R.id.web_view);
+    }
+
+    private String loaded() {
+        return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    /** Plays the host web view's part when the last asked page loads: it enters the history and finishes. */
+    private void pageLoads() {
+        WebView web = webView();
+        shadowOf(web).pushEntryToHistory(loaded());
+        shadowOf(web).getWebViewClient().onPageFinished(web, loaded());
+        idle();
+    }
+
+    /** Types into a search field and presses the keyboard's Go. */
+    private void go(int fieldId, String text) {
+        EditWebSearchView field = (EditWebSearchView) activity.findViewById(fieldId);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_GO);
+        idle();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        idle();
+    }
+
+    /** Opens the browser's menu and picks the item with this title. */
+    private void menu(String title) {
+        click(R.id.button_action_bar_right_action);
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        idle();
+    }
+
+    @Test
+    public void theTileOpensTheStartPageAndADashboardSearchItsResults() throws Exception {
+        tapTile(3);
+        assertTrue(screen() instanceof WebBrowserFragment);
+        assertEquals(START_PAGE, loaded());
+        assertTrue(application.getAssets().open("browser/newLandingPageNoProxy.html").read() > 0);
+        back();
+        assertTrue(screen() instanceof DashboardContainerFragment);
+
+        go(R.id.edit_dashboard_search, "");
+        assertTrue(screen() instanceof DashboardContainerFragment);
+        go(R.id.edit_dashboard_search, "duck soup");
+        assertTrue(screen() instanceof WebBrowserFragment);
+        assertEquals("https://duckduckgo.com/?q=duck soup", loaded());
+    }
+
+    @Test
+    public void anAddressOrWordsLoadAndTheTypedTextGetsSuggestions() throws Exception {
+        SuggestionServer server = new SuggestionServer(Arrays.asList("duck soup", "Duckling", "goose"), 30000);
+        System.setProperty(DuckDuckGoWebSearch.SUGGESTION_URL_PROPERTY, server.urlFormat());
+        try {
+            tapTile(3);
+            go(R.id.edit_browser_url_or_search, "example.com");
+            assertEquals("http://example.com", loaded());
+            go(R.id.edit_browser_url_or_search, "duck soup");
+            assertEquals("https://duckduckgo.com/?q=duck soup", loaded());
+
+            final EditWebSearchView field = (EditWebSearchView) activity.findViewById(R.id.edit_browser_url_or_search);
+            field.requestFocus();
+            field.setText("duck");
+            waitFor(field::isPopupShowing);
+            ListAdapter suggestions = field.getAdapter();
+            assertEquals(2, suggestions.getCount());
+            assertEquals("duck soup", suggestions.getItem(0));
+            assertEquals("Duckling", suggestions.getItem(1));
+            field.setListSelection(1);
+            field.performCompletion();
+            idle();
+            assertEquals("https://duckduckgo.com/?q=Duckling", loaded());
+        } finally {
+            System.clearProperty(DuckDuckGoWebSearch.SUGGESTION_URL_PROPERTY);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void backForwardRefreshAndTheBackKeyWalkTheHistoryThenClose() {
+        tapTile(3);
+        pageLoads();
+        go(R.id.edit_browser_url_or_search, "a.example.com");
+        pageLoads();
+        go(R.id.edit_browser_url_or_search, "b.example.com");
+        pageLoads();
+        WebView web = webView();
+        View previous = activity.findViewById(R.id.button_action_bar_previous_arrow);
+        View forward = activity.findViewById(R.id.button_action_bar_forward_arrow);
+        assertTrue(previous.isEnabled());
+        assertFalse(forward.isEnabled());
+
+        click(R.id.button_action_bar_previous_arrow);
+        assertEquals("http://a.example.com", web.getUrl());
+        assertTrue(forward.isEnabled());
+        click(R.id.button_action_bar_forward_arrow);
+        assertEquals("http://b.example.com", web.getUrl());
+        click(R.id.button_action_bar_refresh);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        back();
+        assertEquals("http://a.example.com", web.getUrl());
+        back();
+        assertEquals(START_PAGE, web.getUrl());
+        back();
+        assertTrue(screen() instanceof DashboardContainerFragment);
+    }
+
+    @Test
+    public void aBookmarkIsAddedShownOpenedAndRemoved() throws Exception {
+        tapTile(3);
+        go(R.id.edit_browser_url_or_search, "a.example.com");
+        menu("Add bookmark");
+        waitFor(() -> BookmarksBl.getBookmarksList().size() == 1);
+        go(R.id.edit_browser_url_or_search, "b.example.com");
+
+        menu("Bookmarks");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_bookmarks_container).getVisibility());
+        ListView list = (ListView) activity.findViewById(R.id.list_bookmarks);
+        View row = list.getChildAt(0);
+        assertEquals("http://a.example.com", ((TextView) row.findViewById(R.id.text_bookmarks_name)).getText().toString());
+        row.findViewById(R.id.layout_bookmark_item).performClick();
+        idle();
+        assertEquals("http://a.example.com", loaded());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_bookmarks_container).getVisibility());
+
+        menu("Bookmarks");
+        list.getChildAt(0).findViewById(R.id.button_delete).performClick();
+        idle();
+        assertEquals(0, list.getCount());
+        assertTrue(BookmarksBl.getBookmarksList().isEmpty());
+    }
+
+    @Test
+    public void leavingTheBrowserClearsThePrivacyData() {
+        CookieManager cookies = CookieManager.getInstance();
+        cookies.setCookie("http://a.example.com", "session=1");
+        tapTile(3);
+        WebView web = webView();
+        go(R.id.edit_browser_url_or_search, "a.example.com");
+        back();
+        assertTrue(screen() instanceof DashboardContainerFragment);
+        assertTrue(shadowOf(web).wasClearHistoryCalled());
+        assertTrue(shadowOf(web).wasClearCacheCalled());
+        assertNull(cookies.getCookie("http://a.example.com"));
+    }
+
+    @Test
+    public void theMessengerTileLoadsItsAppWithoutAnAddressBarAndTheCrossClosesIt() {
+        tapTile(0);
+        assertTrue(screen() instanceof WebMessengerFragment);
+        assertEquals("https://web.telegram.org/", loaded());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_action_bar_outer).getVisibility());
+        assertNull(activity.findViewById(R.id.edit_browser_url_or_search));
+        Dialog connecting = ShadowDialog.getLatestDialog();
+        assertTrue(connecting.isShowing());
+        pageLoads();
+        assertFalse(connecting.isShowing());
+
+        activity.findViewById(R.id.action_bar_browser).findViewById(R.id.button_action_bar_right_action).performClick();
+        idle();
+        assertTrue(screen() instanceof DashboardContainerFragment);
+    }
+}
