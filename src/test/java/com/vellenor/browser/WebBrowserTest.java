@@ -20,6 +20,7 @@ import com.duckduckgo.ac.SuggestionServer;
 import com.vellenor.R;
 import com.vellenor.bl.BaseBl;
 import com.vellenor.bl.BookmarksBl;
+import com.vellenor.browser.web.model.BrowserModel;
 import com.vellenor.browser.web.view.WebBrowserFragment;
 import com.vellenor.browser.web.view.WebMessengerFragment;
 import com.vellenor.common.browser.search.EditWebSearchView;
@@ -58,6 +59,9 @@ public class WebBrowserTest {
 
     @Before
     public void openVault() {
+        // Favicons and suggestions are asked of this machine, where nothing answers unless a test starts a server.
+        System.setProperty(BrowserModel.FAVICON_URL_PROPERTY, "http://127.0.0.1:9/favicon?domain=");
+        System.setProperty(DuckDuckGoWebSearch.SUGGESTION_URL_PROPERTY, "http://127.0.0.1:9/ac/?q=%s");
         shadowOf(AccountManager.get(application)).addAccount(new Account("owner@example.com", "com.google"));
         BaseBl.databaseHandler(application, DatabaseType.DATABASE, CODE, true);
         BaseBl.initSecureShearedPreference(application, CODE);
@@ -71,6 +75,8 @@ public class WebBrowserTest {
 
     @After
     public void tearDown() {
+        System.clearProperty(BrowserModel.FAVICON_URL_PROPERTY);
+        System.clearProperty(DuckDuckGoWebSearch.SUGGESTION_URL_PROPERTY);
         controller.destroy();
         for (DatabaseType type : DatabaseType.values()) {
             BaseBl.closeDatabase(type);
@@ -183,7 +189,6 @@ public class WebBrowserTest {
             idle();
             assertEquals("https://duckduckgo.com/?q=Duckling", loaded());
         } finally {
-            System.clearProperty(DuckDuckGoWebSearch.SUGGESTION_URL_PROPERTY);
             server.stop();
         }
     }

@@ -46,6 +46,9 @@ import java.util.Map;
  * initModel before goToURL, which uses the client it creates.
  */
 public class BrowserModel implements IBrowserModel {
+    /** A setting that points the favicon requests at another address (the given one is the default). */
+    public static final String FAVICON_URL_PROPERTY = "browser.favicon.url";
+
 
     public static final String DOT_STRING = ".";
     /**
@@ -186,7 +189,7 @@ public class BrowserModel implements IBrowserModel {
         try {
             // Network fetch on the calling thread, so not for the main thread; the domain goes in
             // unencoded. Returns null when the fetch fails.
-            String faviconURL = "https://www.google.com/s2/favicons?domain="
+            String faviconURL = System.getProperty(FAVICON_URL_PROPERTY, "https://www.google.com/s2/favicons?domain=")
                     + aURI;
 
             URL url = new URL(faviconURL);
