@@ -15,6 +15,8 @@ import com.vellenor.common.utils.VolleySingleton;
 import com.vellenor.common.communication.Communicator;
 import com.vellenor.ui.activity.MainActivity;
 
+import phantom.xmpp.manager.XMPPManager;
+
 /**
  * general application initializing
  */
@@ -80,6 +82,8 @@ public class PhantomApplication extends BasePhantomApplication {
         referrer = "";
         // Inherited field naming the activity class to open when launched from the dialer.
         fragmentClassNameForLaunchFromDialer = MainActivity.class.getCanonicalName();
+        // The courier receives files while the vault is closed too
+        XMPPManager.startService(this);
         Log.d(TAG, "resources" + getString(R.string.resources_folder));
     }
 

@@ -19,10 +19,11 @@ public class XMPPBackgroundService extends Service {
 
     private XMPPServiceManager xmppServiceManager;
     private XMPPQueue xmppQueue;
+    private Timer timer;
     private String LOG_TAG = XMPPBackgroundService.class.getCanonicalName();
 
     private void setQueueTimer() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -56,6 +57,12 @@ public class XMPPBackgroundService extends Service {
     public void onCreate() {
         super.onCreate();
         setQueueTimer();
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -1,16 +1,20 @@
 package com.vellenor.ui.activity;
 
+import android.accounts.AccountManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.widget.Toast;
 
 import com.vellenor.R;
 import com.vellenor.analytic.AnalyticHelper;
 import com.vellenor.bl.GlobalsBl;
+import com.vellenor.bl.XMPPBl;
 import com.vellenor.common.constants.RequestCodes;
 import com.vellenor.common.entitys.Anim;
 import com.vellenor.common.event.common.ui.KeyBoardStateChangeEvent;
@@ -26,10 +30,14 @@ import com.vellenor.common.ui.view.IKeyboardChanged;
 import com.vellenor.common.ui.view.KeyboardDetectorLayout;
 import com.vellenor.common.utils.permissions.PermissionType;
 import com.vellenor.common.utils.permissions.PermissionsManager;
+import com.vellenor.storage.share.view.CourierFragment;
+import com.vellenor.storage.share.view.CourierSendContentFragment;
 import com.vellenor.ui.dashboard.mvp.view.fragment.DashboardContainerFragment;
 import com.vellenor.ui.fragment.permissions.PermissionsFragment;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import phantom.xmpp.manager.XMPPManager;
 
 /**
  * The vault's one screen: each UI state is a fragment in the main container, opened on DASHBOARD.
@@ -41,6 +49,8 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
     private FragmentHelper fragmentHelper;
     private GestureDetector swipeDetector;
     private ScaleGestureDetector pinchDetector;
+    private PhantomUIState courierState;
+    private Bundle courierArguments;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +71,27 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
         if (savedInstanceState == null) {
             showUIState(PhantomUIState.DASHBOARD, new Bundle());
         }
+        // Files that arrived over the courier while the vault was closed
+        XMPPBl.importToPhantom(this);
+    }
+
+    /** Registers the chosen account name for the courier off the main thread, then shows the courier screen asked for. */
+    private void registerForCourier(final String phantomName) {
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                return XMPPManager.register(getApplicationContext(), phantomName);
+            }
+
+            @Override
+            protected void onPostExecute(Boolean registered) {
+                if (registered) {
+                    showUIState(courierState, courierArguments);
+                } else {
+                    Toast.makeText(MainActivity.this, R.string.text_courier_registration_failed, Toast.LENGTH_LONG).show();
+                }
+            }
+        }.execute();
     }
 
     private void initKeyboardListener(KeyboardDetectorLayout keyboardDetector) {
@@ -153,6 +184,20 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
             case PERMISSIONS_EXPLANATION:
                 fragment = PermissionsFragment.newInstance(this, arguments);
                 break;
+            case COURIER:
+            case COURIER_SENDING:
+                // The courier sends under the name of an account chosen once; the screen shows after registering.
+                if (!XMPPManager.isRegistered()) {
+                    courierState = state;
+                    courierArguments = arguments;
+                    startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null),
+                            RequestCodes.COURIER_REGISTRATION);
+                } else if (state == PhantomUIState.COURIER) {
+                    fragment = CourierFragment.newInstance(this);
+                } else {
+                    fragment = CourierSendContentFragment.newInstance(this, arguments);
+                }
+                break;
             default:
                 break;
         }
@@ -216,6 +261,11 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
         switch (requestCode) {
             case RequestCodes.PURCHASE_FLOW_REQUEST_CODE:
                 SubscribeSingleton.getInstance(this).getBillingProcessor().handleActivityResult(requestCode, resultCode, data);
+                break;
+            case RequestCodes.COURIER_REGISTRATION:
+                if (resultCode == RESULT_OK) {
+                    registerForCourier(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+                }
                 break;
             default:
                 break;

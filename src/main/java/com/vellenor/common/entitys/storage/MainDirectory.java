@@ -32,8 +32,9 @@ public enum MainDirectory {
     }
 
     /**
-     * PHANTOM_STORAGE and EXPORT go under shared external storage, DCIM under its Camera folder,
-     * and every other entry under the app's private files folder.
+     * PHANTOM_STORAGE, EXPORT and COURIER_TEMP (beside PHANTOM_STORAGE, as the courier maps one
+     * path to the other by the folder name) go under shared external storage, DCIM under its
+     * Camera folder, and every other entry under the app's private files folder.
      */
     public static File getOrCreateDirectory(Context context, MainDirectory mainDirectory) {
         File directory;
@@ -46,6 +47,7 @@ public enum MainDirectory {
                 break;
             case PHANTOM_STORAGE:
             case EXPORT:
+            case COURIER_TEMP:
                 directory = new File(Environment.getExternalStorageDirectory().getPath(), mainDirectory.getName());
                 break;
             default:

@@ -38,16 +38,17 @@ public class XMPPEntity extends BaseEntity {
     }
 
     /**
-     * A path containing the COURIER_TEMP name is cut 36 characters after its last slash. Every
+     * A path containing the COURIER_TEMP name is cut 37 characters after its last slash (a vault
+     * file's name: a dot and a UUID, before the extension the courier adds). Every
      * occurrence of that name is then replaced by the PHANTOM_STORAGE name. Any other path is
      * returned as is.
      */
     public String getOriginalPath() {
         if(path.contains(MainDirectory.COURIER_TEMP.getName())){
             int endPathRelativeIndex = path.lastIndexOf("/")+1;
-            // Example: last slash at index 10 gives an end index of 11 + 36 = 47. The text after
-            // the slash must be at least 36 characters long, or substring throws.
-            int endPathIndex = endPathRelativeIndex + 36;
+            // Example: last slash at index 10 gives an end index of 11 + 37 = 48. The text after
+            // the slash must be at least 37 characters long, or substring throws.
+            int endPathIndex = endPathRelativeIndex + 37;
 
             return path.substring(0,endPathIndex)
                     .replace(MainDirectory.COURIER_TEMP.getName(),MainDirectory.PHANTOM_STORAGE.getName());

@@ -4,8 +4,8 @@ package com.vellenor.common.entitys.xmpp;
  * The courier account: the XMPP login, the RSA key pair and the name the user registered under.
  */
 public class XMPPSettings {
-    private final String username;
-    private final String password;
+    private String username;
+    private String password;
     private final String privateKey;
     private final String publicKey;
     private final String phantomUsername;
@@ -36,5 +36,13 @@ public class XMPPSettings {
 
     public String getPhantomUsername() {
         return phantomUsername;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 }

@@ -1,6 +1,12 @@
 package com.vellenor.storage.share.entity;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.provider.ContactsContract;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * This class manages all the contacts.
@@ -34,6 +40,37 @@ public class ContactCache {
     public static ArrayList<ContactEntity> getContactList(Runnable r) {
         notifyAdapter = r;
         return contactList;
+    }
+
+    /**
+     * Fills the empty cache from the device's contacts that have an email address, off the main
+     * thread, then notifies the adapter.
+     */
+    public static void loadContacts(final Context context) {
+        if (!contactList.isEmpty()) {
+            return;
+        }
+        new AsyncTask<Void, Void, List<ContactEntity>>() {
+            @Override
+            protected List<ContactEntity> doInBackground(Void... params) {
+                List<ContactEntity> contacts = new ArrayList<>();
+                Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                        new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.ADDRESS}, null, null, null);
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
+                        contacts.add(new ContactEntity(cursor.getString(0), cursor.getString(1), null));
+                    }
+                    cursor.close();
+                }
+                return contacts;
+            }
+
+            @Override
+            protected void onPostExecute(List<ContactEntity> contacts) {
+                contactList.addAll(contacts);
+                notifyAdapter();
+            }
+        }.execute();
     }
 
     /**

@@ -128,6 +128,7 @@ public class CourierSendContentFragment extends Fragment {
             }
         };
 
+        ContactCache.loadContacts(getContext().getApplicationContext());
         adapter.setContacts(ContactCache.getContactList(displayContacts));
 
 
