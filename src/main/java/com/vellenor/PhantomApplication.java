@@ -16,6 +16,8 @@ import com.vellenor.common.utils.VolleySingleton;
 import com.vellenor.common.communication.Communicator;
 import com.vellenor.ui.activity.MainActivity;
 
+import phantom.xmpp.manager.XMPPManager;
+
 /**
  * general application initializing
  */
@@ -83,6 +85,8 @@ public class PhantomApplication extends BasePhantomApplication {
         fragmentClassNameForLaunchFromDialer = MainActivity.class.getCanonicalName();
         // Runs the cloud backup's schedule for the life of the process.
         BackupService.startService(this);
+        // The courier receives files while the vault is closed too
+        XMPPManager.startService(this);
         Log.d(TAG, "resources" + getString(R.string.resources_folder));
     }
 
