@@ -115,7 +115,7 @@ public class AppsBl extends BaseBl {
                 cursor.getString(cursor.getColumnIndexOrThrow("category")),
                 cursor.getString(cursor.getColumnIndexOrThrow("name")),
                 cursor.getString(cursor.getColumnIndexOrThrow("url")),
-                cursor.getInt(cursor.getColumnIndexOrThrow("icon")),
+                cursor.getString(cursor.getColumnIndexOrThrow("icon")),
                 (cursor.getInt(cursor.getColumnIndexOrThrow("isRemovable")) == 1));
     }
 
@@ -143,7 +143,7 @@ public class AppsBl extends BaseBl {
                                 cursor.getString(cursor.getColumnIndexOrThrow("category")),
                                 cursor.getString(cursor.getColumnIndexOrThrow("name")),
                                 cursor.getString(cursor.getColumnIndexOrThrow("url")),
-                                cursor.getInt(cursor.getColumnIndexOrThrow("icon")),
+                                cursor.getString(cursor.getColumnIndexOrThrow("icon")),
                                 cursor.getString(cursor.getColumnIndexOrThrow("description")),
                                 cursor.getFloat(cursor.getColumnIndexOrThrow("rating")),
                                 (cursor.getInt(cursor.getColumnIndexOrThrow("isInstalled")) == 1),

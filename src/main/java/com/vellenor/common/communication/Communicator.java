@@ -10,6 +10,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.vellenor.common.R;
 import com.vellenor.bl.SettingsBl;
+import com.vellenor.bl.TimestampsBl;
+import com.vellenor.bl.apps.AppsBl;
 import com.vellenor.common.billing.TransactionDetails;
 import com.vellenor.common.entitys.settings.SettingsConfig;
 import com.vellenor.common.entitys.settings.options.TextOption;
@@ -125,6 +127,28 @@ public class Communicator {
         return android_id != null && android_id != StringUtil.getString(context, R.string.empty_string) ?
                 String.format(StringUtil.getString(context, R.string.locale), Math.abs(android_id.hashCode()), android_id) :
                 StringUtil.getString(context, R.string.return_uuid_null);
+    }
+
+    /**
+     * Loads the apps catalogue into the apps tables. A failed request lets the next start load
+     * again at once.
+     *
+     * @param context Context needed to access string resources.
+     */
+    public static void loadApps(final Context context) {
+        String url = StringUtil.getString(context, R.string.base_url, R.string.load_apps);
+        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                AppsBl.loadAppsFromServer(context, response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                TimestampsBl.resetLoadAppsFromServerTimestamp();
+            }
+        });
+        VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     /**

@@ -41,14 +41,15 @@ public class AppsService extends BaseService {
     }
 
     /**
-     * Save a new category row to the database. A new category starts as not blocked.
+     * Save a new category row to the database. The adult category starts blocked, until the user
+     * confirms their age; every other category starts unblocked.
      * @param category the category name
      * @return the rowId or -1 if an error occurred
      */
     public static long addCategory(String category) {
         ContentValues values = new ContentValues();
         values.put("categoryName", category);
-        values.put("isBlocked", 0);
+        values.put("isBlocked", "adult".equals(category) ? 1 : 0);
         return IDatabase.get(DatabaseType.DATABASE).insert("appsCategory", null, values);
     }
 
@@ -101,12 +102,14 @@ public class AppsService extends BaseService {
     }
 
     /**
-     * Return all the apps categories
+     * Return the apps categories that are not blocked
      * @return a cursor with the categories names and descriptions
      */
     public static Cursor getAppsCategory() {
         String[] columns = {"_id", "categoryName", "description"};
-        return IDatabase.get(DatabaseType.DATABASE).get(false, "appsCategory", columns, null, null, null, null,
+        String where = "isBlocked = ? ";
+        String[] whereArgs = {"0"};
+        return IDatabase.get(DatabaseType.DATABASE).get(false, "appsCategory", columns, where, whereArgs, null, null,
                 null, null);
     }
 

@@ -77,7 +77,7 @@ public class UpdateService extends BaseService {
                                     dbApps.getString(dbApps.getColumnIndexOrThrow("category")),
                                     dbApps.getString(dbApps.getColumnIndexOrThrow("name")),
                                     dbApps.getString(dbApps.getColumnIndexOrThrow("url")),
-                                    dbApps.getInt(dbApps.getColumnIndexOrThrow("icon")),
+                                    dbApps.getString(dbApps.getColumnIndexOrThrow("icon")),
                                     dbApps.getInt(dbApps.getColumnIndexOrThrow("isRemovable")) == 1 ? true : false));
                         } while (dbApps.moveToNext());
                     }

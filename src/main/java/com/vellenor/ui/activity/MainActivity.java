@@ -10,9 +10,13 @@ import android.view.ScaleGestureDetector;
 
 import com.vellenor.R;
 import com.vellenor.analytic.AnalyticHelper;
+import com.vellenor.bl.BaseBl;
 import com.vellenor.bl.GlobalsBl;
+import com.vellenor.bl.TimestampsBl;
+import com.vellenor.common.communication.Communicator;
 import com.vellenor.common.constants.RequestCodes;
 import com.vellenor.common.entitys.Anim;
+import com.vellenor.common.entitys.storage.DatabaseType;
 import com.vellenor.common.event.common.ui.KeyBoardStateChangeEvent;
 import com.vellenor.common.event.common.ui.fragment.ChangeMainFragmentEvent;
 import com.vellenor.common.event.ui.ChangeMainUIScreenStateEvent;
@@ -27,6 +31,9 @@ import com.vellenor.common.ui.view.KeyboardDetectorLayout;
 import com.vellenor.common.utils.permissions.PermissionType;
 import com.vellenor.common.utils.permissions.PermissionsManager;
 import com.vellenor.ui.dashboard.mvp.view.fragment.DashboardContainerFragment;
+import com.vellenor.ui.fragment.UpdateFragment;
+import com.vellenor.ui.fragment.apps.AppsControllerSingleton;
+import com.vellenor.ui.fragment.apps.AppsPagerFragment;
 import com.vellenor.ui.fragment.permissions.PermissionsFragment;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -50,6 +57,12 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
         initKeyboardListener((KeyboardDetectorLayout) findViewById(R.id.layout_keyboard_detect_main));
         initGestures();
 
+        // The timestamps live in the DMZ, opened with the key the referrer and the courier use.
+        BaseBl.databaseHandler(getApplicationContext(), DatabaseType.DMZ, "r12~T67H^BV$1ld", false);
+        if (TimestampsBl.loadAppsFromServer()) {
+            Communicator.loadApps(this);
+        }
+
         AnalyticHelper.startSession();
         // The subscription is read at every start and reported once a day.
         boolean isTimeToCheckSubscription = GlobalsBl.isTimeToCheckUserSubscription();
@@ -60,6 +73,9 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
 
         if (savedInstanceState == null) {
             showUIState(PhantomUIState.DASHBOARD, new Bundle());
+            if (TimestampsBl.showUpdateScreen()) {
+                fragmentHelper.changeFragment(R.id.fragment_container, UpdateFragment.newInstance(this), true, true, Anim.RIGHT_TO_LEFT);
+            }
         }
     }
 
@@ -152,6 +168,11 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
                 break;
             case PERMISSIONS_EXPLANATION:
                 fragment = PermissionsFragment.newInstance(this, arguments);
+                break;
+            case APP_DISCOVERY:
+                // The apps are read again, so apps installed from the directory show in the grid.
+                AppsControllerSingleton.getInstance().loadApps();
+                fragment = AppsPagerFragment.newInstance(this);
                 break;
             default:
                 break;

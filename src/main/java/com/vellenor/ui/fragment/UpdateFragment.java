@@ -17,7 +17,9 @@ import butterknife.OnClick;
 import com.vellenor.R;
 import com.vellenor.common.entitys.Anim;
 import com.vellenor.common.event.common.ui.fragment.ChangeMainFragmentEvent;
+import com.vellenor.common.event.ui.ChangeMainUIScreenStateEvent;
 import com.vellenor.common.helper.Bus;
+import com.vellenor.common.ui.PhantomUIState;
 import com.vellenor.common.ui.fragment.BaseFragment;
 
 import java.util.ArrayList;
@@ -53,7 +55,13 @@ public class UpdateFragment extends BaseFragment {
 
     private List<String> urlList = new ArrayList<>();
 
+    /**
+     * Leaves the update screen, unless the user has already moved on from it (a link opened).
+     */
     private void closeFragment() {
+        if (isResumed()) {
+            getFragmentManager().popBackStack();
+        }
     }
 
     public static UpdateFragment newInstance(Context context) {
@@ -61,7 +69,9 @@ public class UpdateFragment extends BaseFragment {
     }
 
     private void openUrlInBrowser(String url) {
-        getActivity();
+        Bundle uiArgs = new Bundle();
+        uiArgs.putString("START_URL_KEY", url);
+        Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.BROWSER, uiArgs));
     }
 
     private void showFragment(BaseFragment fragment, Anim animation) {

@@ -116,8 +116,8 @@ public class AppsPotentialListAdapter extends RecyclerView.Adapter<AppsPotential
         final PotentialAppEntity appEntity = this.appsEntities.get(position);
 
         // 1. Отображение иконки приложения
-        final int iconId = appEntity.getPathToIcon();
-        imageHelper.loadDrawableFromResId(holder.imageAppIcon, iconId);
+        final String iconPath = appEntity.getPathToIcon();
+        imageHelper.loadDrawableFromPath(holder.imageAppIcon, iconPath);
 
         // 2. Отображение названия приложения
         final String appName = appEntity.getTitle();

@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,7 +80,9 @@ public class MainActivityTest {
         if (controller != null) {
             controller.destroy();
         }
-        BaseBl.closeDatabase(DatabaseType.DATABASE);
+        for (DatabaseType type : DatabaseType.values()) {
+            BaseBl.closeDatabase(type);
+        }
     }
 
     private static void idle() {
@@ -106,6 +109,8 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), vault.getComponent().getClassName());
         controller = Robolectric.buildActivity(MainActivity.class, vault).setup();
         idle();
+        // A new install's update screen closes itself after 3 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return controller.get();
     }
 

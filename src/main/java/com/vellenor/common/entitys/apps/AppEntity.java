@@ -15,10 +15,10 @@ public class AppEntity extends AppAbstractEntity {
     @SerializedName("open_url")
     private String url;
     /**
-     * Holds an int, not a path, despite its name and JSON key.
+     * The icon's address from the catalogue, or the file it was saved to.
      */
     @SerializedName("path_to_icon")
-    private int pathToIcon;
+    private String pathToIcon;
     private boolean isRemovable;
 
     /**
@@ -28,7 +28,7 @@ public class AppEntity extends AppAbstractEntity {
         super(AppEntityType.NON_EMPTY);
     }
 
-    public AppEntity(String id, String category, String title, String url, int pathToIcon, boolean isRemovable) {
+    public AppEntity(String id, String category, String title, String url, String pathToIcon, boolean isRemovable) {
         super(AppEntityType.NON_EMPTY);
         this.id = id;
         this.category = category;
@@ -46,7 +46,7 @@ public class AppEntity extends AppAbstractEntity {
         return id;
     }
 
-    public int getPathToIcon() {
+    public String getPathToIcon() {
         return pathToIcon;
     }
 
@@ -70,7 +70,7 @@ public class AppEntity extends AppAbstractEntity {
         this.id = id;
     }
 
-    public void setPathToIcon(int pathToIcon) {
+    public void setPathToIcon(String pathToIcon) {
         this.pathToIcon = pathToIcon;
     }
 

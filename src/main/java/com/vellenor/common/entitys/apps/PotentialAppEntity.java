@@ -23,7 +23,7 @@ public class PotentialAppEntity extends AppEntity {
         this.rating = rating;
     }
 
-    public PotentialAppEntity(String id, String category, String title, String url, int pathToIcon, String desc, Float rating, boolean installed, boolean isRemovable) {
+    public PotentialAppEntity(String id, String category, String title, String url, String pathToIcon, String desc, Float rating, boolean installed, boolean isRemovable) {
         super(id, category, title, url, pathToIcon, isRemovable);
         this.desc = desc;
         this.rating = rating;

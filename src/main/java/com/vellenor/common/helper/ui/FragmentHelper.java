@@ -9,12 +9,11 @@ import com.vellenor.common.entitys.Anim;
 
 public class FragmentHelper {
 
-  private static FragmentManager fragmentManager;
+  private final FragmentManager fragmentManager;
 
   public FragmentHelper(FragmentManager fragmentManager) {
-    // The manager is kept in a static field, so the most recently constructed helper decides the
-    // manager that every instance uses.
-    FragmentHelper.fragmentManager = fragmentManager;
+    // Each helper keeps its own manager, so a nested helper does not redirect the activity's.
+    this.fragmentManager = fragmentManager;
   }
 
   /**

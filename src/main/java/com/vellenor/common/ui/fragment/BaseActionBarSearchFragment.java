@@ -85,6 +85,14 @@ public abstract class BaseActionBarSearchFragment extends BaseActionBarWithIconF
 
         buttonAction = (ImageButton) view.findViewById(R.id.button_action_bar);
         editSearch = (EditText) view.findViewById(R.id.edit_action_bar_search);
+
+        // Action Bar
+        buttonAction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                buttonClick();
+            }
+        });
     }
 
     @Override
@@ -151,14 +159,6 @@ public abstract class BaseActionBarSearchFragment extends BaseActionBarWithIconF
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         bindView(view);
-
-        // Action Bar
-        buttonAction.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                buttonClick();
-            }
-        });
 
         return view;
     }

@@ -59,9 +59,9 @@ public class BasePagerContainerFragment extends BaseFragment {
     // Public Interface
     // ---------------------------------------------------------------------------------------------
 
-    public void initPagerHack(int pagerHackId, int pagerId) {
+    public void initPagerHack(int pagerId, int pagerHackId) {
         pagerLayoutId = pagerId;
-        pagerHackLayoutId = pagerId;
+        pagerHackLayoutId = pagerHackId;
     }
 
     /**

@@ -67,10 +67,9 @@ public class AppsOffersDialogListAdapter extends BaseAdapter {
         AppEntity currentItem = (AppEntity) getItem(position);
 
         String currentTitle = currentItem.getTitle();
-        // The int is passed on as a drawable resource id, not a file path.
-        int currentIcon = currentItem.getPathToIcon();
+        String currentIcon = currentItem.getPathToIcon();
 
-        imageHelper.loadDrawableFromResId(viewHolder.appIcon, currentIcon);
+        imageHelper.loadDrawableFromPath(viewHolder.appIcon, currentIcon);
         viewHolder.textView.setText(currentTitle);
 
         return convertView;

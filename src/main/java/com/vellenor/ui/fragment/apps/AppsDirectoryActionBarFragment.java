@@ -58,7 +58,7 @@ public class AppsDirectoryActionBarFragment extends BaseActionBarSearchFragment 
 
         // The views are bound, and the title and both icons are passed to the base class, before
         // initUI runs.
-        ButterKnife.bind(this, view);
+        bindView(view);
 
         super.initTextActionBarTitle(titleActionBarResId);
         super.initIcon(imageIconSearch);

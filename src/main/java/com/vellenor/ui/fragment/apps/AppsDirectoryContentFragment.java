@@ -20,7 +20,9 @@ import com.vellenor.common.event.apps.PagerAdapterAppUpdateEvent;
 import com.vellenor.common.event.apps.ShowAppDirectoryAppDetails;
 import com.vellenor.common.event.common.BaseEvent;
 import com.vellenor.common.event.common.ui.fragment.ChangeMainFragmentEvent;
+import com.vellenor.common.event.ui.ChangeMainUIScreenStateEvent;
 import com.vellenor.common.helper.Bus;
+import com.vellenor.common.ui.PhantomUIState;
 import com.vellenor.common.ui.fragment.BaseFragment;
 import com.vellenor.common.ui.interfaces.ISearchable;
 import com.vellenor.common.communication.Communicator;
@@ -65,8 +67,10 @@ public class AppsDirectoryContentFragment extends BaseFragment implements ISearc
         Communicator.logScreen(getContext(), "open_app");
         // The event item must be an AppEntity, or the cast throws ClassCastException.
         AppEntity appEntity = (AppEntity) app;
-        appEntity.getUrl();
-        getActivity();
+        // The app opens in the browser, as the dashboard's web apps do.
+        Bundle uiArgs = new Bundle();
+        uiArgs.putString("START_URL_KEY", appEntity.getUrl());
+        Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.WEB_APP, uiArgs));
     }
 
     private void showFragment(BaseFragment fragment, Anim animation) {
@@ -94,6 +98,7 @@ public class AppsDirectoryContentFragment extends BaseFragment implements ISearc
         ButterKnife.unbind(this);
     }
 
+    @Subscribe
     public void onEvent(PagerAdapterAppUpdateEvent event) {
         super.onEvent(event);
     }

@@ -29,6 +29,8 @@ import com.vellenor.ui.viewpager.AppsPagerAdapter;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * Container for the app grid pages. Each page's row and column counts come from the screen size
  * divided by the size of one grid item.
@@ -163,6 +165,7 @@ public class AppsPagerFragment extends BasePagerContainerFragment {
         super.onSaveInstanceState(outState);
     }
 
+    @Subscribe
     public void onEvent(PagerAdapterAppUpdateEvent aEvent) {
         super.onEvent(aEvent);
 

@@ -31,7 +31,9 @@ import com.vellenor.common.event.apps.DeleteAppEvent;
 import com.vellenor.common.event.apps.PagerAdapterAppUpdateEvent;
 import com.vellenor.common.event.apps.ScaleNumEvent;
 import com.vellenor.common.event.common.ui.fragment.ChangeMainFragmentEvent;
+import com.vellenor.common.event.ui.ChangeMainUIScreenStateEvent;
 import com.vellenor.common.helper.Bus;
+import com.vellenor.common.ui.PhantomUIState;
 import com.vellenor.common.ui.fragment.BaseFragment;
 import com.vellenor.common.ui.fragment.BasePagerItemFragment;
 import com.vellenor.common.communication.Communicator;
@@ -183,6 +185,10 @@ public class AppsTabGridFragment extends BasePagerItemFragment{
         String url = tmpApp.getUrl();
         Context context = getContext();
         FragmentActivity activity = getActivity();
+        // The app opens in the browser, as the dashboard's web apps do.
+        Bundle uiArgs = new Bundle();
+        uiArgs.putString("START_URL_KEY", url);
+        Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.WEB_APP, uiArgs));
     }
 
     private void showAppDiscoveryFragment() {

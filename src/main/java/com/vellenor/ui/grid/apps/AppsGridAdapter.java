@@ -134,10 +134,10 @@ public class AppsGridAdapter extends BaseAdapter {
         viewHolder.imageAppIcon.setBackgroundResource(resId);
 
         final String appName = appEntityCast.getTitle();
-        final int iconId = appEntityCast.getPathToIcon();
+        final String iconPath = appEntityCast.getPathToIcon();
 
         viewHolder.textAppName.setText(appName);
-        imageHelper.loadDrawableFromResId(viewHolder.imageAppIcon, iconId);
+        imageHelper.loadDrawableFromPath(viewHolder.imageAppIcon, iconPath);
 
         // Set on every bind, so a recycled view never keeps the listener, or the position, of the
         // cell it showed before.
@@ -212,10 +212,10 @@ public class AppsGridAdapter extends BaseAdapter {
         final AppEntity appEntityCast = (AppEntity) appEntity;
 
         final String appName = appEntityCast.getTitle();
-        final int iconId = appEntityCast.getPathToIcon();
+        final String iconPath = appEntityCast.getPathToIcon();
 
         viewHolder.textAppName.setText(appName);
-        imageHelper.loadDrawableFromResId(viewHolder.imageAppIcon, iconId);
+        imageHelper.loadDrawableFromPath(viewHolder.imageAppIcon, iconPath);
     }
 
 
@@ -263,11 +263,11 @@ public class AppsGridAdapter extends BaseAdapter {
         final AppsControllerSingleton instance = AppsControllerSingleton.getInstance();
 
         // Получение списка приложений для нужной страницы приложений меню
-        apps = instance.receiveAppsByIndex(numFragment, rows, columns);
+        final List<AppEntity> pageApps = instance.receiveAppsByIndex(numFragment, rows, columns);
 
         // Together with the line above, this replaces apps on every call. getItem therefore reads
         // the controller's current page, not the list passed to the constructor or to setApps.
-        apps = instance.checkAddEmptyApps(apps, rows, columns);
+        apps = instance.checkAddEmptyApps(pageApps, rows, columns);
 
         // Данные данной ячейки
         final AppAbstractEntity appEntity = getItem(position);

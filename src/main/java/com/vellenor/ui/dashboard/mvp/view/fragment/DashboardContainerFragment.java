@@ -137,6 +137,15 @@ public class DashboardContainerFragment extends BaseFragment implements IDashboa
             }
         }));
 
+        // The left button opens the apps screen; it keeps the Phantom home icon set below.
+        actionBar.initLeftAction(new UIActionButtonWithIcon(VectorDrawablesHelper.VectorIcon.GRID,
+                settingsButtonColorsPalette, settingsButtonStatesPalette, new Runnable() {
+            @Override
+            public void run() {
+                presenter.onAddAppButtonClicked();
+            }
+        }));
+
         final Drawable iconForLeftButton;
         // From Lollipop on, the drawable is resolved with the current theme. Older versions go
         // through AppCompatDrawableManager, which can inflate vector drawables there.

@@ -1,0 +1,74 @@
+package com.vellenor.broom;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vellenor.bl.BaseBl;
+import com.vellenor.common.communication.Communicator;
+import com.vellenor.common.entitys.storage.DatabaseType;
+import com.vellenor.onboarding.OnBoardingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import webservice.catalogue.CatalogueServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiversTest {
+    private final Application application = RuntimeEnvironment.getApplication();
+    private ActivityController<OnBoardingActivity> controller;
+    private CatalogueServer server;
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        for (DatabaseType type : DatabaseType.values()) {
+            BaseBl.closeDatabase(type);
+        }
+        server.stop();
+    }
+
+    private boolean clientLogSent(String message) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (String call : server.calls()) {
+                if (call.startsWith("/phantom/log-client?") && call.contains("&message=" + message + "&")) {
+                    return true;
+                }
+            }
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return false;
+    }
+
+    @Test
+    public void theInstallReferrerIsKeptAndSentWithTheClientLogAndBootRunsTheBootReceiver() throws Exception {
+        shadowOf(AccountManager.get(application)).addAccount(new Account("owner@example.com", "com.google"));
+        server = CatalogueServer.start(8089, new File("stubs/webservice/catalogue"));
+        application.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "campaign42"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("campaign42", Communicator.getRef());
+
+        controller = Robolectric.buildActivity(OnBoardingActivity.class).setup();
+        assertTrue(clientLogSent("campaign42"));
+
+        application.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("BOOT COMPLETED PHANTOM UP", ShadowToast.getTextOfLatestToast());
+    }
+}
