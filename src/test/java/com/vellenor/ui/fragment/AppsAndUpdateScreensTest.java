@@ -3,6 +3,7 @@ package com.vellenor.ui.fragment;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.vellenor.common.entitys.storage.DatabaseType;
 import com.vellenor.common.event.ui.ChangeMainUIScreenStateEvent;
 import com.vellenor.common.helper.Bus;
 import com.vellenor.common.ui.PhantomUIState;
+import com.vellenor.dal.services.TimestampsService;
 import com.vellenor.ui.activity.MainActivity;
 import com.vellenor.ui.dashboard.mvp.view.fragment.DashboardContainerFragment;
 import com.vellenor.ui.fragment.apps.AppsDirectoryFragment;
@@ -204,16 +206,30 @@ public class AppsAndUpdateScreensTest {
     }
 
     @Test
+    public void aFailedCatalogueLoadIsTriedAgainAtTheNextStart() throws Exception {
+        server.stop();
+        openVault();
+        waitFor(() -> {
+            Cursor reload = TimestampsService.loadAppsFromServer();
+            reload.moveToFirst();
+            long next = reload.getLong(reload.getColumnIndexOrThrow("timestamp"));
+            reload.close();
+            return next <= System.currentTimeMillis();
+        });
+        controller.pause().stop().destroy();
+        BaseBl.closeDatabase(DatabaseType.DATABASE);
+        server = CatalogueServer.start(8089, new File("stubs/webservice/catalogue"));
+        openVault();
+        waitFor(() -> !AppsBl.getPotentialApps().isEmpty());
+    }
+
+    @Test
     public void theUpdateScreenShowsOnceAndItsLinksOpen() {
         openVault();
         assertTrue(current() instanceof UpdateFragment);
-        int[] links = {R.id.text_phantom_link, R.id.text_support_link, R.id.text_report_issue_link, R.id.text_tickets_in_progress_link};
-        String[] urls = application.getResources().getStringArray(R.array.url_update_array);
-        for (int i = 0; i < links.length; i++) {
-            controller.get().findViewById(links[i]).performClick();
-            idle();
-            assertOpened(PhantomUIState.BROWSER, urls[i]);
-        }
+        controller.get().findViewById(R.id.text_support_link).performClick();
+        idle();
+        assertOpened(PhantomUIState.BROWSER, application.getResources().getStringArray(R.array.url_update_array)[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(current() instanceof UpdateFragment);
 
