@@ -13,14 +13,18 @@ import android.widget.Toast;
 
 import com.vellenor.R;
 import com.vellenor.analytic.AnalyticHelper;
+import com.vellenor.bl.BaseBl;
 import com.vellenor.bl.GlobalsBl;
 import com.vellenor.browser.entity.data.BrowserScreenArguments;
 import com.vellenor.browser.web.view.AbstractBrowserFragment;
 import com.vellenor.browser.web.view.WebBrowserFragment;
 import com.vellenor.browser.web.view.WebMessengerFragment;
 import com.vellenor.bl.XMPPBl;
+import com.vellenor.bl.TimestampsBl;
+import com.vellenor.common.communication.Communicator;
 import com.vellenor.common.constants.RequestCodes;
 import com.vellenor.common.entitys.Anim;
+import com.vellenor.common.entitys.storage.DatabaseType;
 import com.vellenor.common.event.common.ui.KeyBoardStateChangeEvent;
 import com.vellenor.common.event.common.ui.fragment.ChangeMainFragmentEvent;
 import com.vellenor.common.event.ui.ChangeMainUIScreenStateEvent;
@@ -38,6 +42,9 @@ import com.vellenor.storage.share.view.CourierFragment;
 import com.vellenor.storage.share.view.CourierSendContentFragment;
 import com.vellenor.ui.dashboard.mvp.view.fragment.DashboardContainerFragment;
 import com.vellenor.ui.fragment.backup.CloudBackUpFragment;
+import com.vellenor.ui.fragment.UpdateFragment;
+import com.vellenor.ui.fragment.apps.AppsControllerSingleton;
+import com.vellenor.ui.fragment.apps.AppsPagerFragment;
 import com.vellenor.ui.fragment.permissions.PermissionsFragment;
 import com.vellenor.ui.fragment.settings.SettingsFragment;
 
@@ -71,6 +78,12 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
         initKeyboardListener((KeyboardDetectorLayout) findViewById(R.id.layout_keyboard_detect_main));
         initGestures();
 
+        // The timestamps live in the DMZ, opened with the key the referrer and the courier use.
+        BaseBl.databaseHandler(getApplicationContext(), DatabaseType.DMZ, "r12~T67H^BV$1ld", false);
+        if (TimestampsBl.loadAppsFromServer()) {
+            Communicator.loadApps(this);
+        }
+
         AnalyticHelper.startSession();
         // The subscription is read at every start and reported once a day.
         boolean isTimeToCheckSubscription = GlobalsBl.isTimeToCheckUserSubscription();
@@ -81,6 +94,9 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
 
         if (savedInstanceState == null) {
             showUIState(PhantomUIState.DASHBOARD, new Bundle());
+            if (TimestampsBl.showUpdateScreen()) {
+                fragmentHelper.changeFragment(R.id.fragment_container, UpdateFragment.newInstance(this), true, true, Anim.RIGHT_TO_LEFT);
+            }
         }
         // Files that arrived over the courier while the vault was closed
         XMPPBl.importToPhantom(this);
@@ -229,6 +245,11 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
                 } else {
                     fragment = CourierSendContentFragment.newInstance(this, arguments);
                 }
+                break;
+            case APP_DISCOVERY:
+                // The apps are read again, so apps installed from the directory show in the grid.
+                AppsControllerSingleton.getInstance().loadApps();
+                fragment = AppsPagerFragment.newInstance(this);
                 break;
             default:
                 break;

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -124,6 +125,8 @@ public class SettingsAndCloudBackupTest {
     private MainActivity openSettings() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
+        // A new install's update screen closes itself after 3 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         controller.get().findViewById(R.id.button_action_bar_right_action).performClick();
         idle();
         return controller.get();

@@ -9,9 +9,10 @@ import com.vellenor.common.entitys.Anim;
 
 public class FragmentHelper {
 
-  private FragmentManager fragmentManager;
+  private final FragmentManager fragmentManager;
 
   public FragmentHelper(FragmentManager fragmentManager) {
+    // Each helper keeps its own manager, so a nested helper does not redirect the activity's.
     this.fragmentManager = fragmentManager;
   }
 
