@@ -1,14 +1,17 @@
-/* Replacement for the courier's web service (R.string.base_url), the product's own server, on this machine: it keeps
-   the registered users (phantom name, XMPP account, public key) in memory, creates their accounts on the XMPP server
-   by in-band registration, answers the lookups of a recipient and tells the senders who waited for a name, once it
-   registers, with a "user:NAME" chat message from the new account. Plain Java over loopback; it stops after
-   IDLE_MINUTES without a request when run on its own: java stubs/phantom/server/PhantomWebService.java [port] */
+/* Replacement for the app's web service (R.string.base_url), the product's own server, on this machine. For the courier
+   it keeps the registered users (phantom name, XMPP account, public key) in memory, creates their accounts on the XMPP
+   server by in-band registration, answers the lookups of a recipient and tells the senders who waited for a name, once
+   it registers, with a "user:NAME" chat message from the new account. phantom/get-apps answers the apps of apps.json
+   in the service's form (a list of rows whose apps_json holds the apps as JSON text), files/NAME serves a file of this
+   folder (the icons), and every phantom/log-* call is kept, path and query, for calls(). Plain Java over loopback; it
+   stops after IDLE_MINUTES without a request. On its own: java stubs/phantom/server/PhantomWebService.java [port] */
 package phantom.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -19,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -26,11 +30,17 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 
 public class PhantomWebService implements HttpHandler {
-    private static final int IDLE_MINUTES = 30;
+    private static final int IDLE_MINUTES = 10;
+    /** The catalogue (apps.json) and the files it names, beside this source, from the project's folder. */
+    private static final File FOLDER = new File("stubs/phantom/server");
 
+    private final HttpServer server;
+    private final Timer timer = new Timer(true);
     private final String xmppHost;
     private final int xmppPort;
     private final String xmppDomain;
@@ -38,32 +48,44 @@ public class PhantomWebService implements HttpHandler {
     private final Map<String, String[]> users = new HashMap<>();
     /** phantom name not registered yet -> XMPP usernames of the senders waiting for it */
     private final Map<String, Set<String>> waiting = new HashMap<>();
+    private final List<String> calls = new ArrayList<>();
     private volatile long lastRequest = System.currentTimeMillis();
 
-    private PhantomWebService(String xmppHost, int xmppPort, String xmppDomain) {
+    private PhantomWebService(int port, String xmppHost, int xmppPort, String xmppDomain) throws IOException {
         this.xmppHost = xmppHost;
         this.xmppPort = xmppPort;
         this.xmppDomain = xmppDomain;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this);
     }
 
     /** Starts the service on 127.0.0.1:port, for the XMPP server at xmppHost:xmppPort serving xmppDomain. */
-    public static HttpServer start(int port, String xmppHost, int xmppPort, String xmppDomain) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", new PhantomWebService(xmppHost, xmppPort, xmppDomain));
-        server.start();
-        return server;
+    public static PhantomWebService start(int port, String xmppHost, int xmppPort, String xmppDomain) throws IOException {
+        final PhantomWebService service = new PhantomWebService(port, xmppHost, xmppPort, xmppDomain);
+        service.server.start();
+        service.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (System.currentTimeMillis() - service.lastRequest > IDLE_MINUTES * 60000L) {
+                    service.stop();
+                }
+            }
+        }, 10000, 10000);
+        return service;
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        PhantomWebService service = new PhantomWebService("127.0.0.1", 5222, "localhost");
-        server.createContext("/", service);
-        server.start();
-        while (System.currentTimeMillis() - service.lastRequest < IDLE_MINUTES * 60000L) {
-            Thread.sleep(10000);
-        }
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 8089, "127.0.0.1", 5222, "localhost");
+    }
+
+    public void stop() {
+        timer.cancel();
         server.stop(0);
+    }
+
+    /** The logging calls taken so far, each as its path and query. */
+    public synchronized List<String> calls() {
+        return new ArrayList<>(calls);
     }
 
     @Override
@@ -80,28 +102,42 @@ public class PhantomWebService implements HttpHandler {
             }
         }
         int status = 200;
+        String path = exchange.getRequestURI().getPath();
         String body;
+        byte[] bytes = null;
         try {
-            switch (exchange.getRequestURI().getPath()) {
+            switch (path) {
                 case "/phantom/set-user":
                     body = setUser(query.get("pn"), query.get("pk"));
                     break;
                 case "/phantom/get-user":
                     body = getUser(query.get("pn"), query.get("from"));
                     break;
-                case "/phantom/log-action":
-                    body = "{}";
+                case "/phantom/get-apps":
+                    String apps = new String(Files.readAllBytes(new File(FOLDER, "apps.json").toPath()), StandardCharsets.UTF_8);
+                    body = "[{\"apps_json\": " + quote(apps) + "}]";
                     break;
                 default:
-                    status = 404;
                     body = "{}";
+                    if (path.startsWith("/phantom/log-")) {
+                        synchronized (this) {
+                            calls.add(path + "?" + exchange.getRequestURI().getRawQuery());
+                        }
+                        body = "ok";
+                    } else if (path.matches("/files/[^/]+") && new File(FOLDER, path.substring(7)).isFile()) {
+                        bytes = Files.readAllBytes(new File(FOLDER, path.substring(7)).toPath());
+                    } else {
+                        status = 404;
+                    }
             }
         } catch (Exception e) {
             status = 500;
             body = "{\"error\":" + quote(String.valueOf(e.getMessage())) + "}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        if (bytes == null) {
+            bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -20,9 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import webservice.catalogue.CatalogueServer;
+import phantom.server.PhantomWebService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReceiversTest {
     private final Application application = RuntimeEnvironment.getApplication();
     private ActivityController<OnBoardingActivity> controller;
-    private CatalogueServer server;
+    private PhantomWebService server;
 
     @After
     public void tearDown() {
@@ -59,7 +57,7 @@ public class ReceiversTest {
     @Test
     public void theInstallReferrerIsKeptAndSentWithTheClientLogAndBootRunsTheBootReceiver() throws Exception {
         shadowOf(AccountManager.get(application)).addAccount(new Account("owner@example.com", "com.google"));
-        server = CatalogueServer.start(8089, new File("stubs/webservice/catalogue"));
+        server = PhantomWebService.start(8089, "127.0.0.1", 5222, "localhost");
         application.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "campaign42"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("campaign42", Communicator.getRef());

@@ -20,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.File;
-
-import webservice.catalogue.CatalogueServer;
+import phantom.server.PhantomWebService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private final Application application = RuntimeEnvironment.getApplication();
-    private CatalogueServer server;
+    private PhantomWebService server;
 
     @Before
     public void startServer() throws Exception {
-        server = CatalogueServer.start(8089, new File("stubs/webservice/catalogue"));
+        server = PhantomWebService.start(8089, "127.0.0.1", 5222, "localhost");
     }
 
     @After

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.sun.net.httpserver.HttpServer;
 import com.vellenor.R;
 import com.vellenor.bl.BaseBl;
 import com.vellenor.bl.XMPPBl;
@@ -107,7 +106,7 @@ public class CourierTest {
     private final Application application = RuntimeEnvironment.getApplication();
     private final List<ChangeMainUIScreenStateEvent> posted = new ArrayList<>();
     private final List<XMPPTCPConnection> devices = new ArrayList<>();
-    private HttpServer webService;
+    private PhantomWebService webService;
     private ServiceController<XMPPBackgroundService> service;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -152,7 +151,7 @@ public class CourierTest {
         for (XMPPTCPConnection device : devices) {
             device.disconnect();
         }
-        webService.stop(0);
+        webService.stop();
         BaseBl.closeDatabase(DatabaseType.DATABASE);
         BaseBl.closeDatabase(DatabaseType.DMZ);
         for (Field field : new Field[]{XMPPManager.class.getDeclaredField("xmppSettings"), XMPPQueue.class.getDeclaredField("xmppQueue")}) {

@@ -42,14 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import webservice.catalogue.CatalogueServer;
+import phantom.server.PhantomWebService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +60,7 @@ public class AppsAndUpdateScreensTest {
     private final Application application = RuntimeEnvironment.getApplication();
     private final List<ChangeMainUIScreenStateEvent> posted = new ArrayList<>();
     private ActivityController<MainActivity> controller;
-    private CatalogueServer server;
+    private PhantomWebService server;
 
     @Subscribe
     public void onEvent(ChangeMainUIScreenStateEvent event) {
@@ -71,7 +70,7 @@ public class AppsAndUpdateScreensTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(AccountManager.get(application)).addAccount(new Account("owner@example.com", "com.google"));
-        server = CatalogueServer.start(8089, new File("stubs/webservice/catalogue"));
+        server = PhantomWebService.start(8089, "127.0.0.1", 5222, "localhost");
         Bus.register(this);
     }
 
@@ -218,7 +217,7 @@ public class AppsAndUpdateScreensTest {
         });
         controller.pause().stop().destroy();
         BaseBl.closeDatabase(DatabaseType.DATABASE);
-        server = CatalogueServer.start(8089, new File("stubs/webservice/catalogue"));
+        server = PhantomWebService.start(8089, "127.0.0.1", 5222, "localhost");
         openVault();
         waitFor(() -> !AppsBl.getPotentialApps().isEmpty());
     }
