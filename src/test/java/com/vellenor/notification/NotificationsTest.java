@@ -11,14 +11,21 @@ import com.vellenor.common.utils.SharedPrefUtil;
 import com.vellenor.notification.communication.Communicator;
 import com.vellenor.notification.enums.NotificationEnum;
 import com.vellenor.notification.service.NotificationsHandler;
+import com.vellenor.notification.service.NotificationsService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 
 import phantom.server.PhantomWebService;
 
@@ -80,5 +87,35 @@ public class NotificationsTest {
         welcome.deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logged("/phantom/log-delete-notification?uuid=" + Communicator.getUUID(application) + "&name=WELCOME"));
+    }
+
+    @Test
+    public void theUnlockBroadcastStartsTheServiceWhoseTimerShowsDueNotificationsOnlyWhenTheyAreOn() throws Exception {
+        shadowOf(application).clearStartedServices();
+        application.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(application).getNextStartedService();
+        assertEquals(NotificationsService.class.getName(), started.getComponent().getClassName());
+        ServiceController<NotificationsService> service = Robolectric.buildService(NotificationsService.class, started).create();
+        // The service's timer first runs after a real minute: stop it and run what it runs (its Runnable) here.
+        Field scheduler = NotificationsService.class.getDeclaredField("mScheduler");
+        scheduler.setAccessible(true);
+        ((ExecutorService) scheduler.get(service.get())).shutdownNow();
+        Constructor<?> timerRun = Class.forName(NotificationsService.class.getName() + "$1").getDeclaredConstructors()[0];
+        timerRun.setAccessible(true);
+        Runnable run = (Runnable) timerRun.newInstance(service.get(), service.get());
+        run.run(); // the first run only sets the notifications' times
+        for (NotificationEnum notification : NotificationEnum.values()) {
+            SharedPrefUtil.getInstance(application).putLong(notification.getTimestampToShowKey(), System.currentTimeMillis() - 1);
+        }
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE));
+
+        SharedPrefUtil.getInstance(application).putBoolean("SHOW_NOTIFICATIONS", false);
+        run.run();
+        assertEquals(0, notifications.size());
+        SharedPrefUtil.getInstance(application).putBoolean("SHOW_NOTIFICATIONS", true);
+        run.run();
+        assertEquals(3, notifications.size());
+        service.destroy();
     }
 }
