@@ -26,6 +26,8 @@ import com.vellenor.common.ui.view.IKeyboardChanged;
 import com.vellenor.common.ui.view.KeyboardDetectorLayout;
 import com.vellenor.common.utils.permissions.PermissionType;
 import com.vellenor.common.utils.permissions.PermissionsManager;
+import com.vellenor.storage.media.fragment.MediaFragment;
+import com.vellenor.storage.mediapreview.fragment.MediaPreviewFragment;
 import com.vellenor.ui.dashboard.mvp.view.fragment.DashboardContainerFragment;
 import com.vellenor.ui.fragment.permissions.PermissionsFragment;
 
@@ -146,6 +148,7 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
 
     private void showUIState(PhantomUIState state, Bundle arguments) {
         Fragment fragment = null;
+        Anim anim = Anim.RIGHT_TO_LEFT;
         switch (state) {
             case DASHBOARD:
                 fragment = DashboardContainerFragment.newInstance(this);
@@ -153,12 +156,24 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
             case PERMISSIONS_EXPLANATION:
                 fragment = PermissionsFragment.newInstance(this, arguments);
                 break;
+            case MEDIA:
+                fragment = MediaFragment.newInstance(this, arguments);
+                break;
+            case MEDIA_PREVIEW:
+                // A swipe in the preview replaces the preview it comes from, and puts the direction
+                // of its animation under the state's name.
+                if (getCurrentFragment() instanceof MediaPreviewFragment) {
+                    getSupportFragmentManager().popBackStack();
+                }
+                fragment = MediaPreviewFragment.newInstance(this, arguments);
+                anim = Anim.values()[arguments.getInt(PhantomUIState.MEDIA_PREVIEW.name(), anim.ordinal())];
+                break;
             default:
                 break;
         }
         if (fragment != null) {
-            boolean isFirstScreen = getCurrentFragment() == null;
-            fragmentHelper.changeFragment(R.id.fragment_container, fragment, !isFirstScreen, !isFirstScreen, Anim.RIGHT_TO_LEFT);
+            boolean isFirstScreen = fragmentHelper.getCurrentFragment(R.id.fragment_container) == null;
+            fragmentHelper.changeFragment(R.id.fragment_container, fragment, !isFirstScreen, !isFirstScreen, anim);
         }
     }
 

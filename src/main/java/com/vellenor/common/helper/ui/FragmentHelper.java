@@ -9,12 +9,10 @@ import com.vellenor.common.entitys.Anim;
 
 public class FragmentHelper {
 
-  private static FragmentManager fragmentManager;
+  private FragmentManager fragmentManager;
 
   public FragmentHelper(FragmentManager fragmentManager) {
-    // The manager is kept in a static field, so the most recently constructed helper decides the
-    // manager that every instance uses.
-    FragmentHelper.fragmentManager = fragmentManager;
+    this.fragmentManager = fragmentManager;
   }
 
   /**

@@ -118,9 +118,9 @@ public class DeleteStorageTool extends StorageTool {
         };
         // The same callbacks serve both dialogs. Only the dialog type differs.
         if (hasShared) {
-            DialogType.DELETE_WITH_SHARED_FILE.startDialog(activity, deleteCallbacks, message);
+            DialogType.DELETE_WITH_SHARED_FILE.startDialog(activity, deleteCallbacks, new String[]{message});
         } else {
-            DialogType.DELETE_FILE.startDialog(activity, deleteCallbacks, message);
+            DialogType.DELETE_FILE.startDialog(activity, deleteCallbacks, new String[]{message});
         }
     }
 

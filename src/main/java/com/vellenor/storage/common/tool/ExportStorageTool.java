@@ -64,7 +64,7 @@ public class ExportStorageTool extends StorageTool {
                                 // unboxing. For example, 2 of 3 exported passes "2" and "3" to the
                                 // message.
                                 int count = (Integer) results.get(OperationType.EXPORT);
-                                DialogType.EXPORT_MESSAGE.startDialog(activity, Integer.toString(count), Integer.toString(selection.size()));
+                                DialogType.EXPORT_MESSAGE.startDialog(activity, new String[]{Integer.toString(count), Integer.toString(selection.size())});
                                 Bus.post(new RefreshViewEvent());
                             }
                         });

@@ -60,7 +60,7 @@ import com.vellenor.storage.communication.Communicator;
 import com.vellenor.storage.media.adapter.MediaPagerAdapter;
 import com.vellenor.storage.media.grid.GridViewMedia;
 import com.vellenor.storage.media.view.CustomTabStrip;
-import com.vellenor.storage.media.view.CustomViewPager;
+import com.vellenor.common.ui.view.CustomViewPager;
 import com.vellenor.storage.media.view.IMediaFragmentTabs;
 
 import java.util.ArrayList;
