@@ -1,18 +1,10 @@
 package com.vellenor.storage;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,32 +14,22 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.vellenor.R;
-import com.vellenor.bl.BaseBl;
+import com.vellenor.VaultScreen;
 import com.vellenor.bl.encryption.EncryptionManager;
 import com.vellenor.bl.storage.operation.OperationType;
 import com.vellenor.bl.storage.operation.StorageOperationManager;
 import com.vellenor.common.entitys.storage.BaseStorageFile;
-import com.vellenor.common.entitys.storage.DatabaseType;
 import com.vellenor.common.entitys.storage.MainDirectory;
 import com.vellenor.common.entitys.storage.StorageFile;
 import com.vellenor.common.google.SubscribeSingleton;
 import com.vellenor.common.helper.file.BitmapHelper;
-import com.vellenor.common.utils.permissions.PermissionType;
-import com.vellenor.ui.activity.MainActivity;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,34 +49,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The private storage, opened from the dashboard. Background work of the storage's tasks runs at once on the main
- * thread, and frames come only as the clock goes on (the preview's spinner never stops), so each step ends after a
- * second of frames.
+ * The private storage, opened from the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StorageTest {
-    private static final String CODE = "4455667788";
-    private final Application application = RuntimeEnvironment.getApplication();
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    @Before
-    public void createVault() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowChoreographer.setPaused(true);
-        shadowOf(AccountManager.get(application)).addAccount(new Account("owner@example.com", "com.google"));
-        BaseBl.databaseHandler(application, DatabaseType.DATABASE, CODE, true);
-        BaseBl.initSecureShearedPreference(application, CODE);
-        BaseBl.closeDatabase(DatabaseType.DATABASE);
-        shadowOf(application).grantPermissions(PermissionType.STORAGE.getRequiredPermission());
-        Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, CODE);
-        application.sendOrderedBroadcast(call, null, null, null, Activity.RESULT_OK, CODE, null);
-        idle();
-        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(application).getNextStartedActivity()).setup();
-        activity = controller.get();
-        idle();
-    }
-
+public class StorageTest extends VaultScreen {
     /** The billing stand-in owns the subscription or not; the app reads it as it does at its start. */
     private void setPaid(boolean paid) {
         List<String> subscriptions = ReflectionHelpers.getField(
@@ -107,19 +65,8 @@ public class StorageTest {
     }
 
     @After
-    public void tearDown() {
+    public void unpaid() {
         setPaid(false);
-        controller.destroy();
-        for (DatabaseType type : DatabaseType.values()) {
-            BaseBl.closeDatabase(type);
-        }
-    }
-
-    /** Runs what is due, frame by frame for a second: the screen's spinner animates without end. */
-    private static void idle() {
-        for (int frame = 0; frame < 64; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-        }
     }
 
     /** A file on the device: a picture when its name says so, else the given text. */
@@ -147,48 +94,10 @@ public class StorageTest {
         idle();
     }
 
-    /** Taps the dashboard's storage tile. */
-    private void openStorage() {
-        click(activity.findViewById(R.id.grid_dashboard_apps), 1, R.id.button_dashboard_app_in_grid);
-    }
-
-    private View tab(int position) {
-        return ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs_media)).getChildAt(0)).getChildAt(position);
-    }
-
-    private GridView grid(int id) {
-        return (GridView) ((ViewGroup) activity.findViewById(id)).getChildAt(0);
-    }
-
-    private void swipe(View view, float fromX, float toX) {
-        long time = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, y, 0));
-        idle();
-    }
-
-    private void click(View parent, int index, int id) {
-        ((ViewGroup) parent).getChildAt(index).findViewById(id).performClick();
-        idle();
-    }
-
-    private MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private void press(DialogAction button) {
-        dialog().getActionButton(button).performClick();
-        idle();
-    }
-
     @Test
     public void theStorageListsTheVaultInThreeTabs() throws Exception {
         store("beach.png", "clip.mp4");
-        openStorage();
+        openTile(1);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_media);
         assertEquals(3, ((ViewGroup) tab(0).getParent()).getChildCount());
         assertEquals("Files", ((TextView) tab(2).findViewById(R.id.text_tab_title)).getText().toString());
@@ -213,15 +122,13 @@ public class StorageTest {
     public void importEncryptsPickedFilesAndDeletesTheOriginalsForAPaidUser() throws Exception {
         File original = deviceFile(MainDirectory.DCIM, "sunset.png", null);
         byte[] picture = FileUtils.readFileToByteArray(original);
-        openStorage();
-        activity.findViewById(R.id.action_item_import_menu_private_material).performClick();
-        idle();
+        openTile(1);
+        click(R.id.action_item_import_menu_private_material);
         assertEquals(activity.getString(R.string.subscribe_dialog_title), dialog().getTitleView().getText().toString());
         press(DialogAction.NEGATIVE);
 
         setPaid(true);
-        activity.findViewById(R.id.action_item_import_menu_private_material).performClick();
-        idle();
+        click(R.id.action_item_import_menu_private_material);
         assertEquals(activity.getString(R.string.delete_import_dialog_title_file), dialog().getTitleView().getText().toString());
         press(DialogAction.POSITIVE);
 
@@ -271,7 +178,7 @@ public class StorageTest {
     @Test
     public void selectedFilesAreExportedRenamedAndDeletedWithProgressThatCanBeCancelled() throws Exception {
         store("a.png", "b.png");
-        openStorage();
+        openTile(1);
         selectPhotos(2);
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
@@ -285,7 +192,7 @@ public class StorageTest {
         assertEquals(0, export.list().length);
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        openStorage();
+        openTile(1);
         selectPhotos(2);
         useTool(0);
         press(DialogAction.POSITIVE);
@@ -320,7 +227,7 @@ public class StorageTest {
     @Test
     public void previewSwipesBetweenPhotosPlaysVideosAndDeletes() throws Exception {
         store("a.png", "b.png", "clip.mp4");
-        openStorage();
+        openTile(1);
         GridView photos = grid(R.id.view_grid_photos_media);
         List<String> names = Arrays.asList(((BaseStorageFile) photos.getAdapter().getItem(0)).getPreviewName(),
                 ((BaseStorageFile) photos.getAdapter().getItem(1)).getPreviewName());
@@ -334,8 +241,7 @@ public class StorageTest {
         swipe(previewContent(), 20, 300);
         assertEquals(names.get(0), previewTitle());
 
-        activity.findViewById(R.id.button_options).performClick();
-        idle();
+        click(R.id.button_options);
         ArrayList<View> items = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(items, activity.getString(R.string.menu_title_delete_media_file), View.FIND_VIEWS_WITH_TEXT);
         View item = items.get(0);
@@ -351,7 +257,7 @@ public class StorageTest {
 
         activity.onBackPressed();
         idle();
-        openStorage();
+        openTile(1);
         tab(1).performClick();
         idle();
         click(grid(R.id.view_grid_videos_media), 0, R.id.layout_media_item);

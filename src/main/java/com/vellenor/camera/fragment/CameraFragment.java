@@ -217,7 +217,7 @@ public class CameraFragment extends BaseFragment {
         // 3000 ms later. With a touch at t and another at t+1000, the check at t+3000 sees a 2000
         // ms gap and does nothing. The check at t+4000 then acts.
         if (currentTime - lastTimeTouchCameraInMs >= DELAYED_HIDING_CONTROLS_DIFF_IN_MS) {
-            if (layoutControls != null) layoutControls.setVisibility(View.VISIBLE);
+            if (layoutControls != null) layoutControls.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -129,7 +129,8 @@ public class JFFCameraPreview extends SurfaceView {
      */
     private void init(Context context) {
         mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
-        mFocusArea = new Camera.Area(new Rect(), Camera.Area.WEIGHT_MAX);
+        // 1000 is the largest weight a Camera.Area takes.
+        mFocusArea = new Camera.Area(new Rect(), 1000);
         mFocusAreas = new ArrayList<Camera.Area>();
         mFocusAreas.add(mFocusArea);
     }

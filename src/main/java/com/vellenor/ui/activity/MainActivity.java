@@ -11,6 +11,7 @@ import android.view.ScaleGestureDetector;
 import com.vellenor.R;
 import com.vellenor.analytic.AnalyticHelper;
 import com.vellenor.bl.GlobalsBl;
+import com.vellenor.camera.fragment.CameraFragment;
 import com.vellenor.common.constants.RequestCodes;
 import com.vellenor.common.entitys.Anim;
 import com.vellenor.common.event.common.ui.KeyBoardStateChangeEvent;
@@ -158,6 +159,9 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
                 break;
             case MEDIA:
                 fragment = MediaFragment.newInstance(this, arguments);
+                break;
+            case CAMERA:
+                fragment = CameraFragment.newInstance(this, arguments);
                 break;
             case MEDIA_PREVIEW:
                 // A swipe in the preview replaces the preview it comes from, and puts the direction
