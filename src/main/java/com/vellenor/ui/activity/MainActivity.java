@@ -22,6 +22,7 @@ import com.vellenor.browser.web.view.WebMessengerFragment;
 import com.vellenor.bl.XMPPBl;
 import com.vellenor.bl.TimestampsBl;
 import com.vellenor.common.communication.Communicator;
+import com.vellenor.camera.fragment.CameraFragment;
 import com.vellenor.common.constants.RequestCodes;
 import com.vellenor.common.entitys.Anim;
 import com.vellenor.common.entitys.storage.DatabaseType;
@@ -256,6 +257,9 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
                 break;
             case MEDIA:
                 fragment = MediaFragment.newInstance(this, arguments);
+                break;
+            case CAMERA:
+                fragment = CameraFragment.newInstance(this, arguments);
                 break;
             case MEDIA_PREVIEW:
                 // A swipe in the preview replaces the preview it comes from, and puts the direction
