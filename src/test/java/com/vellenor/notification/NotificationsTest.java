@@ -13,6 +13,10 @@ import com.vellenor.notification.enums.NotificationEnum;
 import com.vellenor.notification.service.NotificationsHandler;
 import com.vellenor.notification.service.NotificationsService;
 
+import com.vellenor.bl.storage.operation.StorageOperationManager;
+import com.vellenor.bl.storage.operation.OperationType;
+import com.vellenor.common.entitys.storage.BaseStorageFile;
+import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import java.util.concurrent.ExecutorService;
 import phantom.server.PhantomWebService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,9 +118,13 @@ public class NotificationsTest {
         SharedPrefUtil.getInstance(application).putBoolean("SHOW_NOTIFICATIONS", false);
         run.run();
         assertEquals(0, notifications.size());
+        // Using the storage dismisses the alert: of the three, it no longer shows.
+        StorageOperationManager.execute(application, OperationType.IMPORT, new ArrayList<BaseStorageFile>(), null);
+        shadowOf(Looper.getMainLooper()).idle();
         SharedPrefUtil.getInstance(application).putBoolean("SHOW_NOTIFICATIONS", true);
         run.run();
-        assertEquals(3, notifications.size());
+        assertEquals(2, notifications.size());
+        assertNull(notifications.getNotification(NotificationEnum.ALERT.ordinal()));
         service.destroy();
     }
 }

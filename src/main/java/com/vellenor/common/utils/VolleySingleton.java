@@ -14,11 +14,13 @@ import com.android.volley.toolbox.Volley;
  */
 public class VolleySingleton {
     private static VolleySingleton instance;
+    private final Context applicationContext;
     private final RequestQueue requestQueue;
     private final ImageLoader imageLoader;
 
     private VolleySingleton(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        applicationContext = context.getApplicationContext();
+        requestQueue = Volley.newRequestQueue(applicationContext);
         imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<>(20);
 
@@ -35,7 +37,8 @@ public class VolleySingleton {
     }
 
     public static synchronized VolleySingleton getInstance(Context context) {
-        if (instance == null) {
+        // One queue per application: a new application (process) gets its own.
+        if (instance == null || instance.applicationContext != context.getApplicationContext()) {
             instance = new VolleySingleton(context);
         }
         return instance;
