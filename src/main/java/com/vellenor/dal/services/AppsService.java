@@ -12,6 +12,25 @@ import com.vellenor.common.entitys.storage.DatabaseType;
 public class AppsService extends BaseService {
 
     /**
+     * The columns that adding and updating an app both write. Rating and the removable flag are
+     * stored as given: the INTEGER columns turn numeric text such as "4.5" or "1" into numbers,
+     * other text stays as text.
+     */
+    private static ContentValues appValues(String name, String icon, String url, String category, String description,
+                                           String rating, String isRemovable, boolean isInstalled) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("icon", icon);
+        values.put("url", url);
+        values.put("category", category);
+        values.put("description", description);
+        values.put("rating", rating);
+        values.put("isRemovable", isRemovable);
+        values.put("isInstalled", isInstalled ? 1 : 0);
+        return values;
+    }
+
+    /**
      * Save a new app row to the database. A new app starts as not installed.
      * @param index the app index from the server
      * @param name the app name
@@ -25,18 +44,8 @@ public class AppsService extends BaseService {
      */
     public static long addApp(String index, String name, String icon, String url, String category,
                               String description, String rating, String isRemovable) {
-        ContentValues values = new ContentValues();
+        ContentValues values = appValues(name, icon, url, category, description, rating, isRemovable, false);
         values.put("_index", index);
-        values.put("name", name);
-        values.put("icon", icon);
-        values.put("url", url);
-        values.put("category", category);
-        values.put("description", description);
-        // Stored as given. The INTEGER columns turn numeric text such as "4.5" or "1" into
-        // numbers, other text stays as text.
-        values.put("rating", rating);
-        values.put("isRemovable", isRemovable);
-        values.put("isInstalled", 0);
         return IDatabase.get(DatabaseType.DATABASE).insert("apps", null, values);
     }
 
@@ -189,15 +198,7 @@ public class AppsService extends BaseService {
      */
     public static int updateApp(String index, String name, String icon, String url, String category,
                                 String description, String rating, String isRemovable, boolean isInstalled) {
-        ContentValues values = new ContentValues();
-        values.put("name", name);
-        values.put("icon", icon);
-        values.put("url", url);
-        values.put("category", category);
-        values.put("description", description);
-        values.put("rating", rating);
-        values.put("isRemovable", isRemovable);
-        values.put("isInstalled", isInstalled ? 1 : 0);
+        ContentValues values = appValues(name, icon, url, category, description, rating, isRemovable, isInstalled);
         String where = "_index = ? ";
         String[] whereArgs = {index};
         return IDatabase.get(DatabaseType.DATABASE).update("apps", values, where, whereArgs);
