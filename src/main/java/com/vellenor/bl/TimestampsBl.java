@@ -26,7 +26,8 @@ public class TimestampsBl extends BaseBl {
             }
             Date nearestValidDate = new java.util.Date(time);
             Date nowDate = new Date();
-            isTimePassed = nowDate.after(nearestValidDate);
+            // The row seeded when the DMZ is created is due in that same millisecond too.
+            isTimePassed = !nowDate.before(nearestValidDate);
             // Only a passing check moves the stored time forward by 24 hours; a failing check
             // leaves it untouched.
             if(isTimePassed){
@@ -69,7 +70,7 @@ public class TimestampsBl extends BaseBl {
             Date nearestValidDate = new java.util.Date(time);
             Date nowDate = new Date();
             // Same rules as loadAppsFromServer, applied to the "update_screen" row.
-            isTimePassed = nowDate.after(nearestValidDate);
+            isTimePassed = !nowDate.before(nearestValidDate);
             if(isTimePassed) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.HOUR, 24);

@@ -4,8 +4,10 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -38,6 +40,7 @@ import com.vellenor.common.event.ui.ChangeMainUIScreenStateEvent;
 import com.vellenor.common.helper.Bus;
 import com.vellenor.common.ui.PhantomUIState;
 import com.vellenor.common.utils.permissions.PermissionType;
+import com.vellenor.notification.service.NotificationsService;
 import com.vellenor.storage.mediapreview.PreviewFiles;
 import com.vellenor.storage.share.view.CourierFragment;
 import com.vellenor.storage.share.view.CourierSendContentFragment;
@@ -68,6 +71,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -297,6 +301,7 @@ public class CourierTest {
 
         share(vault.subList(0, 1), ALICE);
         AutoCompleteTextView recipient = (AutoCompleteTextView) activity.findViewById(R.id.edit_recipients_email);
+        waitFor(() -> recipient.getAdapter().getCount() == 1); // the contacts are in before the user types
         recipient.setText("bo");
         waitFor(() -> recipient.getAdapter().getCount() == 1);
         // A tap on the suggestion in the drop-down list, which shows the field's adapter
@@ -328,6 +333,12 @@ public class CourierTest {
     public void aFileFromASecondUserArrivesWhileTheVaultIsClosedAndIsImportedWhenItOpens() throws Exception {
         share(vault.subList(0, 1), ALICE);
         controller.pause().stop().destroy();
+        // The notifications' service, as unlocking the screen starts it
+        shadowOf(application).clearStartedServices();
+        application.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceController<NotificationsService> notifier = Robolectric.buildService(NotificationsService.class, shadowOf(application).getNextStartedService()).create();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE));
         XMPPSettings bob = registerDevice(BOB);
         KeyGenerator generator = KeyGenerator.getInstance("AES");
         generator.init(256);
@@ -357,6 +368,9 @@ public class CourierTest {
         waitFor(() -> XMPPBl.getXMPPFileEntitiesByStatus(" IN ", arrived).size() == 1);
         sender.interrupt();
         assertTrue(FilesBl.getOrCreateFullDirectory(application, MainDirectory.COURIER).getContent().isEmpty());
+        waitFor(() -> notifications.size() == 1);
+        assertEquals("New received file", shadowOf(notifications.getAllNotifications().get(0)).getContentTitle().toString());
+        notifier.destroy();
 
         BaseBl.databaseHandler(application, DatabaseType.DATABASE, CODE, true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
