@@ -3,7 +3,6 @@ package com.vellenor.ui.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -19,8 +18,6 @@ import com.vellenor.common.utils.permissions.PermissionType;
 import com.vellenor.common.utils.permissions.PermissionsManager;
 import com.vellenor.common.communication.Communicator;
 import com.vellenor.onboarding.OnBoardingActivity;
-
-import java.io.File;
 
 /**
  * First screen. Every resume picks one path: the permission check, the restore-access button, or
@@ -64,7 +61,7 @@ public class SplashActivity extends PhantomBaseActivity {
         if (BaseBl.isDatabaseExist(this, DatabaseType.DATABASE)) {
             // Check permission
             checkRequiredPermissions();
-        } else if (new File(Environment.getExternalStorageDirectory(), MainDirectory.PHANTOM_STORAGE.getName()).exists()) {
+        } else if (MainDirectory.getDirectory(getApplicationContext(), MainDirectory.PHANTOM_STORAGE).exists()) {
             // Check if there have access do restore, if not - show access button
             String[] requiredResoreAccess = PermissionType.RESTORE.getRequiredPermission();
             // An empty permission list counts as no access, so the button is shown instead of

@@ -34,9 +34,10 @@ public enum MainDirectory {
     /**
      * PHANTOM_STORAGE, EXPORT and COURIER_TEMP (beside PHANTOM_STORAGE, as the courier maps one
      * path to the other by the folder name) go under shared external storage, DCIM under its
-     * Camera folder, and every other entry under the app's private files folder.
+     * Camera folder, and every other entry under the app's private files folder. Nothing is
+     * created.
      */
-    public static File getOrCreateDirectory(Context context, MainDirectory mainDirectory) {
+    public static File getDirectory(Context context, MainDirectory mainDirectory) {
         File directory;
         switch (mainDirectory) {
             case DEVICE:
@@ -54,6 +55,14 @@ public enum MainDirectory {
                 directory = new File(context.getFilesDir(), mainDirectory.getName());
                 break;
         }
+        return directory;
+    }
+
+    /**
+     * The directory of getDirectory, created when missing.
+     */
+    public static File getOrCreateDirectory(Context context, MainDirectory mainDirectory) {
+        File directory = getDirectory(context, mainDirectory);
         // mkdir creates only the last level and its result is ignored, so the returned directory
         // may still be missing.
         if (!directory.exists()) {
