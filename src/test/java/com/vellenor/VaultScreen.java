@@ -16,12 +16,14 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.vellenor.bl.BaseBl;
 import com.vellenor.common.entitys.storage.DatabaseType;
+import com.vellenor.common.google.SubscribeSingleton;
 import com.vellenor.common.utils.permissions.PermissionType;
 import com.vellenor.ui.activity.MainActivity;
 
 import org.junit.After;
 
 import java.time.Duration;
+import java.util.List;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,8 +67,20 @@ public abstract class VaultScreen {
         idle();
     }
 
+    /** The billing stand-in owns the subscription or not; the app reads it as it does at its start. */
+    public static void setPaid(boolean paid) {
+        SubscribeSingleton subscription = SubscribeSingleton.getInstance(RuntimeEnvironment.getApplication());
+        List<String> subscriptions = ReflectionHelpers.getField(subscription.getBillingProcessor(), "ownedSubscriptions");
+        subscriptions.clear();
+        if (paid) {
+            subscriptions.add(ReflectionHelpers.<String>getStaticField(SubscribeSingleton.class, "SUBSCRIPTION_ID"));
+        }
+        subscription.isUserSubscribed(false);
+    }
+
     @After
     public void closeVault() {
+        setPaid(false);
         controller.destroy();
         for (DatabaseType type : DatabaseType.values()) {
             BaseBl.closeDatabase(type);

@@ -5,11 +5,13 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -37,7 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -224,6 +230,34 @@ public class WebBrowserTest {
         assertEquals(START_PAGE, web.getUrl());
         back();
         assertTrue(screen() instanceof DashboardContainerFragment);
+    }
+
+    /** A device's web view writes its history out; Robolectric's puts its own list, which clearHistory empties, into the state. */
+    @Implements(WebView.class)
+    public static class WebViewSavingItsHistory extends ShadowWebView {
+        @Implementation
+        @Override
+        protected WebBackForwardList saveState(Bundle outState) {
+            WebBackForwardList list = super.saveState(outState);
+            outState.putStringArrayList("ShadowWebView.History", new ArrayList<>(outState.getStringArrayList("ShadowWebView.History")));
+            return list;
+        }
+    }
+
+    @Test
+    @Config(shadows = WebViewSavingItsHistory.class)
+    public void theBrowserLeftOnAPageOpensOnItAgain() {
+        tapTile(3);
+        pageLoads();
+        go(R.id.edit_browser_url_or_search, "a.example.com");
+        pageLoads();
+        activity.onPinchGesture();
+        idle();
+        assertTrue(screen() instanceof DashboardContainerFragment);
+
+        tapTile(3);
+        assertEquals("http://a.example.com", webView().getUrl());
+        assertTrue(webView().canGoBack());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.util.Range;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.vellenor.R;
 import com.vellenor.VaultScreen;
 import com.vellenor.bl.encryption.EncryptionManager;
@@ -23,6 +24,7 @@ import com.vellenor.common.entitys.storage.BaseStorageFile;
 import com.vellenor.common.entitys.storage.MainDirectory;
 import com.vellenor.common.entitys.storage.StorageFile;
 import com.vellenor.storage.media.fragment.MediaFragment;
+import com.vellenor.ui.dashboard.mvp.view.fragment.DashboardContainerFragment;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
@@ -52,6 +54,7 @@ public class CameraTest extends VaultScreen {
 
     @Before
     public void deviceCameras() {
+        setPaid(true);
         CameraManager cameraManager = (CameraManager) application.getSystemService(Context.CAMERA_SERVICE);
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -87,6 +90,20 @@ public class CameraTest extends VaultScreen {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         EncryptionManager.decrypt(application, file.getFile().getPath(), file.getPassword(), out);
         return out.toByteArray();
+    }
+
+    @Test
+    public void theCameraIsPaidItsTileShowsThePurchaseDialogToAnUnpaidUser() {
+        setPaid(false);
+        openTile(2);
+        assertTrue(dialog().isShowing());
+        assertTrue(dialog().getContentView().getText().toString().contains("Camera"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardContainerFragment);
+        press(DialogAction.NEGATIVE);
+
+        setPaid(true);
+        openTile(2);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CameraFragment);
     }
 
     @Test

@@ -22,17 +22,14 @@ import com.vellenor.bl.storage.operation.StorageOperationManager;
 import com.vellenor.common.entitys.storage.BaseStorageFile;
 import com.vellenor.common.entitys.storage.MainDirectory;
 import com.vellenor.common.entitys.storage.StorageFile;
-import com.vellenor.common.google.SubscribeSingleton;
 import com.vellenor.common.helper.file.BitmapHelper;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,22 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest extends VaultScreen {
-    /** The billing stand-in owns the subscription or not; the app reads it as it does at its start. */
-    private void setPaid(boolean paid) {
-        List<String> subscriptions = ReflectionHelpers.getField(
-                SubscribeSingleton.getInstance(application).getBillingProcessor(), "ownedSubscriptions");
-        subscriptions.clear();
-        if (paid) {
-            subscriptions.add(ReflectionHelpers.<String>getStaticField(SubscribeSingleton.class, "SUBSCRIPTION_ID"));
-        }
-        SubscribeSingleton.getInstance(application).isUserSubscribed(false);
-    }
-
-    @After
-    public void unpaid() {
-        setPaid(false);
-    }
-
     /** A file on the device: a picture when its name says so, else the given text. */
     private File deviceFile(MainDirectory directory, String name, String text) throws Exception {
         File file = new File(MainDirectory.getOrCreateDirectory(application, directory), name);

@@ -30,6 +30,7 @@ import com.vellenor.common.event.common.ui.KeyBoardStateChangeEvent;
 import com.vellenor.common.event.common.ui.fragment.ChangeMainFragmentEvent;
 import com.vellenor.common.event.ui.ChangeMainUIScreenStateEvent;
 import com.vellenor.common.google.SubscribeSingleton;
+import com.vellenor.common.dialog.DialogType;
 import com.vellenor.common.helper.Bus;
 import com.vellenor.common.helper.ui.FragmentHelper;
 import com.vellenor.common.ui.PhantomUIState;
@@ -66,7 +67,7 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
     private GestureDetector swipeDetector;
     private ScaleGestureDetector pinchDetector;
     /**
-     * Web view states of the browser screens left for another screen, by fragment class; each is
+     * Web view states of the browser screens left, by fragment class; each is
      * handed back once, when its screen opens again without a start URL.
      */
     private final Bundle webViewStates = new Bundle();
@@ -179,6 +180,11 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
      * explanation screen asks for them.
      */
     private void changeUIState(final PhantomUIState state, final Bundle arguments) {
+        // A paid state opens only for a subscriber; others get the purchase dialog and stay where they are.
+        if (!state.isFree() && !SubscribeSingleton.getInstance(this).isUserPrivilege()) {
+            SubscribeSingleton.getInstance(this).initDialog(DialogType.PURCHASE_APP, this, state.getUIStateName());
+            return;
+        }
         final PermissionType permissionType = state.getPermissionType();
         final PermissionsManager permissionsManager = PermissionsManager.getInstance(this);
         String[] missing = permissionsManager.getMissingPermissions(permissionType);
@@ -191,6 +197,12 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
             public void onSuccess() {
                 getSupportFragmentManager().popBackStack();
                 showUIState(state, arguments);
+            }
+
+            @Override
+            public void onFail() {
+                // The explanation stays, and its next accept asks again.
+                permissionsManager.waitForPermissions(permissionType, this);
             }
         });
         Bundle explanation = new Bundle();
@@ -205,13 +217,17 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
         showUIState(PhantomUIState.PERMISSIONS_EXPLANATION, explanation);
     }
 
-    private void showUIState(PhantomUIState state, Bundle arguments) {
-        BaseUIFragment current = getCurrentFragment();
+    /** Keeps the web view state of a browser screen that is being left. */
+    private void keepWebViewState(BaseUIFragment current) {
         if (current instanceof AbstractBrowserFragment) {
             Bundle webViewState = new Bundle();
             ((AbstractBrowserFragment) current).saveWebViewState(webViewState);
             webViewStates.putBundle(current.getClass().getName(), webViewState);
         }
+    }
+
+    private void showUIState(PhantomUIState state, Bundle arguments) {
+        keepWebViewState(getCurrentFragment());
         Fragment fragment = null;
         Anim anim = Anim.RIGHT_TO_LEFT;
         switch (state) {
@@ -307,6 +323,7 @@ public class MainActivity extends PhantomBaseActivity implements IPhantomActivit
         if (fragment instanceof DashboardContainerFragment) {
             super.onBackPressed();
         } else {
+            keepWebViewState(fragment);
             getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
             if (!(getCurrentFragment() instanceof DashboardContainerFragment)) {
                 showUIState(PhantomUIState.DASHBOARD, new Bundle());

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.vellenor.R;
+import com.vellenor.VaultScreen;
 import com.vellenor.bl.BaseBl;
 import com.vellenor.bl.XMPPBl;
 import com.vellenor.bl.encryption.EncryptionManager;
@@ -141,6 +142,7 @@ public class CourierTest {
         StorageOperationManager.execute(application, OperationType.IMPORT, plain, null);
         waitFor(() -> (vault = FilesBl.getOrCreateFullDirectory(application, MainDirectory.PHANTOM_STORAGE).getContent()).size() == 2);
         Bus.register(this);
+        VaultScreen.setPaid(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
@@ -148,6 +150,7 @@ public class CourierTest {
     @After
     public void tearDown() throws Exception {
         Bus.unregister(this);
+        VaultScreen.setPaid(false);
         if (controller != null) {
             controller.destroy();
         }

@@ -26,6 +26,7 @@ import com.vellenor.common.helper.Bus;
 import com.vellenor.common.helper.HintBarManager;
 import com.vellenor.common.ui.PhantomUIState;
 import com.vellenor.common.utils.permissions.PermissionType;
+import com.vellenor.storage.media.fragment.MediaFragment;
 import com.vellenor.ui.dashboard.mvp.view.fragment.DashboardContainerFragment;
 import com.vellenor.ui.fragment.permissions.PermissionsFragment;
 
@@ -150,25 +151,36 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layout_tutorial_bar).getVisibility());
     }
 
-    @Test
-    public void aStateThatNeedsPermissionsIsExplainedFirst() {
-        MainActivity activity = openVault();
-        Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.CAMERA));
-        idle();
-        assertTrue(current(activity) instanceof PermissionsFragment);
-
+    /** Accepts the explanation and answers the system's permission request. */
+    private void answerPermissions(MainActivity activity, boolean grant) {
         activity.findViewById(R.id.accept_button).performClick();
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
         String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        assertEquals(Arrays.asList(PermissionType.CAMERA_ALL.getRequiredPermission()), Arrays.asList(permissions));
-        shadowOf(application).grantPermissions(permissions);
-        int[] granted = new int[permissions.length];
+        assertEquals(Arrays.asList(PermissionType.STORAGE.getRequiredPermission()), Arrays.asList(permissions));
+        int[] results = new int[permissions.length];
+        if (grant) {
+            shadowOf(application).grantPermissions(permissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         idle();
-        assertFalse(current(activity) instanceof PermissionsFragment);
+    }
+
+    @Test
+    public void aStateThatNeedsPermissionsIsExplainedFirstAndAskedAgainAfterARefusal() {
+        MainActivity activity = openVault();
+        Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.MEDIA));
+        idle();
+        assertTrue(current(activity) instanceof PermissionsFragment);
+
+        answerPermissions(activity, false);
+        assertTrue(current(activity) instanceof PermissionsFragment);
+        answerPermissions(activity, true);
+        assertTrue(current(activity) instanceof MediaFragment);
     }
 
     @Test
