@@ -2,18 +2,24 @@ package com.vellenor.browser;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,14 +28,21 @@ import com.duckduckgo.ac.SuggestionServer;
 import com.vellenor.R;
 import com.vellenor.bl.BaseBl;
 import com.vellenor.bl.BookmarksBl;
+import com.vellenor.bl.encryption.EncryptionManager;
+import com.vellenor.bl.storage.FilesBl;
 import com.vellenor.browser.web.model.BrowserModel;
 import com.vellenor.browser.web.view.WebBrowserFragment;
 import com.vellenor.browser.web.view.WebMessengerFragment;
 import com.vellenor.common.browser.search.EditWebSearchView;
 import com.vellenor.common.browser.search.duckduckgo.DuckDuckGoWebSearch;
 import com.vellenor.common.entitys.storage.DatabaseType;
+import com.vellenor.common.entitys.storage.MainDirectory;
+import com.vellenor.common.entitys.storage.StorageFile;
+import com.vellenor.common.utils.permissions.PermissionType;
 import com.vellenor.ui.activity.MainActivity;
 import com.vellenor.ui.dashboard.mvp.view.fragment.DashboardContainerFragment;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,11 +58,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -260,12 +276,40 @@ public class WebBrowserTest {
         assertTrue(webView().canGoBack());
     }
 
+    /** A small picture as a PNG. */
+    private static byte[] png() {
+        Bitmap picture = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        return bytes.toByteArray();
+    }
+
+    /** A server on this machine that answers every request with these bytes as this type. */
+    private static HttpServer serve(String type, byte[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
     @Test
-    public void aBookmarkIsAddedShownOpenedAndRemoved() throws Exception {
-        tapTile(3);
-        go(R.id.edit_browser_url_or_search, "a.example.com");
-        menu("Add bookmark");
-        waitFor(() -> BookmarksBl.getBookmarksList().size() == 1);
+    public void aBookmarkIsAddedWithItsIconShownOpenedAndRemoved() throws Exception {
+        HttpServer favicons = serve("image/png", png());
+        System.setProperty(BrowserModel.FAVICON_URL_PROPERTY, "http://127.0.0.1:" + favicons.getAddress().getPort() + "/favicon?domain=");
+        try {
+            tapTile(3);
+            go(R.id.edit_browser_url_or_search, "a.example.com");
+            menu("Add bookmark");
+            waitFor(() -> BookmarksBl.getBookmarksList().size() == 1);
+        } finally {
+            favicons.stop(0);
+        }
         go(R.id.edit_browser_url_or_search, "b.example.com");
 
         menu("Bookmarks");
@@ -273,6 +317,7 @@ public class WebBrowserTest {
         ListView list = (ListView) activity.findViewById(R.id.list_bookmarks);
         View row = list.getChildAt(0);
         assertEquals("http://a.example.com", ((TextView) row.findViewById(R.id.text_bookmarks_name)).getText().toString());
+        assertTrue(((ImageView) row.findViewById(R.id.image_favicon)).getDrawable() instanceof BitmapDrawable);
         row.findViewById(R.id.layout_bookmark_item).performClick();
         idle();
         assertEquals("http://a.example.com", loaded());
@@ -283,6 +328,37 @@ public class WebBrowserTest {
         idle();
         assertEquals(0, list.getCount());
         assertTrue(BookmarksBl.getBookmarksList().isEmpty());
+    }
+
+    @Test
+    public void anImageSavedFromAPageGoesIntoTheStorage() throws Exception {
+        byte[] picture = png();
+        HttpServer images = serve("image/png", picture);
+        shadowOf(application).grantPermissions(PermissionType.STORAGE.getRequiredPermission());
+        try {
+            tapTile(3);
+            pageLoads();
+            shadowOf(webView()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+                    "http://127.0.0.1:" + images.getAddress().getPort() + "/cat.png"));
+            activity.openContextMenu(webView());
+            idle();
+            ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            assertEquals("Save image", menu.getAdapter().getItem(0).toString());
+            menu.performItemClick(menu.getChildAt(0), 0, 0);
+            waitFor(() -> FilesBl.getOrCreateFullDirectory(application, MainDirectory.PHANTOM_STORAGE).getContent().size() == 1);
+        } finally {
+            images.stop(0);
+        }
+        waitFor(() -> MainDirectory.getOrCreateDirectory(application, MainDirectory.DOWNLOAD_TEMP).list().length == 0);
+
+        back();
+        tapTile(1);
+        GridView photos = (GridView) ((ViewGroup) activity.findViewById(R.id.view_grid_photos_media)).getChildAt(0);
+        StorageFile saved = (StorageFile) photos.getAdapter().getItem(0);
+        assertEquals("cat.png", saved.getPreviewName());
+        ByteArrayOutputStream decrypted = new ByteArrayOutputStream();
+        EncryptionManager.decrypt(application, saved.getFile().getPath(), saved.getPassword(), decrypted);
+        assertArrayEquals(picture, decrypted.toByteArray());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -19,6 +20,9 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 
 import com.vellenor.bl.SettingsBl;
+import com.vellenor.bl.storage.operation.IOperationCallback;
+import com.vellenor.bl.storage.operation.OperationType;
+import com.vellenor.bl.storage.operation.StorageOperationManager;
 import com.vellenor.browser.bookmarks.model.BrowserBookmarksModel;
 import com.vellenor.browser.bookmarks.model.IBrowserBookmarksModel;
 import com.vellenor.browser.entity.data.BrowserBookmarkEntity;
@@ -28,16 +32,22 @@ import com.vellenor.browser.web.presenter.IBrowserPresenter;
 import com.vellenor.common.browser.search.AbstractWebSearch;
 import com.vellenor.common.browser.search.duckduckgo.DuckDuckGoWebSearch;
 import com.vellenor.common.entitys.settings.SettingsCategory;
+import com.vellenor.common.entitys.storage.BaseStorageFile;
+import com.vellenor.common.entitys.storage.MainDirectory;
 import com.vellenor.common.entitys.settings.proxy.ProxySettings;
 import com.vellenor.common.google.SubscribeSingleton;
 import com.vellenor.common.utils.DownloadUtil;
 import com.vellenor.common.utils.ProxyUtil;
 
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -139,7 +149,40 @@ public class BrowserModel implements IBrowserModel {
         return aURI.contains(HTTP_PROTOCOL) || aURI.contains(HTTPS_PROTOCOL);
     }
 
+    /**
+     * Downloads the file into DOWNLOAD_TEMP off the main thread and puts it into the vault through
+     * the storage's import; the download is deleted once the import ends.
+     */
     private void saveFile(final String aImageURL, final String aFileName) {
+        final File download = new File(MainDirectory.getOrCreateDirectory(context, MainDirectory.DOWNLOAD_TEMP), aFileName);
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                try {
+                    FileUtils.copyURLToFile(new URL(aImageURL), download);
+                    return true;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return false;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Boolean downloaded) {
+                if (downloaded) {
+                    StorageOperationManager.execute(context, OperationType.IMPORT, Collections.singletonList(new BaseStorageFile(download)), new IOperationCallback() {
+                        @Override
+                        public void onOperationUpdated(Map<OperationType, Object> arg) {
+                        }
+
+                        @Override
+                        public void onOperationFinished(Map<OperationType, Object> arg) {
+                            download.delete();
+                        }
+                    });
+                }
+            }
+        }.execute();
     }
 
     /**
@@ -194,10 +237,10 @@ public class BrowserModel implements IBrowserModel {
 
             URL url = new URL(faviconURL);
 
-            Object content = url.getContent();
+            InputStream content = url.openStream();
             if (content != null) {
                 icon = ((BitmapDrawable) BitmapDrawable
-                        .createFromStream((InputStream) content, "favicon"))
+                        .createFromStream(content, "favicon"))
                         .getBitmap();
             }
         } catch (MalformedURLException e) {

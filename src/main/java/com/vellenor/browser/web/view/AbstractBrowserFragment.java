@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,8 +78,8 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 
 
 	/**
-	 * Only image hits (plain or inside a link) get a header. For these types getExtra() is the
-	 * image URL, and other hit types add nothing.
+	 * Only image hits (plain or inside a link) get a header and the save-image item. For these
+	 * types getExtra() is the image URL, and other hit types add nothing.
 	 */
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -93,7 +94,20 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 			//set the header title to the image url
 			menu.setHeaderTitle(url);
 			String titleSaveImage = StringUtil.getString(getContext(), R.string.text_browser_menu_save_image);
+			menu.add(Menu.NONE, ID_SAVE_IMAGE, Menu.NONE, titleSaveImage);
 		}
+	}
+
+	/**
+	 * Saving an image puts the image under the long press into the vault.
+	 */
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		if (item.getItemId() == ID_SAVE_IMAGE) {
+			browserPresenter.needSaveImageByURL(webView.getHitTestResult().getExtra());
+			return true;
+		}
+		return super.onContextItemSelected(item);
 	}
 
 	/**
