@@ -1,4 +1,4 @@
--- Prosody for the courier (issue 9) on this machine: loopback only, plain c2s, in-band registration.
+-- Prosody for the courier on this machine: loopback only, plain c2s, in-band registration.
 -- Start: prosody --config prosody/prosody.cfg.lua -D   (.ci/run does this; data and log under /tmp/vault-prosody)
 pidfile = "/tmp/vault-prosody/prosody.pid"
 data_path = "/tmp/vault-prosody/data"

@@ -158,14 +158,19 @@ public class CameraTest extends VaultScreen {
         return preview().getCamera().getParameters().getFlashMode();
     }
 
-    @Test
-    public void flashCameraFocusAndControls() {
+    /** Opens the camera from its tile on a back camera with a flash: the photo preview shows the flash button. */
+    private void openCameraWithFlash() {
         openTile(2);
-        Camera back = preview().getCamera();
-        shadowOf(back.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_AUTO,
+        shadowOf(preview().getCamera().getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_AUTO,
                 Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_OFF);
         click(R.id.button_video_preview);
         click(R.id.button_photo_preview);
+    }
+
+    @Test
+    public void flashCameraFocusAndControls() {
+        openCameraWithFlash();
+        Camera back = preview().getCamera();
         click(R.id.button_camera_flash_auto);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, flash());
         click(R.id.button_camera_flash_off);
@@ -193,5 +198,19 @@ public class CameraTest extends VaultScreen {
         assertEquals(View.INVISIBLE, controls.getVisibility());
         touch(activity.getWindow().getDecorView(), 10, 10);
         assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
+    @Test
+    public void theFlashChoiceIsKeptForTheNextOpenings() {
+        openCameraWithFlash();
+        click(R.id.button_camera_flash_auto);
+        click(R.id.button_camera_flash_off);
+        for (int opening = 0; opening < 2; opening++) {
+            activity.onBackPressed();
+            idle();
+            openCameraWithFlash();
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_camera_flash_on).getVisibility());
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, flash());
     }
 }

@@ -82,6 +82,7 @@ public class NotificationsTest {
         assertTrue(logged("/phantom/log-notify-notification"));
         Notification welcome = notifications.getNotification(NotificationEnum.WELCOME.ordinal());
         assertEquals("Welcome", shadowOf(welcome).getContentTitle().toString());
+        Notification feedback = notifications.getNotification(NotificationEnum.FEEDBACK.ordinal());
         manager.cancelAll();
         handler.notifyNotifications(application);
         assertEquals(0, notifications.size());
@@ -92,6 +93,9 @@ public class NotificationsTest {
         welcome.deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logged("/phantom/log-delete-notification?uuid=" + Communicator.getUUID(application) + "&name=WELCOME"));
+        feedback.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logged("/phantom/log-click-notification?uuid=" + Communicator.getUUID(application) + "&name=FEEDBACK"));
     }
 
     @Test

@@ -57,6 +57,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -774,8 +775,8 @@ public class CameraFragment extends BaseFragment {
 
     /**
      * At most one flash button is visible, and only in photo preview with some flash mode
-     * supported. The current mFlashState is persisted as "picture_flash" each time the buttons are
-     * shown.
+     * supported. The current mFlashState, which starts as the stored mode, is persisted as
+     * "picture_flash" each time the buttons are shown.
      */
     private void updateFlashButtons() {
 
@@ -1089,6 +1090,9 @@ public class CameraFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         cameraSettings = JFFCameraSettingsPreferences.createDefault();
+        if (!cameraSettings.flashMode.isEmpty()) {
+            mFlashState = "FLASH_" + cameraSettings.flashMode.toUpperCase(Locale.ROOT);
+        }
 
         // Defaults to false when the key is absent. When true, the gallery button stays hidden.
         importStateEnabled = getArguments().getBoolean(IMPORT_STATE_ENABLED_KEY, false);

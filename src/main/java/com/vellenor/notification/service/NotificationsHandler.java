@@ -26,8 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class NotificationsHandler {
     /**
-     * PendingIntents with the same request code and target match without comparing extras. With
-     * flags 0, an existing one keeps the extras it was first created with.
+     * Bases of the click and delete request codes; each notification adds its own id to them.
      */
     private static final int NOTIFICATION_CLICKED_REQUEST_CODE = 123;
     private static final int NOTIFICATION_DELETED_REQUEST_CODE = 321;
@@ -110,13 +109,13 @@ public class NotificationsHandler {
         bundle.putString("action", "dialer");
         bundle.putString("notification_name", "incoming_file");
         clickedIntent.putExtras(bundle);
-        PendingIntent clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE, clickedIntent, 0);
+        PendingIntent clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE + 5, clickedIntent, 0);
         Intent deletedIntent = new Intent(context, NotificationsBroadcastReceiver.class);
         Bundle bundle1 = new Bundle();
         bundle1.putString("action", "delete");
         bundle1.putString("notification_name", "incoming_file");
         deletedIntent.putExtras(bundle1);
-        PendingIntent deletedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_DELETED_REQUEST_CODE, deletedIntent, 0);
+        PendingIntent deletedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_DELETED_REQUEST_CODE + 5, deletedIntent, 0);
         NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_phantom)
                 .setContentText(message)
@@ -151,7 +150,7 @@ public class NotificationsHandler {
                     bundle.putString("notification_name", notificationEntity.getName());
                     bundle.putString("notification_url", notificationEntity.getUrl());
                     clickedIntent.putExtras(bundle);
-                    clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE, clickedIntent, 0);
+                    clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE + notificationEntity.getId(), clickedIntent, 0);
                 }
                 else {
 
@@ -161,7 +160,7 @@ public class NotificationsHandler {
                     bundle.putString("notification_name", notificationEntity.getName());
                     bundle.putString("notification_url", notificationEntity.getUrl());
                     clickedIntent.putExtras(bundle);
-                    clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE, clickedIntent, 0);
+                    clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE + notificationEntity.getId(), clickedIntent, 0);
                 }
 
                 Intent deletedIntent = new Intent(context, NotificationsBroadcastReceiver.class);
@@ -169,7 +168,7 @@ public class NotificationsHandler {
                 bundle.putString("action", "delete");
                 bundle.putString("notification_name", notificationEntity.getName());
                 deletedIntent.putExtras(bundle);
-                PendingIntent deletedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_DELETED_REQUEST_CODE, deletedIntent, 0);
+                PendingIntent deletedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_DELETED_REQUEST_CODE + notificationEntity.getId(), deletedIntent, 0);
 
                 builder = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_phantom)

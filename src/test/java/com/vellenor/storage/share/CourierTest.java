@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +83,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -128,6 +131,7 @@ public class CourierTest {
                 application.getString(R.string.xmpp_host), 5222, application.getString(R.string.xmpp_domain));
         shadowOf(AccountManager.get(application)).addAccount(new Account("owner@example.com", "com.google"));
         shadowOf(application).grantPermissions(PermissionType.COURIER.getRequiredPermission());
+        shadowOf(application).grantPermissions(PermissionType.STORAGE.getRequiredPermission());
         // The courier's service, as the application started it
         service = Robolectric.buildService(XMPPBackgroundService.class, shadowOf(application).getNextStartedService()).create();
         waitFor(() -> BaseBl.isDatabaseOpen(DatabaseType.DMZ));
@@ -145,6 +149,8 @@ public class CourierTest {
         VaultScreen.setPaid(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        // A new install's update screen closes itself after 3 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @After
@@ -179,15 +185,32 @@ public class CourierTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** Shares vault files as the storage's share tool does; the first time, the account chosen registers the courier. */
-    private void share(List<BaseStorageFile> files, String registerAs) throws Exception {
-        StorageOperationManager.execute(activity, OperationType.COURIER_SENDING, files, null);
+    /**
+     * Shares a vault file from the storage: its dashboard tile, the Files tab, a long press on the file, Share; the first
+     * time, the account chosen registers the courier.
+     */
+    private void share(BaseStorageFile file, String registerAs) throws Exception {
+        ((GridView) activity.findViewById(R.id.grid_dashboard_apps)).getChildAt(1).findViewById(R.id.button_dashboard_app_in_grid).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs_media)).getChildAt(0)).getChildAt(2).performClick();
+        GridView files = (GridView) ((ViewGroup) activity.findViewById(R.id.view_grid_files_media)).getChildAt(0);
+        waitFor(() -> files.getChildCount() == vault.size());
+        for (int i = 0; i < vault.size(); i++) {
+            if (((BaseStorageFile) files.getAdapter().getItem(i)).getFile().equals(file.getFile())) {
+                files.getChildAt(i).findViewById(R.id.layout_media_item).performLongClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) activity.findViewById(R.id.list_tool_bar)).getChildAt(3).findViewById(R.id.button_tool_storage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         if (registerAs != null) {
             Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
             shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, registerAs));
         }
         waitFor(() -> current() instanceof CourierSendContentFragment);
+        ListView attachments = (ListView) activity.findViewById(R.id.list_attachments);
+        assertEquals(1, attachments.getAdapter().getCount());
+        assertEquals(file.getFile(), ((BaseStorageFile) attachments.getAdapter().getItem(0)).getFile());
     }
 
     private void sendTo(String recipient) throws Exception {
@@ -231,13 +254,12 @@ public class CourierTest {
 
     @Test
     public void registeringUnderAnAccountNameCreatesTheXmppAccountAndKeepsTheSettings() throws Exception {
-        share(vault.subList(0, 1), ALICE);
+        share(vault.get(0), ALICE);
 
         XMPPSettings settings = XMPPBl.getXMPPSettings();
         assertEquals(ALICE, settings.getPhantomUsername());
         assertTrue(XMPPManager.isRegistered());
         assertTrue(connect(settings, "check").isAuthenticated());
-        assertEquals(1, ((ListView) activity.findViewById(R.id.list_attachments)).getAdapter().getCount());
     }
 
     @Test
@@ -302,7 +324,7 @@ public class CourierTest {
             }
         });
 
-        share(vault.subList(0, 1), ALICE);
+        share(vault.get(0), ALICE);
         AutoCompleteTextView recipient = (AutoCompleteTextView) activity.findViewById(R.id.edit_recipients_email);
         waitFor(() -> recipient.getAdapter().getCount() == 1); // the contacts are in before the user types
         recipient.setText("bo");
@@ -313,7 +335,9 @@ public class CourierTest {
         recipient.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
         assertEquals(BOB, recipient.getText().toString());
         sendTo(recipient.getText().toString());
-        share(vault.subList(1, 2), null);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        share(vault.get(1), null);
         sendTo(CAROL);
 
         waitFor(() -> statusOf(BOB) == XMPPEntityStatus.SENT && statusOf(CAROL) == XMPPEntityStatus.NO_USER && bobsMessages.size() == 2);
@@ -334,7 +358,7 @@ public class CourierTest {
 
     @Test
     public void aFileFromASecondUserArrivesWhileTheVaultIsClosedAndIsImportedWhenItOpens() throws Exception {
-        share(vault.subList(0, 1), ALICE);
+        share(vault.get(0), ALICE);
         controller.pause().stop().destroy();
         // The notifications' service, as unlocking the screen starts it
         shadowOf(application).clearStartedServices();
@@ -395,7 +419,7 @@ public class CourierTest {
 
     @Test
     public void aSentEntryOpensItsVaultFileAndIsDeleted() throws Exception {
-        share(vault.subList(1, 2), ALICE);
+        share(vault.get(1), ALICE);
         sendTo(CAROL);
         ListView sent = (ListView) activity.findViewById(R.id.list_sent_files);
         assertEquals(1, sent.getAdapter().getCount());

@@ -53,6 +53,7 @@ import com.vellenor.storage.R;
 import com.vellenor.storage.common.tool.DeleteStorageTool;
 import com.vellenor.storage.common.tool.ExportStorageTool;
 import com.vellenor.storage.common.tool.RenameStorageTool;
+import com.vellenor.storage.common.tool.ShareStorageTool;
 import com.vellenor.storage.common.tool.StorageTool;
 import com.vellenor.storage.common.toolbar.IStorageToolbarView;
 import com.vellenor.storage.common.toolbar.StorageToolbarView;
@@ -110,6 +111,7 @@ public class MediaFragment extends Fragment implements IMediaFragmentTabs {
         storageTools.add(new ExportStorageTool(activity));
         storageTools.add(new RenameStorageTool(activity));
         storageTools.add(new DeleteStorageTool(activity, false));
+        storageTools.add(new ShareStorageTool(activity));
         return storageTools;
     }
 

@@ -79,7 +79,7 @@ public class WebSearchGoogleSuggestionsByURLEngine {
         StringBuffer buffer=new StringBuffer();
         String up_url=null;
         try {
-            mUrl=new URL(url);
+            mUrl=new URL("https://suggestqueries.google.com/complete/search?output=toolbar&hl=&q=" + url);
             HttpURLConnection connection = (HttpURLConnection) mUrl.openConnection();
 
             connection.setDoInput(true);
