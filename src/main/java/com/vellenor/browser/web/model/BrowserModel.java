@@ -237,8 +237,8 @@ public class BrowserModel implements IBrowserModel {
 
             URL url = new URL(faviconURL);
 
-            InputStream content = url.openStream();
-            if (content != null) {
+            // openStream never gives null; the stream is closed once the icon is decoded.
+            try (InputStream content = url.openStream()) {
                 icon = ((BitmapDrawable) BitmapDrawable
                         .createFromStream(content, "favicon"))
                         .getBitmap();
