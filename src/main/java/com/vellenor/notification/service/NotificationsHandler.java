@@ -30,6 +30,11 @@ public class NotificationsHandler {
      */
     private static final int NOTIFICATION_CLICKED_REQUEST_CODE = 123;
     private static final int NOTIFICATION_DELETED_REQUEST_CODE = 321;
+    /**
+     * The fixed id makes each incoming-file notification replace the previous one instead of
+     * stacking another.
+     */
+    private static final int INCOMING_FILES_NOTIFICATION_ID = 5;
 
     /**
      * The first call (is_init absent) only seeds preferences and returns an empty list. Later
@@ -109,13 +114,13 @@ public class NotificationsHandler {
         bundle.putString("action", "dialer");
         bundle.putString("notification_name", "incoming_file");
         clickedIntent.putExtras(bundle);
-        PendingIntent clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE + 5, clickedIntent, 0);
+        PendingIntent clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE + INCOMING_FILES_NOTIFICATION_ID, clickedIntent, 0);
         Intent deletedIntent = new Intent(context, NotificationsBroadcastReceiver.class);
         Bundle bundle1 = new Bundle();
         bundle1.putString("action", "delete");
         bundle1.putString("notification_name", "incoming_file");
         deletedIntent.putExtras(bundle1);
-        PendingIntent deletedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_DELETED_REQUEST_CODE + 5, deletedIntent, 0);
+        PendingIntent deletedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_DELETED_REQUEST_CODE + INCOMING_FILES_NOTIFICATION_ID, deletedIntent, 0);
         NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_phantom)
                 .setContentText(message)
@@ -124,9 +129,7 @@ public class NotificationsHandler {
                 .setContentIntent(clickedPendingIntent)
                 .setDeleteIntent(deletedPendingIntent)
                 .setAutoCancel(true);
-        // The fixed id 5 makes each call replace the previous incoming-file notification instead
-        // of stacking another.
-        systemService.notify(5, builder.build());
+        systemService.notify(INCOMING_FILES_NOTIFICATION_ID, builder.build());
         Communicator.logNotifyNotification(context, "incoming_file");
     }
 
