@@ -101,6 +101,7 @@ public class EncryptionManager {
             decrypt(context, fileToDecrypt.getFile().getAbsolutePath(), fileToDecrypt.getPassword(), new FileOutputStream(decryptedFile));
         } catch (Exception e) {
             e.printStackTrace();
+            decryptedFile.delete();
         }
         return new BaseStorageFile(decryptedFile);
     }
@@ -133,8 +134,10 @@ public class EncryptionManager {
             readWriteAction(cipherInputStream, fileOutputStream, encryptionCallback);
 
             cipherInputStream.close();
+            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            outputFile.delete();
         }
 
         return outputFile;
@@ -217,6 +220,7 @@ public class EncryptionManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            decodedFile.delete();
         }
     }
 

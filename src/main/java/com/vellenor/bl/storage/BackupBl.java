@@ -59,13 +59,15 @@ public class BackupBl extends BaseBl {
 
 						// A missing thumbnail is rebuilt from the full file: it is decrypted into
 						// TEMP, a thumbnail is encrypted from that plaintext, and the plaintext
-						// copy is then deleted.
+						// copy is then deleted, also when either step fails.
 						if (!thumbnailFile.exists()) {
 							File tempDecoded = new File(MainDirectory.getOrCreateDirectory(context, MainDirectory.TEMP), originalFile.getName());
-							EncryptionManager.decrypt(context, originalFile.getAbsolutePath(), storageFile.getPassword(), tempDecoded);
-							EncryptionManager.encryptThumbnail(context, tempDecoded.getAbsolutePath(), storageFile.getThumbnailPassword(), storageFile.getFileType(), thumbnailFile);
-
-							tempDecoded.delete();
+							try {
+								EncryptionManager.decrypt(context, originalFile.getAbsolutePath(), storageFile.getPassword(), tempDecoded);
+								EncryptionManager.encryptThumbnail(context, tempDecoded.getAbsolutePath(), storageFile.getThumbnailPassword(), storageFile.getFileType(), thumbnailFile);
+							} finally {
+								tempDecoded.delete();
+							}
 						}
 
 						FilesBl.saveFile(storageFile);

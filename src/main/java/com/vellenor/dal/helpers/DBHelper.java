@@ -64,7 +64,7 @@ public class DBHelper extends SQLiteOpenHelper implements ISqlite {
 
         try {
             // Tables are created before init because init inserts into them. Any exception is
-            // caught and printed, not rethrown.
+            // printed and rethrown, so the creation is rolled back and runs again on the next open.
             switch (databaseType) {
                 case DATABASE:
                     sqLiteDatabase.execSQL(DBContract.CREATE_FILES_TABLE);
@@ -87,6 +87,7 @@ public class DBHelper extends SQLiteOpenHelper implements ISqlite {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new SQLiteException("creating " + databaseType.getName() + " failed", e);
         }
     }
 

@@ -132,9 +132,9 @@ public class SettingsService extends BaseService {
                 break;
         }
 
-        // Matches by name only, so same-named settings in other categories are updated too.
-        String where = "name =  ? ";
-        String[] whereArgs = {option.getName()};
+        // A setting is identified by category plus name, as in deleteOneSettings.
+        String where = "category =  ? AND name = ? ";
+        String[] whereArgs = {option.getCategory().getName(), option.getName()};
         return IDatabase.get(type).update("settings", values, where, whereArgs);
     }
 }

@@ -41,23 +41,24 @@ public class StorageOperationManager {
 	 */
 	public static final long ENCRYPT_BUFFER_SIZE = 1024;
 	/**
-	 * Shared, unsynchronized list. Entries leave it only through cancel, which clears all of them,
-	 * including those it did not cancel.
+	 * Shared, unsynchronized list. Entries leave it when they finish or are cancelled.
 	 */
 	public static List<BaseAsyncOperation> asyncOperations = new ArrayList<>();
 
 	/**
-	 * With all false, non-cancelable tasks keep running but are dropped from tracking, so
-	 * onDialogCancel can no longer reach them.
+	 * With all false, non-cancelable tasks keep running and stay tracked, so onDialogCancel can
+	 * still reach them.
 	 */
 	public static void cancel(boolean all) {
+		List<BaseAsyncOperation> canceled = new ArrayList<>();
 		for (BaseAsyncOperation operation : asyncOperations) {
 			if (all || operation.getType().isCancelable()) {
 				operation.cancel(true);
+				canceled.add(operation);
 			}
 		}
 
-		asyncOperations.clear();
+		asyncOperations.removeAll(canceled);
 	}
 
 	public static void execute(final Context context, final OperationType operationType, final List<BaseStorageFile> files, final IOperationCallback callback) {

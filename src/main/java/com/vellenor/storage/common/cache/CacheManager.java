@@ -74,11 +74,10 @@ public class CacheManager {
     public void loadStorageThumbAsync(final String phoneNumber, final String key, final List<BaseStorageFile> storageItems, final OnThumbReadyListener listener) {
         List<BaseStorageFile> items = new ArrayList<>();
         final CacheObject currentCache = getCache(phoneNumber, key);
-        // An empty cache loads everything. A cache that has entries reads storageItems.get(0), so
-        // the list must not be empty then. If neither condition below holds, nothing is loaded.
+        // An empty cache loads everything. If neither condition below holds, nothing is loaded.
         if(currentCache.getMap().isEmpty()) {
             items = storageItems;
-        } else if (storageItems.get(0).getFile().lastModified() > currentCache.getLastModified()
+        } else if (!storageItems.isEmpty() && storageItems.get(0).getFile().lastModified() > currentCache.getLastModified()
                 || storageItems.size() > currentCache.getMap().size()) {
             // Only thumbnails that are not cached yet are loaded
             for(BaseStorageFile file : storageItems) {
@@ -88,9 +87,8 @@ public class CacheManager {
             }
         }
 
-        // A one-element array lets the callback advance the position. Each non-null drawable is
-        // stored under the path of the next item in itemsToLoad order. A null result does not
-        // advance it.
+        // A one-element array lets the callback advance the position. Each update stands for the
+        // next item in itemsToLoad order; a non-null drawable is stored under its path.
         final int[] index = {0};
         final List<BaseStorageFile> itemsToLoad = items;
 
@@ -100,15 +98,15 @@ public class CacheManager {
                 Drawable d = (Drawable) results.get(OperationType.LOAD_THUMB);
                 if (d != null) {
                     currentCache.getMap().put(itemsToLoad.get(index[0]).getFile().getAbsolutePath(), d);
-                    index[0]++;
                     listener.onThumbReady();
                 }
+                index[0]++;
             }
 
             @Override
             public void onOperationFinished(Map<OperationType, Object> results) {
                 // Drop cached thumbnails of files that no longer exist
-                if(storageItems.get(0).getFile().lastModified() < currentCache.getLastModified()
+                if(storageItems.isEmpty() || storageItems.get(0).getFile().lastModified() < currentCache.getLastModified()
                         || storageItems.size() < currentCache.getMap().size()) {
                     // The key set is copied so entries can be removed while it is iterated.
                     Set<String> keySet = new HashSet<>();

@@ -12,7 +12,7 @@ import java.util.List;
 public class CopyStorageTool extends StorageTool {
 
     public CopyStorageTool(Activity activity) {
-        super(activity, StorageToolType.EXPORT);
+        super(activity, StorageToolType.COPY);
     }
 
     @Override

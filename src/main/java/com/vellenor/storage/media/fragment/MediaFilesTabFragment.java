@@ -65,7 +65,7 @@ public class MediaFilesTabFragment extends TabFragment {
             if (this.directoryToImport != null) {
                 filesDirectory = this.directoryToImport;
             } else {
-                filesDirectory = MainDirectory.getOrCreateDirectory(getContext(), MainDirectory.DEVICE);
+                filesDirectory = this.directoryToImport = MainDirectory.getOrCreateDirectory(getContext(), MainDirectory.DEVICE);
             }
             goToParentImageView.setVisibility(View.VISIBLE);
             goToParentTextView.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class MediaPhotosTabFragment extends TabFragment {
             if (directoryToImport != null) {
                 path = directoryToImport;
             } else {
-                path = MainDirectory.getOrCreateDirectory(getContext(), MainDirectory.DCIM);
+                path = directoryToImport = MainDirectory.getOrCreateDirectory(getContext(), MainDirectory.DCIM);
             }
             goToParentImageView.setVisibility(View.VISIBLE);
             goToParentTextView.setVisibility(View.VISIBLE);

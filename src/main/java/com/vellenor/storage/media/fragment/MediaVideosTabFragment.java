@@ -70,7 +70,7 @@ public class MediaVideosTabFragment extends TabFragment {
             if (directoryToImport != null) {
                 path = directoryToImport;
             }else {
-                path = MainDirectory.getOrCreateDirectory(getContext(),MainDirectory.DCIM);
+                path = directoryToImport = MainDirectory.getOrCreateDirectory(getContext(),MainDirectory.DCIM);
             }
             goToParentImageView.setVisibility(View.VISIBLE);
             goToParentTextView.setVisibility(View.VISIBLE);

@@ -86,21 +86,22 @@ public class AsyncImportFile extends BaseAsyncOperation {
                         encryptionCallback
                 );
 
-                FilesBl.saveFile(
+                // Cancellation is read once, after the file is encrypted: a cancelled file is not
+                // saved, its new file and thumbnail are deleted and the remaining files are skipped.
+                boolean isSaved = !isCancelled();
+                if (isSaved) FilesBl.saveFile(
                         file.getFile().getName(), file.getFile().lastModified(),
                         newFile.getFile().getName(), newFile.getFile().getPath(), filePasswords,
                         newThumbnail.getAbsolutePath(), thumbnailPasswords
                 );
                 // Courier receipts also mark the XMPP entry as phantomized and point it to the new
                 // path.
-                if(type == OperationType.COURIER_RECEIVING) {
+                if(type == OperationType.COURIER_RECEIVING && isSaved) {
                     XMPPBl.updateStatus("path", file.getFile().getAbsolutePath(), XMPPEntityStatus.PHANTOMIZED);
                     XMPPBl.updatePath(file.getFile().getPath(), newFile.getFile().getPath());
                 }
 
-                // Cancellation is checked only after the file is encrypted and saved. On cancel,
-                // the new file and thumbnail are deleted and the remaining files are skipped.
-                if (!isCancelled()) {
+                if (isSaved) {
                     Map<OperationType, Object> result = new HashMap<>();
                     result.put(type, file);
                     // This per-file update is called from the background thread, not the UI

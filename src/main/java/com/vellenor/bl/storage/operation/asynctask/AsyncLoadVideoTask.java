@@ -53,9 +53,10 @@ public class AsyncLoadVideoTask extends BaseAsyncOperation {
                 if (file instanceof StorageFile)
                     EncryptionManager.getDecryptedVideo(context, (StorageFile) file, decryptVideo, encCallback);
                 else {
-                    FileChannel src = new FileInputStream(file.getFile()).getChannel();
-                    FileChannel dest = new FileOutputStream(decryptVideo).getChannel();
-                    dest.transferFrom(src, 0, src.size());
+                    try (FileChannel src = new FileInputStream(file.getFile()).getChannel();
+                         FileChannel dest = new FileOutputStream(decryptVideo).getChannel()) {
+                        dest.transferFrom(src, 0, src.size());
+                    }
                 }
             } catch (Exception e) {
                 // Errors go to the shared handler, and the loop continues.
