@@ -21,9 +21,9 @@ public enum DialogType {
     CHECK_BOX(R.string.delete_import_dialog_title_file, R.string.delete_import_dialog_text_file,
             R.string.save_my_choice, R.string.delete_import_dialog_delete_option,
             R.string.delete_import_dialog_dont_delete_option),
-    DELETE_BOOKMARK(null, R.string.text_browser_bookmarks_options_dialog_message,
+    DELETE_BOOKMARK(null, R.string.text_browser_bookmarks_options_dialog_message, null,
             R.string.text_browser_bookmarks_options_dialog_delete_action,
-            R.string.text_browser_bookmarks_options_dialog_cancel_action, null),
+            R.string.text_browser_bookmarks_options_dialog_cancel_action),
     APPS_LOADING(R.string.title_dialog_loading_apps_failed, R.string.text_dialog_loading_apps_failed, null, null, null),
     DELETE_FILE(R.string.text_storage_dialog_delete_title, R.string.text_storage_dialog_delete_message_format, null,
             R.string.button_storage_dialog_delete, R.string.button_dialog_cancel),
@@ -215,13 +215,14 @@ public enum DialogType {
             Resources resources = currentActivity.getResources();
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(currentActivity)
-                    .title(title)
                     .titleColorRes(R.color.color_text_blue)
                     .contentColorRes(R.color.text_gray_dark)
                     .positiveColorRes(R.color.color_text_blue)
                     .negativeColorRes(R.color.color_text_blue)
                     .backgroundColorRes(R.color.background_white);
 
+            if (title != null)
+                builder.title(title);
             if (positive != null)
                 builder.positiveText(positive);
             if (negative != null)
