@@ -14,11 +14,16 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebBackForwardList;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +33,7 @@ import com.duckduckgo.ac.SuggestionServer;
 import com.vellenor.R;
 import com.vellenor.bl.BaseBl;
 import com.vellenor.bl.BookmarksBl;
+import com.vellenor.bl.SettingsBl;
 import com.vellenor.bl.encryption.EncryptionManager;
 import com.vellenor.bl.storage.FilesBl;
 import com.vellenor.browser.web.model.BrowserModel;
@@ -35,6 +41,8 @@ import com.vellenor.browser.web.view.WebBrowserFragment;
 import com.vellenor.browser.web.view.WebMessengerFragment;
 import com.vellenor.common.browser.search.EditWebSearchView;
 import com.vellenor.common.browser.search.duckduckgo.DuckDuckGoWebSearch;
+import com.vellenor.common.entitys.settings.SettingsCategory;
+import com.vellenor.common.entitys.settings.proxy.ProxySettings;
 import com.vellenor.common.entitys.storage.DatabaseType;
 import com.vellenor.common.entitys.storage.MainDirectory;
 import com.vellenor.common.entitys.storage.StorageFile;
@@ -68,7 +76,9 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,7 +197,7 @@ public class WebBrowserTest {
         assertTrue(screen() instanceof DashboardContainerFragment);
         go(R.id.edit_dashboard_search, "duck soup");
         assertTrue(screen() instanceof WebBrowserFragment);
-        assertEquals("https://duckduckgo.com/?q=duck soup", loaded());
+        assertEquals("https://duckduckgo.com/?q=duck%20soup", loaded());
     }
 
     @Test
@@ -199,7 +209,7 @@ public class WebBrowserTest {
             go(R.id.edit_browser_url_or_search, "example.com");
             assertEquals("http://example.com", loaded());
             go(R.id.edit_browser_url_or_search, "duck soup");
-            assertEquals("https://duckduckgo.com/?q=duck soup", loaded());
+            assertEquals("https://duckduckgo.com/?q=duck%20soup", loaded());
 
             final EditWebSearchView field = (EditWebSearchView) activity.findViewById(R.id.edit_browser_url_or_search);
             field.requestFocus();
@@ -213,6 +223,26 @@ public class WebBrowserTest {
             field.performCompletion();
             idle();
             assertEquals("https://duckduckgo.com/?q=Duckling", loaded());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void wordsWithAnAmpersandAreSearchedAndSuggestedWhole() throws Exception {
+        SuggestionServer server = new SuggestionServer(Arrays.asList("salt & pepper", "salt water"), 30000);
+        System.setProperty(DuckDuckGoWebSearch.SUGGESTION_URL_PROPERTY, server.urlFormat());
+        try {
+            tapTile(3);
+            go(R.id.edit_browser_url_or_search, "salt & pepper");
+            assertEquals("https://duckduckgo.com/?q=salt%20%26%20pepper", loaded());
+
+            final EditWebSearchView field = (EditWebSearchView) activity.findViewById(R.id.edit_browser_url_or_search);
+            field.requestFocus();
+            field.setText("salt & p");
+            waitFor(field::isPopupShowing);
+            assertEquals(1, field.getAdapter().getCount());
+            assertEquals("salt & pepper", field.getAdapter().getItem(0));
         } finally {
             server.stop();
         }
@@ -246,6 +276,71 @@ public class WebBrowserTest {
         assertEquals(START_PAGE, web.getUrl());
         back();
         assertTrue(screen() instanceof DashboardContainerFragment);
+    }
+
+    @Test
+    public void theBrowserBackgroundedAndBroughtBackStillShowsItsPage() {
+        tapTile(3);
+        go(R.id.edit_browser_url_or_search, "a.example.com");
+        pageLoads();
+        WebView web = webView();
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertSame(web, webView());
+        go(R.id.edit_browser_url_or_search, "b.example.com");
+        assertEquals("http://b.example.com", loaded());
+    }
+
+    @Test
+    public void aVideoLeavingFullscreenLeavesTheWindowNotFullscreen() {
+        tapTile(3);
+        WebChromeClient chrome = shadowOf(webView()).getWebChromeClient();
+        chrome.onShowCustomView(new View(activity), () -> { });
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        chrome.onHideCustomView();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /** The handler of one auth request; it keeps what the browser answered. */
+    private static class AuthRequest extends HttpAuthHandler {
+        private final boolean firstAttempt;
+        private String answer;
+
+        AuthRequest(boolean firstAttempt) {
+            this.firstAttempt = firstAttempt;
+        }
+
+        @Override
+        public boolean useHttpAuthUsernamePassword() {
+            return firstAttempt;
+        }
+
+        @Override
+        public void proceed(String user, String password) {
+            answer = user + ":" + password;
+        }
+
+        @Override
+        public void cancel() {
+            answer = "cancel";
+        }
+    }
+
+    @Test
+    public void onlyTheProxyGetsItsCredentialsAndOnlyOnce() {
+        ProxySettings proxy = SettingsBl.getProxySettings(SettingsBl.getSettingsByCategory(SettingsCategory.PROXY));
+        tapTile(3);
+        WebView web = webView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        AuthRequest site = new AuthRequest(true);
+        client.onReceivedHttpAuthRequest(web, site, "a.example.com", "site");
+        assertEquals("cancel", site.answer);
+        AuthRequest first = new AuthRequest(true);
+        client.onReceivedHttpAuthRequest(web, first, proxy.getHost(), "proxy");
+        assertEquals(proxy.getUser() + ":" + proxy.getPassword(), first.answer);
+        AuthRequest rejected = new AuthRequest(false);
+        client.onReceivedHttpAuthRequest(web, rejected, proxy.getHost(), "proxy");
+        assertEquals("cancel", rejected.answer);
     }
 
     /** A device's web view writes its history out; Robolectric's puts its own list, which clearHistory empties, into the state. */
@@ -328,6 +423,32 @@ public class WebBrowserTest {
         idle();
         assertEquals(0, list.getCount());
         assertTrue(BookmarksBl.getBookmarksList().isEmpty());
+    }
+
+    @Test
+    public void aBookmarkWithoutIconShowsNoneAndItsDeleteButton() throws Exception {
+        HttpServer favicons = serve("image/png", png());
+        System.setProperty(BrowserModel.FAVICON_URL_PROPERTY, "http://127.0.0.1:" + favicons.getAddress().getPort() + "/favicon?domain=");
+        try {
+            tapTile(3);
+            go(R.id.edit_browser_url_or_search, "a.example.com");
+            menu("Add bookmark");
+            waitFor(() -> BookmarksBl.getBookmarksList().size() == 1);
+        } finally {
+            favicons.stop(0);
+        }
+        go(R.id.edit_browser_url_or_search, "b.example.com");
+        menu("Add bookmark");
+        waitFor(() -> BookmarksBl.getBookmarksList().size() == 2);
+
+        menu("Bookmarks");
+        ListView list = (ListView) activity.findViewById(R.id.list_bookmarks);
+        assertNotNull(((ImageButton) list.getChildAt(1).findViewById(R.id.button_delete)).getDrawable());
+        list.getChildAt(0).findViewById(R.id.button_delete).performClick();
+        idle();
+        View row = list.getChildAt(0);
+        assertEquals("http://b.example.com", ((TextView) row.findViewById(R.id.text_bookmarks_name)).getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.image_favicon)).getDrawable());
     }
 
     @Test

@@ -93,8 +93,9 @@ public class BrowserBookmarksListAdapter extends BaseAdapter {
         final String name = bookmarkEntity.getTitle();
         viewHolder.textBookmarkName.setText(name);
         final String iconPath = bookmarkEntity.getIconPath();
-        // The favicon and the delete-button drawable are set only when an icon path exists. A
-        // recycled row without one keeps the images of the bookmark it showed before.
+        // The favicon is shown only when an icon path exists; a row without one shows none, also
+        // when it is recycled from a bookmark that had one. Every row gets the delete drawable.
+        viewHolder.imageFavicon.setImageDrawable(null);
         if (iconPath != null) {
             try {
                 final Bitmap bitmap = BitmapHelper.loadResizedBitmapByPath(iconPath, faviconSize, faviconSize, false);
@@ -102,12 +103,12 @@ public class BrowserBookmarksListAdapter extends BaseAdapter {
             } catch (final Exception e) {
                 e.printStackTrace();
             }
-            final VectorDrawablesHelper.VectorColor[] defaultBlueColors = VectorDrawablesHelper.DEFAULT_BLUE_COLORS;
-            final VectorDrawablesHelper.VectorState[] defaultSelectorStates = VectorDrawablesHelper.DEFAULT_SELECTOR_STATES;
-            final Drawable iconWithColor = VectorDrawablesHelper.getSelectorIconWithColor(context,
-                    VectorDrawablesHelper.VectorIcon.DELETE, defaultBlueColors, defaultSelectorStates);
-            viewHolder.buttonDelete.setImageDrawable(iconWithColor);
         }
+        final VectorDrawablesHelper.VectorColor[] defaultBlueColors = VectorDrawablesHelper.DEFAULT_BLUE_COLORS;
+        final VectorDrawablesHelper.VectorState[] defaultSelectorStates = VectorDrawablesHelper.DEFAULT_SELECTOR_STATES;
+        final Drawable iconWithColor = VectorDrawablesHelper.getSelectorIconWithColor(context,
+                VectorDrawablesHelper.VectorIcon.DELETE, defaultBlueColors, defaultSelectorStates);
+        viewHolder.buttonDelete.setImageDrawable(iconWithColor);
 
         // Listeners are set again on every bind, so a recycled row acts on the bookmark it shows
         // now.

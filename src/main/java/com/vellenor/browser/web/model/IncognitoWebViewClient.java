@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * WebViewClient that keeps the visited URLs, answers HTTP auth requests with the proxy credentials and reports page
- * loading to the presenter.
+ * WebViewClient that keeps the visited URLs, answers the proxy's HTTP auth request once with the proxy credentials and
+ * reports page loading to the presenter.
  */
 public class IncognitoWebViewClient extends WebViewClient {
     private static final String LOG_TAG = IncognitoWebViewClient.class.getCanonicalName();
@@ -60,8 +60,10 @@ public class IncognitoWebViewClient extends WebViewClient {
                                           String realm) {
         Log.i(LOG_TAG, "host = " + host);
 
-        if (proxySettings != null) {
+        if (proxySettings != null && host.equals(proxySettings.getHost()) && handler.useHttpAuthUsernamePassword()) {
             handler.proceed(proxySettings.getUser(), proxySettings.getPassword());
+        } else {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
         }
     }
 

@@ -358,11 +358,7 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 		unregisterForContextMenu(webView);
 
 		if (this.webView != null) {
-			ViewGroup parent = (ViewGroup) webView.getParent();
-			if (parent != null) {
-				parent.removeView(webView);
-			}
-			this.webView.destroy();
+			this.webView.onPause();
 		}
 	}
 
@@ -376,6 +372,7 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 		super.onResume();
 		browserPresenter.onResume();
 		registerForContextMenu(webView);
+		webView.onResume();
 		keyboardUtil.enable();
 
 	}
@@ -459,7 +456,7 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 					}
 				} else {
 					WindowManager.LayoutParams attrs = getActivity().getWindow().getAttributes();
-					attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+					attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 					getActivity().getWindow().setAttributes(attrs);
 					if (android.os.Build.VERSION.SDK_INT >= 14) {
@@ -594,15 +591,14 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 	}
 
 	/**
-	 * Drops references to views, the dialog and the presenter. After this, only null-checked
-	 * methods are safe to call.
+	 * Drops references to views and the dialog. The presenter stays for a view created again
+	 * without onCreate. After this, only null-checked methods are safe to call.
 	 */
 	public void unbindViews() {
 		this.layoutContent = null;
 		this.layoutActionBar = null;
 		this.layoutBookmarksContainer = null;
 		this.progressDialog = null;
-		this.browserPresenter = null;
 		this.progressBar = null;
 		this.webView = null;
 		view = null;

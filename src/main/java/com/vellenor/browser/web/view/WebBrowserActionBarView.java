@@ -273,11 +273,11 @@ public class WebBrowserActionBarView extends FrameLayout implements IBrowserActi
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 browserPresenter.performLoadingNewUrl();
-                // The cursor goes to one before the end, so 10 characters give position 9. Empty
-                // text is skipped because setSelection(-1) throws.
+                // The cursor goes to the end, so 10 characters give position 10. Empty text is
+                // skipped.
                 int positionEditCursor = editWebSearchView.getText().length();
                 if (positionEditCursor > 0) {
-                    editWebSearchView.setSelection(positionEditCursor - 1);
+                    editWebSearchView.setSelection(positionEditCursor);
                 }
                 hideSearchFieldKeyboard();
                 // Returning false leaves the action unconsumed, so the framework's default

@@ -1,5 +1,7 @@
 package com.vellenor.common.browser.search;
 
+import android.net.Uri;
+
 /**
  * Base for a search engine: builds result URLs from a format and says whether it offers
  * suggestions.
@@ -17,7 +19,7 @@ public abstract class AbstractWebSearch {
      * urlFormat must contain one %s, which the query fills.
      */
     public String createURLForSearchQuery(String searchQuery) {
-        return String.format(urlFormat, searchQuery);
+        return String.format(urlFormat, Uri.encode(searchQuery));
     }
 
     public String getUrlFormat() {

@@ -1,5 +1,6 @@
 package com.vellenor.common.browser.search.suggestions;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -44,7 +45,7 @@ public class WebSearchDDGSuggestionsByURLEngine {
      * Append query to url for request results.
      */
     private String makeSuggestionUrl(String query) {
-        return String.format(urlSuggestionFormat, query);
+        return String.format(urlSuggestionFormat, Uri.encode(query));
     }
 
     /**
