@@ -74,11 +74,12 @@ public class XMPPManager {
         boolean success = false;
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024, new SecureRandom());
+            generator.initialize(2048, new SecureRandom());
             KeyPair keyPair = generator.genKeyPair();
 
             String privateKey = Base64.encodeToString(keyPair.getPrivate().getEncoded(), Base64.DEFAULT);
-            String publicKey = Base64.encodeToString(keyPair.getPublic().getEncoded(), Base64.DEFAULT);
+            // Registered again, the kept settings' public key goes to the server, since their private key stays
+            String publicKey = xmppSettings == null ? Base64.encodeToString(keyPair.getPublic().getEncoded(), Base64.DEFAULT) : xmppSettings.getPublicKey();
 
             String urlStr = context.getResources().getString(R.string.base_url) + "phantom/set-user?pn=" + phantomName + "&pk=" + URLEncoder.encode(publicKey);
             RequestFuture<JSONObject> future = RequestFuture.newFuture();

@@ -63,9 +63,12 @@ public class XMPPListener implements ChatManagerListener, FileTransferListener {
                     } else if (message.getBody().startsWith("phantomName:")) {
                         senderPhantomName = message.getBody().replace("phantomName:", "");
                     } else {
-                        aesKey = message.getBody();
-                        if (encryptedFile != null) {
-                            saveFile();
+                        // The key and the file end on different threads; one lock lets exactly one of them save
+                        synchronized (XMPPListener.this) {
+                            aesKey = message.getBody();
+                            if (encryptedFile != null) {
+                                saveFile();
+                            }
                         }
                     }
                 }
@@ -101,9 +104,11 @@ public class XMPPListener implements ChatManagerListener, FileTransferListener {
                     }
                     outputStream.flush();
                     outputStream.close();
-                    encryptedFile = file;
-                    if (aesKey != null) {
-                        saveFile();
+                    synchronized (XMPPListener.this) {
+                        encryptedFile = file;
+                        if (aesKey != null) {
+                            saveFile();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

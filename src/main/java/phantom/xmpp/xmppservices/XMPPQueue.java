@@ -50,7 +50,7 @@ public class XMPPQueue {
         isRunning = false;
     }
 
-    public void start() {
+    public synchronized void start() {
         if (!isRunning) {
             resetToWaitingStatus(new XMPPEntityStatus[]{XMPPEntityStatus.SENDING, XMPPEntityStatus.QUEUED, XMPPEntityStatus.ERROR});
         }

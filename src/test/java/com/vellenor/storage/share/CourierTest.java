@@ -81,8 +81,11 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
+import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.X509EncodedKeySpec;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -435,5 +438,58 @@ public class CourierTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(0, sent.getAdapter().getCount());
         assertTrue(XMPPManager.getSentFiles().isEmpty());
+    }
+
+    @Test
+    public void registeringTwiceKeepsOneStrongKeyPairWhosePublicKeyTheWebServiceHandsOut() throws Exception {
+        // Two taps on the courier before an account is chosen: two choosers, both answered
+        int screens = activity.getSupportFragmentManager().getBackStackEntryCount();
+        Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.COURIER));
+        Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.COURIER));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ALICE));
+        }
+        // Each registration, when done, opens the courier
+        waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == screens + 2);
+
+        String publicKey = XMPPBl.getXMPPSettings().getPublicKey();
+        URL user = new URL(application.getString(R.string.base_url) + "phantom/get-user?pn=" + ALICE);
+        assertEquals(publicKey, new JSONObject(new String(org.apache.commons.io.IOUtils.toByteArray(user), StandardCharsets.UTF_8)).getString("public_key"));
+        X509EncodedKeySpec spec = new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT));
+        assertEquals(2048, ((RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(spec)).getModulus().bitLength());
+    }
+
+    @Test
+    public void aSentEntryShowsItsSizeInKilobytesAndOpensNothingOnceItsVaultFileIsGone() throws Exception {
+        share(vault.get(1), ALICE);
+        sendTo(CAROL);
+        ListView sent = (ListView) activity.findViewById(R.id.list_sent_files);
+        long size = vault.get(1).getFile().length();
+        assertEquals(size / 1024 + "kb", ((TextView) sent.getChildAt(0).findViewById(R.id.text_file_size)).getText().toString());
+
+        // The vault file is removed from the shared storage outside the app
+        assertTrue(vault.get(1).getFile().delete());
+        int screens = posted.size();
+        sent.performItemClick(sent.getChildAt(0), 0, 0);
+        assertEquals(screens, posted.size());
+    }
+
+    @Test
+    public void theCourierOpenedAgainAfterTheReceivedTabCountsItsSentTabAsShown() throws Exception {
+        share(vault.get(0), ALICE);
+        Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.COURIER));
+        waitFor(() -> current() instanceof CourierFragment);
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager_share)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CourierFragment.getCurrentFragment());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.COURIER));
+        waitFor(() -> current() instanceof CourierFragment);
+        assertEquals(0, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager_share)).getCurrentItem());
+        assertFalse(CourierFragment.getCurrentFragment());
     }
 }

@@ -108,7 +108,7 @@ public class CourierAdapter extends BaseAdapter {
         File absFile = new File(entity.getOriginalPath());
 
         String fileName=absFile.getName();
-        String fileSize =absFile.length() + "kb";
+        String fileSize =absFile.length() / 1024 + "kb";
 
         Drawable dotsIcon = VectorDrawablesHelper.getSelectorIconWithColor(context, VectorDrawablesHelper.VectorIcon.MORE_VERTICAL,
                 new VectorDrawablesHelper.VectorColor[]{VectorDrawablesHelper.VectorColor.BLUE, VectorDrawablesHelper.VectorColor.BLUE_PRESSED},

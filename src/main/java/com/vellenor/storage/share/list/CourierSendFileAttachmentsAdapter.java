@@ -72,7 +72,7 @@ public class CourierSendFileAttachmentsAdapter extends BaseAdapter {
             vh = (ViewHolder) rview.getTag();
         }
 
-        BaseStorageFile file = getItem(position);
+        final BaseStorageFile file = getItem(position);
 
         String fileName = file.getPreviewName();
         // Names longer than 20 characters are cut to 20 plus "...". For example, a 25-character
@@ -92,6 +92,7 @@ public class CourierSendFileAttachmentsAdapter extends BaseAdapter {
 
         // Start loading thumb
         final ViewHolder viewHolder = vh;
+        vh.imageFileIcon.setTag(file);
 
         // A single-file list is submitted, so the first drawable in the result belongs to this
         // file.
@@ -101,11 +102,11 @@ public class CourierSendFileAttachmentsAdapter extends BaseAdapter {
         StorageOperationManager.execute(context, OperationType.LOAD_THUMB, storageFiles, new IOperationCallback() {
             @Override
             public void onOperationFinished(Map<OperationType, Object> result) {
-                // A null result or a null thumb leaves the generic icon in place.
+                // A null result, a null thumb or a row now showing another file leaves the icon in place.
                 if (result != null) {
                     List<Drawable> drawables = (List<Drawable>) result.get(OperationType.LOAD_THUMB);
                     Drawable thumb = drawables.get(0);
-                    if (thumb != null) {
+                    if (thumb != null && viewHolder.imageFileIcon.getTag() == file) {
                         viewHolder.imageFileIcon.setImageDrawable(thumb);
                     }
                 }

@@ -41,7 +41,8 @@ public class CourierFragment extends Fragment {
 
     /**
      * Static, so one value is shared by all instances and outlives the view. It is true only while
-     * the received tab is selected. It changes only in onPageSelected.
+     * the received tab is selected. It changes in onPageSelected, and a new pager, which opens on the
+     * sent tab, resets it.
      */
     private static boolean currentFragment = false;
 
@@ -183,6 +184,7 @@ public class CourierFragment extends Fragment {
      * removed along with it.
      */
     private void initCourierViewPager() {
+        currentFragment = false;
         pager.addOnPageChangeListener(new PageChangeListener());
 
         final FragmentManager fragmentManager = getChildFragmentManager();

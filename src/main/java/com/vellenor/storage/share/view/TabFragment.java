@@ -76,7 +76,7 @@ public class TabFragment extends BaseUIFragment {
 
     /**
      * The item at position must be an XMPPEntity. The preview list comes from PHANTOM_STORAGE when
-     * isSent is true, otherwise from COURIER.
+     * isSent is true, otherwise from COURIER. Nothing opens when no entry of that list is to be shown.
      */
     protected void showItem(AdapterView<?> parent, int position, boolean isSent) {
         List<BaseStorageFile> preview = null;
@@ -89,7 +89,11 @@ public class TabFragment extends BaseUIFragment {
         XMPPEntity file = (XMPPEntity) parent.getItemAtPosition(position);
         String originalPath = file.getOriginalPath();
 
-        // Falls back to the list position when the file is not found in the directory
+        // A received file falls back to its list position when it is not found in the directory; a
+        // sent one, whose list does not follow the directory, opens nothing then
+        if (isSent) {
+            position = -1;
+        }
         for (int i = 0; i < preview.size(); i++) {
             BaseStorageFile previewFile = preview.get(i);
             String path = previewFile.getFile().getAbsolutePath();
@@ -100,6 +104,9 @@ public class TabFragment extends BaseUIFragment {
             }
         }
 
+        if (position < 0 || position >= preview.size()) {
+            return;
+        }
         PreviewFiles previewFiles = new PreviewFiles(preview, position);
         PhantomUIState nextState = PhantomUIState.MEDIA_PREVIEW;
         Bundle bundle = new Bundle();
