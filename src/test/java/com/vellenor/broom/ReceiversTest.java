@@ -69,4 +69,15 @@ public class ReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("BOOT COMPLETED PHANTOM UP", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aReferrerWithParametersOfItsOwnIsSentWholeWithTheClientLog() throws Exception {
+        shadowOf(AccountManager.get(application)).addAccount(new Account("owner@example.com", "com.google"));
+        server = PhantomWebService.start(8089, "127.0.0.1", 5222, "localhost");
+        application.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=google-play&utm_medium=organic"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller = Robolectric.buildActivity(OnBoardingActivity.class).setup();
+        assertTrue(clientLogSent("utm_source%3Dgoogle-play%26utm_medium%3Dorganic"));
+    }
 }

@@ -27,11 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
 
 import phantom.server.PhantomWebService;
+import phantom.xmpp.manager.XMPPManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -129,6 +131,28 @@ public class NotificationsTest {
         run.run();
         assertEquals(2, notifications.size());
         assertNull(notifications.getNotification(NotificationEnum.ALERT.ordinal()));
+        service.destroy();
+    }
+
+    @Test
+    public void aDestroyedServiceStopsItsTimer() throws Exception {
+        ServiceController<NotificationsService> service = Robolectric.buildService(NotificationsService.class).create();
+        Field scheduler = NotificationsService.class.getDeclaredField("mScheduler");
+        scheduler.setAccessible(true);
+        ExecutorService timer = (ExecutorService) scheduler.get(service.get());
+        service.destroy();
+        assertTrue(timer.isShutdown());
+    }
+
+    @Test
+    public void theIncomingFileNoticeCountsTheFilesReceivedWhileItShows() throws Exception {
+        ServiceController<NotificationsService> service = Robolectric.buildService(NotificationsService.class).create();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE));
+        XMPPManager.getFileSavedListener().onFileSaved(new File("first.jpg"));
+        assertEquals("New received file", shadowOf(notifications.getAllNotifications().get(0)).getContentTitle().toString());
+        XMPPManager.getFileSavedListener().onFileSaved(new File("second.jpg"));
+        assertEquals(1, notifications.size());
+        assertEquals("New received files", shadowOf(notifications.getAllNotifications().get(0)).getContentTitle().toString());
         service.destroy();
     }
 }

@@ -23,7 +23,7 @@ public class ReferrerInterceptor extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final Bundle extras = intent.getExtras();
-        final String referrer = extras.getString("referrer");
+        final String referrer = extras != null ? extras.getString("referrer") : null;
         Log.d("Referrer", String.valueOf(referrer));
         // The DMZ database handler is set up before the settings write below, which targets the
         // same database type. This runs even when no referrer is present.

@@ -2,6 +2,7 @@ package com.vellenor.common.communication;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -37,12 +38,12 @@ public class Communicator {
                 getUUID(context),
                 logLevel == null ? StringUtil.getString(context, R.string.empty_string) : logLevel,
                 StringUtil.getString(context, R.string.empty_string),
-                message,
+                Uri.encode(message),
                 StringUtil.getString(context, R.string.empty_string),
                 StringUtil.getString(context, R.string.empty_string),
-                Build.DEVICE,
-                Build.MODEL,
-                Build.MANUFACTURER,
+                Uri.encode(Build.DEVICE),
+                Uri.encode(Build.MODEL),
+                Uri.encode(Build.MANUFACTURER),
                 Build.VERSION.RELEASE,
                 Build.VERSION.SDK_INT,
                 getApplicationVersion(context),
@@ -66,7 +67,7 @@ public class Communicator {
                 resourceUrl,
 
                 getUUID(context),
-                userName
+                Uri.encode(userName)
         );
         try {
             callHttp(context, formattedUrl);
@@ -124,7 +125,7 @@ public class Communicator {
      */
     public static String getUUID(Context context) {
         String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id != null && android_id != StringUtil.getString(context, R.string.empty_string) ?
+        return android_id != null && !android_id.equals(StringUtil.getString(context, R.string.empty_string)) ?
                 String.format(StringUtil.getString(context, R.string.locale), Math.abs(android_id.hashCode()), android_id) :
                 StringUtil.getString(context, R.string.return_uuid_null);
     }

@@ -85,12 +85,14 @@ public class NotificationsService extends Service {
             @Override
             public void onFileSaved(File file) {
 
-                // The counter defaults to 1. If 2 is stored, the notice shows 3 and stores 3.
-                int counter = SharedPrefUtil.getInstance(self).getInt("courier_notification_counter", 1);
+                // The counter defaults to 0, the first file stores 1. If 2 is stored, the notice
+                // shows 3 and stores 3.
+                int counter = SharedPrefUtil.getInstance(self).getInt("courier_notification_counter", 0);
                 Communicator.logScreen(self, "courier_file_received");
                 mNotificationsHandler = new NotificationsHandler();
-                if(counter == 1) {
+                if(counter == 0) {
                     mNotificationsHandler.notifyIncomingFiles(self, 1);
+                    SharedPrefUtil.getInstance(self).putInt("courier_notification_counter", 1);
                 }
                 else {
                     counter++;
@@ -106,6 +108,7 @@ public class NotificationsService extends Service {
     @Override
     public void onDestroy() {
         Bus.unregister(this);
+        mScheduler.shutdownNow();
         Log.i("NotificationsService","notifications_service_stopped");
     }
 

@@ -542,7 +542,7 @@ public class SettingsContentFragment extends BaseFragment {
       // replaces any earlier key listener.
       installActionListenerForSendButton(editText, abstractOption);
       if (hasFocus) {
-        // Only TextOption values are read, so for other option types lastValue is null.
+        // Text and int values are read; for other option types lastValue is null.
         lastValue = getValueFromOption(abstractOption);
       } else {
         // The text is trimmed first. For example, "  abc " is stored as "abc", and input of only
@@ -553,6 +553,7 @@ public class SettingsContentFragment extends BaseFragment {
           editText.setText(lastValue);
         } else {
           setValueInOption(abstractOption, text);
+          SettingsBl.updateSettings(abstractOption, DatabaseType.DATABASE);
           editText.setText(text);
           lastValue = text;
         }
@@ -571,6 +572,8 @@ public class SettingsContentFragment extends BaseFragment {
       String value = null;
       if (abstractOption instanceof TextOption) {
         value = ((TextOption) abstractOption).getValue();
+      } else if (abstractOption instanceof IntOption) {
+        value = "" + ((IntOption) abstractOption).getValue();
       }
       return value;
     }
@@ -581,10 +584,12 @@ public class SettingsContentFragment extends BaseFragment {
     }
 
     private void setValueInOption(AbstractOption abstractOption, String text) {
-      // Other option types are not updated from the text, so edits to numeric rows do not reach
-      // the option object here.
+      // Numeric rows take only digits (at most 9, see settings_item_numeric_option), so the text
+      // parses as an int.
       if (abstractOption instanceof TextOption) {
         ((TextOption) abstractOption).setValue(text);
+      } else if (abstractOption instanceof IntOption) {
+        ((IntOption) abstractOption).setValue(Integer.parseInt(text));
       }
     }
 
