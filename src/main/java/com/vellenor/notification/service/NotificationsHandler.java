@@ -114,13 +114,13 @@ public class NotificationsHandler {
         bundle.putString("action", "dialer");
         bundle.putString("notification_name", "incoming_file");
         clickedIntent.putExtras(bundle);
-        PendingIntent clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE + INCOMING_FILES_NOTIFICATION_ID, clickedIntent, 0);
+        PendingIntent clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE + INCOMING_FILES_NOTIFICATION_ID, clickedIntent, PendingIntent.FLAG_IMMUTABLE);
         Intent deletedIntent = new Intent(context, NotificationsBroadcastReceiver.class);
         Bundle bundle1 = new Bundle();
         bundle1.putString("action", "delete");
         bundle1.putString("notification_name", "incoming_file");
         deletedIntent.putExtras(bundle1);
-        PendingIntent deletedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_DELETED_REQUEST_CODE + INCOMING_FILES_NOTIFICATION_ID, deletedIntent, 0);
+        PendingIntent deletedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_DELETED_REQUEST_CODE + INCOMING_FILES_NOTIFICATION_ID, deletedIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_phantom)
                 .setContentText(message)
@@ -153,7 +153,7 @@ public class NotificationsHandler {
                     bundle.putString("notification_name", notificationEntity.getName());
                     bundle.putString("notification_url", notificationEntity.getUrl());
                     clickedIntent.putExtras(bundle);
-                    clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE + notificationEntity.getId(), clickedIntent, 0);
+                    clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE + notificationEntity.getId(), clickedIntent, PendingIntent.FLAG_IMMUTABLE);
                 }
                 else {
 
@@ -163,7 +163,7 @@ public class NotificationsHandler {
                     bundle.putString("notification_name", notificationEntity.getName());
                     bundle.putString("notification_url", notificationEntity.getUrl());
                     clickedIntent.putExtras(bundle);
-                    clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE + notificationEntity.getId(), clickedIntent, 0);
+                    clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE + notificationEntity.getId(), clickedIntent, PendingIntent.FLAG_IMMUTABLE);
                 }
 
                 Intent deletedIntent = new Intent(context, NotificationsBroadcastReceiver.class);
@@ -171,7 +171,7 @@ public class NotificationsHandler {
                 bundle.putString("action", "delete");
                 bundle.putString("notification_name", notificationEntity.getName());
                 deletedIntent.putExtras(bundle);
-                PendingIntent deletedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_DELETED_REQUEST_CODE + notificationEntity.getId(), deletedIntent, 0);
+                PendingIntent deletedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_DELETED_REQUEST_CODE + notificationEntity.getId(), deletedIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 builder = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_phantom)
