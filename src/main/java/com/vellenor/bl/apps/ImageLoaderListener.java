@@ -63,11 +63,12 @@ public class ImageLoaderListener implements ImageLoader.ImageListener{
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
-                // The stored icon path is replaced with this file's path.
+                // The stored icon path is replaced with this file's path; an older icon file with
+                // another path is deleted.
                 int rowUpdated = AppsService.updateIcon(index, f.getPath());
-                if(oldIcon != null && oldIcon.equals(f.getPath()) && rowUpdated == 1) {
+                if(oldIcon != null && !oldIcon.equals(f.getPath()) && rowUpdated == 1) {
                     if(new File(oldIcon).exists()) {
-                        f.delete();
+                        new File(oldIcon).delete();
                     }
                 }
             }catch(Exception e){

@@ -66,10 +66,10 @@ public class AppsPotentialListAdapter extends RecyclerView.Adapter<AppsPotential
     	final int textId, color;
         if (installed) {
             textId = R.string.text_apps_status_installed;
-            color = colorTextInstall;
+            color = colorTextInstalled;
         } else {
             textId = R.string.text_apps_status_not_installed;
-            color = colorTextInstalled;
+            color = colorTextInstall;
         }
         
         holder.textAppStatus.setText(textId);
@@ -179,6 +179,10 @@ public class AppsPotentialListAdapter extends RecyclerView.Adapter<AppsPotential
             final int position = getAdapterPosition();
             
             Log.w(LOG_TAG, "onClick pos " + position);
+            // While the list is being refreshed the row has no known position yet.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             
             final PotentialAppEntity app = (PotentialAppEntity) getItem(position);
 

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -131,12 +132,15 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp")
     public void dashboardTilesAndGearPostTheirStatesAndTheHintShowsOnce() {
         HintBarManager.getInstance(application).clear();
         MainActivity activity = openVault();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_tutorial_bar).getVisibility());
 
         GridView grid = (GridView) activity.findViewById(R.id.grid_dashboard_apps);
+        // A 480 dp wide screen holds five tiles of 72 dp with 8 dp margins in a row.
+        assertEquals(5, grid.getNumColumns());
         for (int i = 0; i < grid.getChildCount(); i++) {
             grid.getChildAt(i).findViewById(R.id.button_dashboard_app_in_grid).performClick();
         }

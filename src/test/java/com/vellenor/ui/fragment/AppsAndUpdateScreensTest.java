@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.vellenor.R;
 import com.vellenor.bl.BaseBl;
 import com.vellenor.bl.apps.AppsBl;
+import com.vellenor.bl.apps.ImageLoaderListener;
 import com.vellenor.common.entitys.apps.AppEntity;
 import com.vellenor.common.entitys.apps.PotentialAppCategoryEntity;
 import com.vellenor.common.entitys.apps.PotentialAppEntity;
@@ -24,6 +25,8 @@ import com.vellenor.common.entitys.storage.DatabaseType;
 import com.vellenor.common.event.ui.ChangeMainUIScreenStateEvent;
 import com.vellenor.common.helper.Bus;
 import com.vellenor.common.ui.PhantomUIState;
+import com.vellenor.common.utils.VolleySingleton;
+import com.vellenor.dal.services.AppsService;
 import com.vellenor.dal.services.TimestampsService;
 import com.vellenor.ui.activity.MainActivity;
 import com.vellenor.ui.dashboard.mvp.view.fragment.DashboardContainerFragment;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +56,7 @@ import phantom.server.PhantomWebService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +168,10 @@ public class AppsAndUpdateScreensTest {
         assertEquals("social", text(categories.getChildAt(0), R.id.text_apps_potential_category_title));
         RecyclerView apps = (RecyclerView) categories.getChildAt(0).findViewById(R.id.list_horizontal_apps);
         assertEquals(1, apps.getChildCount());
+        // A tap while the list is being refreshed, before its rows have positions again, is let go.
+        apps.getAdapter().notifyDataSetChanged();
+        apps.getChildAt(0).performClick();
+        idle();
         apps.getChildAt(0).performClick();
         idle();
         assertEquals(application.getString(R.string.text_apps_status_installed), text(apps.getChildAt(0), R.id.text_app_status));
@@ -202,6 +211,24 @@ public class AppsAndUpdateScreensTest {
         idle();
         assertTrue(current() instanceof AppsPagerFragment);
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.button_app_close).getVisibility());
+        assertNull(grid.getChildAt(0).findViewById(R.id.image_app_icon).getBackground());
+    }
+
+    @Test
+    public void anAppsIconLoadedAgainStaysOnDisk() throws Exception {
+        openVault();
+        final File icon = new File(application.getFilesDir(), "News.png");
+        waitFor(() -> {
+            Cursor stored = AppsService.getAppIcon("1");
+            stored.moveToFirst();
+            String path = stored.getString(0);
+            stored.close();
+            return icon.getPath().equals(path);
+        });
+        VolleySingleton.getInstance(application).getImageLoader()
+                .get("http://127.0.0.1:8089/files/icon.png", new ImageLoaderListener(application, "1", "News"));
+        idle();
+        assertTrue(icon.exists());
     }
 
     @Test

@@ -57,8 +57,12 @@ public class GifLoaderHelper {
 
       @Override
       protected Void doInBackground(Void... params) {
-        // Reads the whole raw resource into memory, hands it to the view and starts the animation.
-        loadBytes(context, gidRawResId, gifImageView);
+        // Reads the whole raw resource into memory; the view gets it on the main thread.
+        try {
+          bytes = convertStreamToByteArray(context.getResources().openRawResource(gidRawResId));
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
         return null;
       }
 
@@ -67,6 +71,7 @@ public class GifLoaderHelper {
         super.onPostExecute(aVoid);
         if (gifImageView != null && bytes != null) {
           gifImageView.setBytes(bytes);
+          gifImageView.startAnimation();
         }
       }
     }.execute();

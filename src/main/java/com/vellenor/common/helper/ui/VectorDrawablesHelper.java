@@ -36,10 +36,9 @@ public class VectorDrawablesHelper {
         iconToResId = new Hashtable<>();
     }
 
-    private static void checkIconToResHashtable() {
-        // Emptiness is the only "not yet loaded" marker. Two threads that both see an empty table
-        // may both fill it, but each put writes the same value for its key, so the final contents
-        // are identical.
+    private static synchronized void checkIconToResHashtable() {
+        // Emptiness is the only "not yet loaded" marker. One thread fills the table while another
+        // waits here, so no lookup runs on a partly filled table.
         if (iconToResId.isEmpty()) {
             fillIconToResHashtable();
         }

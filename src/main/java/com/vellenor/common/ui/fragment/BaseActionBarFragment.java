@@ -1,6 +1,5 @@
 package com.vellenor.common.ui.fragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -133,11 +132,7 @@ public class BaseActionBarFragment extends BaseFragment {
     }
 
     public void setColorActionBarTitle(int color) {
-        textActionBarTitle.setTextColor(Color.rgb(
-                145,
-                145,
-                145
-        ));
+        textActionBarTitle.setTextColor(color);
     }
 
     /**

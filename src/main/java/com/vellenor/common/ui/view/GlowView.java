@@ -149,7 +149,7 @@ public class GlowView extends ViewGroup {
         // Alpha runs from 255 minus the change at the min width to 255 at the max width, e.g. a
         // change of 102 gives 153 up to 255.
         int opacityStartColor = (int) (factor * opacityChangeBetween0and255 + (255 - opacityChangeBetween0and255));
-        this.startGradientBaseColor = Color.argb(opacityStartColor, Color.red(this.startGradientBaseColor), Color.green(this.startGradientBaseColor), Color.blue(this.startGradientBaseColor));
+        startGradientBaseColor = Color.argb(opacityStartColor, Color.red(this.startGradientBaseColor), Color.green(this.startGradientBaseColor), Color.blue(this.startGradientBaseColor));
         // The gradients fade to fully transparent toward the inside of the view.
         endGradientBaseColor = Color.argb(0, Color.red(this.endGradientBaseColor), Color.green(this.endGradientBaseColor), Color.blue(this.endGradientBaseColor));
 

@@ -211,6 +211,8 @@ public class AppsGridAdapter extends BaseAdapter {
 
         final AppEntity appEntityCast = (AppEntity) appEntity;
 
+        viewHolder.imageAppIcon.setBackgroundResource(0);
+
         final String appName = appEntityCast.getTitle();
         final String iconPath = appEntityCast.getPathToIcon();
 
