@@ -8,17 +8,21 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.util.Range;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.vellenor.R;
 import com.vellenor.VaultScreen;
 import com.vellenor.bl.encryption.EncryptionManager;
 import com.vellenor.camera.fragment.CameraFragment;
+import com.vellenor.camera.jff.JFFCameraPreview;
 import com.vellenor.camera.jff.JFFCameraPreviewFragment;
 import com.vellenor.common.entitys.storage.BaseStorageFile;
 import com.vellenor.common.entitys.storage.MainDirectory;
@@ -31,6 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -39,9 +46,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,5 +222,100 @@ public class CameraTest extends VaultScreen {
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_camera_flash_on).getVisibility());
         assertEquals(Camera.Parameters.FLASH_MODE_ON, flash());
+    }
+
+    @Test
+    public void aRecordingTakesTheCameraThePreviewHasOpen() {
+        openTile(2);
+        click(R.id.button_video_preview);
+        Camera device = preview().getCamera();
+        click(R.id.button_video_start);
+        MediaRecorder recorder = ReflectionHelpers.getField(preview(), "mMediaRecorder");
+        assertSame(device, shadowOf(recorder).getCamera());
+    }
+
+    /** The device's recorder: the recording's file is complete once the recorder is stopped. */
+    @Implements(MediaRecorder.class)
+    public static class FinishingMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try {
+                FileUtils.writeStringToFile(new File(getOutputPath()), "recorded frames", "UTF-8");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = FinishingMediaRecorder.class)
+    public void aRecordingIsStoppedBeforeItGoesIntoTheVault() throws Exception {
+        openTile(2);
+        click(R.id.button_video_preview);
+        click(R.id.button_video_start);
+        click(R.id.button_video_stop);
+        click(R.id.button_open_gallery);
+        tab(1).performClick();
+        idle();
+        StorageFile video = (StorageFile) grid(R.id.view_grid_videos_media).getAdapter().getItem(0);
+        assertEquals("recorded frames", new String(decrypted(video), "UTF-8"));
+    }
+
+    /** Two fingers on the view move apart. */
+    private void spread(View view) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
+        long time = SystemClock.uptimeMillis();
+        for (int step = 0; step < actions.length; step++) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = 150 - step * 50;
+            at[1].x = 350 + step * 50;
+            at[0].y = at[1].y = 200;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, actions[step], step == 0 ? 1 : 2,
+                    fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        idle();
+    }
+
+    @Test
+    public void aPinchOnACameraWithoutZoomLeavesItsZoomAlone() {
+        openTile(2);
+        Camera.Parameters back = preview().getCamera().getParameters();
+        back.set("zoom-supported", "true");
+        back.set("max-zoom", 10);
+        JFFCameraPreview surface = activity.findViewById(R.id.surface_photo_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        click(R.id.button_camera_change);
+        spread(surface);
+        assertEquals(0, preview().getCamera().getParameters().getZoom());
+    }
+
+    @Test
+    public void thePhotoPreviewOffersTheVideoPreview() {
+        openTile(2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_video_preview).getVisibility());
+    }
+
+    @Test
+    public void leavingTheCameraRightAfterTappingVideoGoesBackToTheDashboard() {
+        openTile(2);
+        activity.findViewById(R.id.button_video_preview).performClick();
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardContainerFragment);
+    }
+
+    @Test
+    public void aPauseInTheCamerasFirstSecondLeavesOnePreview() {
+        ((ViewGroup) activity.findViewById(R.id.grid_dashboard_apps)).getChildAt(2).findViewById(R.id.button_dashboard_app_in_grid).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        idle();
+        assertEquals(1, camera().getChildFragmentManager().getFragments().size());
     }
 }

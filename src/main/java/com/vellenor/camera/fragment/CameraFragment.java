@@ -319,6 +319,9 @@ public class CameraFragment extends BaseFragment {
                         Log.w(LOG_TAG, "CameraFragemnt not resumed, i cant add nested fragment");
                         return;
                     }
+                    // A pause and resume within the delay posts a second task; the first one's
+                    // fragment is kept.
+                    if (cameraPreviewFragment != null) return;
 
                     FragmentManager fm = getChildFragmentManager();
                     FragmentHelper fragmentHelper = new FragmentHelper(fm);
@@ -697,6 +700,7 @@ public class CameraFragment extends BaseFragment {
         switch (stateType) {
             case TAKE_PHOTO:
                 buttonTakePhoto.setVisibility(View.VISIBLE);
+                buttonVideoPreview.setVisibility(View.VISIBLE);
                 break;
             case VIDEO_NOT_RECORD:
                 buttonPhotoPreview.setVisibility(View.VISIBLE);
@@ -927,11 +931,12 @@ public class CameraFragment extends BaseFragment {
         getActivity();
 
 
-        // Video preview is entered after CAMERA_INIT_DELAY_MILLIS rather than immediately.
+        // Video preview is entered after CAMERA_INIT_DELAY_MILLIS rather than immediately, unless
+        // the view (and with it the preview fragment) is gone by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initVideoPreview();
+                if (cameraPreviewFragment != null) initVideoPreview();
             }
         }, CAMERA_INIT_DELAY_MILLIS);
 

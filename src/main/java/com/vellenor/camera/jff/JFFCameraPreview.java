@@ -105,8 +105,8 @@ public class JFFCameraPreview extends SurfaceView {
 
 
     /**
-     * Moves zoom by one step per call, clamped to 0..mMaxZoom; mMaxZoom stays 0 until a
-     * zoom-capable camera is set, so zooming in then does nothing.
+     * Moves zoom by one step per call, clamped to 0..mMaxZoom; mMaxZoom is 0 while the camera
+     * set has no zoom, so zooming in then does nothing.
      */
     private void handleZoom(Camera.Parameters parameters) {
         int zoom = parameters.getZoom();
@@ -249,9 +249,7 @@ public class JFFCameraPreview extends SurfaceView {
         if (mCamera != null) {
             Camera.Parameters parameters = camera.getParameters();
             mIsZoomSupported = parameters.isZoomSupported();
-            if (mIsZoomSupported) {
-                mMaxZoom = parameters.getMaxZoom();
-            }
+            mMaxZoom = mIsZoomSupported ? parameters.getMaxZoom() : 0;
         }
     }
 

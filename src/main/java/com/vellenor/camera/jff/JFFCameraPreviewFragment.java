@@ -301,7 +301,7 @@ public class JFFCameraPreviewFragment extends Fragment {
       boolean shouldSetupVideoSize) {
 
     Log.w(LOG_TAG, "prepareVideo encoder, setupVideoSize = " + shouldSetupVideoSize);
-    if (camera != null) {
+    if (camera == null) {
       initCamera();
     }
     if (camera != null) {
@@ -921,20 +921,31 @@ public class JFFCameraPreviewFragment extends Fragment {
       @Override
       protected Void doInBackground(Void... voids) {
         if (mMediaRecorder != null) {
-          mMediaRecorder.stop();
+          // stop() throws when no data was recorded yet, e.g. right after start.
+          try {
+            mMediaRecorder.stop();
+          } catch (RuntimeException e) {
+            e.printStackTrace();
+          }
         }
         return null;
+      }
+
+      @Override
+      protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        // This variant hands the file, finished by stop(), to the caller before dropping the
+        // reference.
+        videoCallback.onCameraVideoStopped(fileForRecordVideo);
+        fileForRecordVideo = null;
+        releaseVideoRecording();
+        restartPreview();
       }
 
       @Override
       protected void onPreExecute() {
         super.onPreExecute();
         setCurrentStateType(JFFCameraStateType.VIDEO_NOT_RECORD);
-        // This variant hands the file to the caller before dropping the reference.
-        videoCallback.onCameraVideoStopped(fileForRecordVideo);
-        fileForRecordVideo = null;
-        releaseVideoRecording();
-        restartPreview();
       }
     }.execute();
   }

@@ -43,4 +43,22 @@ public class AutoFitTextureView extends TextureView {
         // Forces a new measure pass so the new ratio takes effect.
         requestLayout();
     }
+
+    /**
+     * Fits the largest size of the requested ratio into the space offered; without a ratio (either
+     * side 0) the whole space is taken.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if (mRatioWidth == 0 || mRatioHeight == 0) {
+            setMeasuredDimension(width, height);
+        } else if (width < height * mRatioWidth / mRatioHeight) {
+            setMeasuredDimension(width, width * mRatioHeight / mRatioWidth);
+        } else {
+            setMeasuredDimension(height * mRatioWidth / mRatioHeight, height);
+        }
+    }
 }
