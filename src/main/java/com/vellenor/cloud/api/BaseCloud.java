@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.CompoundButton;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -105,6 +106,8 @@ public abstract class BaseCloud implements ICloudRestoreManager {
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
                 DialogType.RESTORE_DATABASE.dismiss();
+                if (!(Boolean) result)
+                    Toast.makeText(activity, "Restore failed, check the account and your phantom code", Toast.LENGTH_LONG).show();
             }
         };
 
@@ -182,9 +185,6 @@ public abstract class BaseCloud implements ICloudRestoreManager {
                             e.printStackTrace();
                         }
                     }
-
-                    // Runs on the worker thread, and only when the root folder exists.
-                    if (listener != null) listener.run();
                 }
                 return null;
             }

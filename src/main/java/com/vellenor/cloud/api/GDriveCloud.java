@@ -144,11 +144,12 @@ public class GDriveCloud extends BaseCloud {
         } catch (Exception e) {
             e.printStackTrace();
             // Retries recursively, up to RESTORE_ATTEMPTS_LIMIT extra attempts (4 in total). Once
-            // the limit is reached, later downloads get no retries until one succeeds.
+            // the limit is reached, later downloads get no retries until one succeeds, and the
+            // target is deleted, so no partial or earlier file is taken for the download.
             if (restoreTriesIndex < RESTORE_ATTEMPTS_LIMIT) {
                 restoreTriesIndex++;
                 restoreFile(file, target);
-            }
+            } else target.delete();
         }
     }
 
@@ -183,22 +184,25 @@ public class GDriveCloud extends BaseCloud {
         DriveId existFile = getItem(folderId, storagePath.getName());
 
         if (existFile == null || isDbFile) {
-            // The old copy is deleted so that only one file with this name remains.
-            if (existFile != null)
-                Drive.DriveApi.getFile(mGoogleApiClient, existFile).delete(mGoogleApiClient).await();
+            // The old copy is opened and rewritten, so that only one file with this name remains
+            // and the old contents stay until the new ones are committed.
+            DriveFile driveFile = existFile != null ? Drive.DriveApi.getFile(mGoogleApiClient, existFile) : null;
 
             DriveId root = folderId;
             MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                     .setTitle(storagePath.getName())
                     .build();
-            // The file is created with empty contents, then reopened write-only to fill it.
-            DriveApi.DriveContentsResult contentsResult =
-                    Drive.DriveApi.newDriveContents(mGoogleApiClient).await();
-            DriveFolder.DriveFileResult driveFileResult =
-                    Drive.DriveApi.getFolder(mGoogleApiClient, root)
-                            .createFile(mGoogleApiClient, changeSet, contentsResult.getDriveContents()).await();
+            // A new file is created with empty contents, then reopened write-only to fill it.
+            if (driveFile == null) {
+                DriveApi.DriveContentsResult contentsResult =
+                        Drive.DriveApi.newDriveContents(mGoogleApiClient).await();
+                DriveFolder.DriveFileResult driveFileResult =
+                        Drive.DriveApi.getFolder(mGoogleApiClient, root)
+                                .createFile(mGoogleApiClient, changeSet, contentsResult.getDriveContents()).await();
+                driveFile = driveFileResult.getDriveFile();
+            }
             DriveApi.DriveContentsResult driveContentsResult =
-                    driveFileResult.getDriveFile().open(mGoogleApiClient, DriveFile.MODE_WRITE_ONLY, null).await();
+                    driveFile.open(mGoogleApiClient, DriveFile.MODE_WRITE_ONLY, null).await();
 
             DriveContents driveContents = driveContentsResult.getDriveContents();
 

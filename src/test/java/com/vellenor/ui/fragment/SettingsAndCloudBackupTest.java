@@ -35,6 +35,7 @@ import com.vellenor.common.ui.PhantomUIState;
 import com.vellenor.common.utils.ComponentEnum;
 import com.vellenor.common.utils.SharedPrefUtil;
 import com.vellenor.ui.activity.MainActivity;
+import com.vellenor.ui.fragment.backup.CloudProviderFragment;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -48,13 +49,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -290,6 +295,70 @@ public class SettingsAndCloudBackupTest {
         activity.findViewById(R.id.restore_from_cloud).performClick();
         waitFor(() -> FilesBl.getPhantomFileByOriginalPath(file.getPath()) != null && !BaseBl.isDatabaseOpen(DatabaseType.BACKUP));
         assertEquals("encrypted photo", FileUtils.readFileToString(file, "UTF-8"));
+    }
+
+    @Test
+    public void anUploadTellsItsEndOnceOnTheMainThread() throws Exception {
+        MainActivity activity = openSettings();
+        openCloud(activity);
+        final List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+        GDriveCloud.getInstance(GoogleApiClientSingleton.getInstance(activity).getClient())
+                .uploader(() -> onMainThread.add(Looper.myLooper() == Looper.getMainLooper()));
+        waitFor(() -> !onMainThread.isEmpty());
+        assertEquals(Collections.singletonList(true), onMainThread);
+    }
+
+    @Test
+    public void aRestoreWithAnotherCodeSaysItFailed() throws Exception {
+        MainActivity activity = openSettings();
+        openCloud(activity);
+        final boolean[] uploaded = {false};
+        GDriveCloud.getInstance(GoogleApiClientSingleton.getInstance(activity).getClient()).uploader(() -> uploaded[0] = true);
+        waitFor(() -> uploaded[0]);
+
+        activity.findViewById(R.id.restore_from_cloud).performClick();
+        ((EditText) activity.findViewById(R.id.phantom_restore_code)).setText("99887766");
+        activity.findViewById(R.id.restore_from_cloud).performClick();
+        waitFor(() -> "Restore failed, check the account and your phantom code".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void changingTheAccountDuringABackupKeepsTheButtons() {
+        MainActivity activity = openSettings();
+        openCloud(activity);
+        SharedPrefUtil.getInstance(application).putBoolean("inProcess", true);
+        activity.findViewById(R.id.change_account).performClick();
+        idle();
+        assertEquals("Backup in progress, try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_progress_view).getVisibility());
+        assertTrue(activity.findViewById(R.id.activate_cloud).isEnabled());
+        assertTrue(activity.findViewById(R.id.restore_from_cloud).isEnabled());
+    }
+
+    @Test
+    public void theCloudScreenOpenedAgainHoldsOneAccountPanel() {
+        MainActivity activity = openSettings();
+        openCloud(activity);
+        activity.onBackPressed();
+        activity.findViewById(R.id.button_action_bar_right_action).performClick();
+        idle();
+        openCloud(activity);
+        long panels = activity.getSupportFragmentManager().getFragments().stream()
+                .flatMap(screen -> Stream.concat(Stream.of(screen), screen.getChildFragmentManager().getFragments().stream()))
+                .filter(fragment -> fragment instanceof CloudProviderFragment).count();
+        assertEquals(1, panels);
+    }
+
+    @Test
+    public void theCloudScreenCanBeLeftWhileAnAccountConnects() {
+        MainActivity activity = openSettings();
+        openCloud(activity);
+        activity.findViewById(R.id.change_account).performClick();
+        activity.onBackPressed();
+        idle();
+        activity.findViewById(R.id.button_action_bar_right_action).performClick();
+        idle();
+        openCloud(activity);
     }
 
     @Test

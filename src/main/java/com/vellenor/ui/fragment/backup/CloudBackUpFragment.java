@@ -74,17 +74,19 @@ public class CloudBackUpFragment extends BaseFragment {
         // then.
         if (fragmentContainer != null) {
 
-            // Each call toggles the container. Showing it always adds a new CloudProviderFragment,
-            // and hiding it does not remove that fragment.
+            // Each call toggles the container. Showing it adds a CloudProviderFragment to the child
+            // manager unless it already holds one (kept from an earlier view), and hiding it does
+            // not remove that fragment.
             if (fragmentContainer.getVisibility() == View.GONE) {
                 fragmentContainer.setVisibility(View.VISIBLE);
 
                 // commitAllowingStateLoss lets the transaction run even after state has been
                 // saved, but it can then be lost on restore.
-                getFragmentManager().
-                        beginTransaction().
-                        add(R.id.fragment_gdrive_container, CloudProviderFragment.newInstance(getContext()),
-                                "CloudBackUpFragment").commitAllowingStateLoss();
+                if (getChildFragmentManager().findFragmentById(R.id.fragment_gdrive_container) == null)
+                    getChildFragmentManager().
+                            beginTransaction().
+                            add(R.id.fragment_gdrive_container, CloudProviderFragment.newInstance(getContext()),
+                                    "CloudBackUpFragment").commitAllowingStateLoss();
             } else {
                 fragmentContainer.setVisibility(View.GONE);
             }

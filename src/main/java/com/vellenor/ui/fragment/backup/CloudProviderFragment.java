@@ -98,12 +98,12 @@ public class CloudProviderFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Communicator.logScreen(getContext(), "change_drive_account");
-                // Only onConnectedListener hides the progress view and re-enables these buttons.
-                // If no connect call follows, they stay disabled.
-                progressView.setVisibility(View.VISIBLE);
-                backupNow.setEnabled(false);
-                restoreFromCloud.setEnabled(false);
                 if (!SharedPrefUtil.getInstance(getContext()).getBoolean("inProcess", false)) {
+                    // Only onConnectedListener hides the progress view and re-enables these
+                    // buttons, after one of the connect calls below.
+                    progressView.setVisibility(View.VISIBLE);
+                    backupNow.setEnabled(false);
+                    restoreFromCloud.setEnabled(false);
                     // Clearing the default account needs the client, so it happens before
                     // disconnect. Reconnecting afterwards lets a different account be chosen.
                     if (mGoogleApiClient.getClient().isConnected()) {
@@ -219,10 +219,11 @@ public class CloudProviderFragment extends BaseFragment {
         mGoogleApiClient = GoogleApiClientSingleton.getInstance(getActivity());
 
         // Runs after every successful connect, both the first one and the one after an account
-        // change. It relies on the view fields being bound.
+        // change. It does nothing once the view is gone; the next view's connect runs it again.
         onConnectedListener = new GoogleApiClientSingleton.OnConnectedListener() {
             @Override
             public void run() {
+                if (backupNow == null) return;
                 progressView.setVisibility(View.GONE);
                 setAccountText();
                 backupNow.setEnabled(true);
