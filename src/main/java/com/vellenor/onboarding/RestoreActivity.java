@@ -56,6 +56,10 @@ public class RestoreActivity extends PhantomBaseActivity {
                 , DatabaseType.BACKUP.getName());
 
         fragmentContainer.setVisibility(View.VISIBLE);
+        // After a recreation the fragment manager has already put back the fragment shown before.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public class OnBoardingActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (controller != null) controller.destroy();
         BaseBl.closeDatabase(DatabaseType.DATABASE);
     }
 
@@ -166,11 +167,26 @@ public class OnBoardingActivityTest {
         activity.findViewById(R.id.restore_button).performClick();
         waitFor(() -> code.getError() != null);
         assertFalse(BaseBl.isDatabaseOpen(DatabaseType.DATABASE));
+        assertFalse(BaseBl.isCodeCorrect(application, "000000"));
 
         code.setText("556677");
         activity.findViewById(R.id.restore_button).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RestoreFinishFragment);
         assertTrue(BaseBl.isDatabaseOpen(DatabaseType.DATABASE));
         restoreController.destroy();
+    }
+
+    @Test
+    public void restoreScreenShowsOneFragmentAfterRotation() {
+        ActivityController<RestoreActivity> restore = Robolectric.buildActivity(RestoreActivity.class).setup().recreate();
+        assertEquals(1, ((ViewGroup) restore.get().findViewById(R.id.fragment_container)).getChildCount());
+        restore.destroy();
+    }
+
+    @Test
+    public void rotatingOnTheCodeTabKeepsTheAppRunning() {
+        startAtSetCode();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 }

@@ -71,8 +71,8 @@ public class OnBoardingPagerFragment extends BaseUIFragment
      */
     private void blockLeftSwipe()
     {
-        // Blocking back navigation means allowing only the right swipe direction. Both unblock
-        // methods restore all directions.
+        // Blocking back navigation means allowing only the right swipe direction. Each unblock
+        // method keeps the block of the other direction while that arrow is disabled.
         viewPager.setAllowedRightSwipeDirection();
     }
 
@@ -255,15 +255,29 @@ public class OnBoardingPagerFragment extends BaseUIFragment
      */
     private void unblockLeftSwipe()
     {
-        // Lifts both directions, so it also removes a block set by blockRightSwipe.
-        viewPager.setAllowedAllSwipeDirection();
+        // A block set by blockRightSwipe stays while the next arrow is disabled.
+        if (buttonArrowRight.isEnabled())
+        {
+            viewPager.setAllowedAllSwipeDirection();
+        }
+        else
+        {
+            viewPager.setAllowedLeftSwipeDirection();
+        }
     }
 
     //Снимаем блокировку свайпа листания
     private void unblockRightSwipe()
     {
-        // Lifts both directions, so it also removes a block set by blockLeftSwipe.
-        viewPager.setAllowedAllSwipeDirection();
+        // A block set by blockLeftSwipe stays while the previous arrow is disabled.
+        if (buttonArrowLeft.isEnabled())
+        {
+            viewPager.setAllowedAllSwipeDirection();
+        }
+        else
+        {
+            viewPager.setAllowedRightSwipeDirection();
+        }
     }
 
 

@@ -148,6 +148,12 @@ public class TabCodeFragment extends BaseTabFragment
         Log.w(LOG_TAG, "requestFocusForEnterCode postDelayed");
         final Context context = getContext();
 
+        // A tab that has left its activity, as after a rotation, has no keyboard to show.
+        if (context == null)
+        {
+            return;
+        }
+
         if (editTextCode != null)
         {
             editTextCode.setEnabled(true);
@@ -447,7 +453,7 @@ public class TabCodeFragment extends BaseTabFragment
         super.setUserVisibleHint(isVisibleToUser);
 
         //При показе вкладки возвращаем фокус на поле ввода кода
-        if (isVisibleToUser && !editTextCode.isFocused())
+        if (isVisibleToUser && editTextCode != null && !editTextCode.isFocused())
         {
             // Focus is taken at once; the keyboard follows after both delays.
             editTextCode.requestFocus();

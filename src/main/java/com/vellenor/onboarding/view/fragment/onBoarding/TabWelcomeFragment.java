@@ -336,6 +336,7 @@ public class TabWelcomeFragment extends BaseTabFragment {
     public void showVideo() {
         Log.d(LOG_TAG, "showVideo");
         Context context = getContext();
+        frameCounter = 0;
 
         gifWelcomeIntroForeground.setOnFrameAvailable(new GifImageView.OnFrameAvailable() {
             @Override

@@ -23,6 +23,7 @@ import com.vellenor.bl.storage.BackupBl;
 import com.vellenor.common.cloud.ICloudRestoreManager;
 import com.vellenor.common.dialog.AbstractDialogCallbacks;
 import com.vellenor.common.dialog.DialogType;
+import com.vellenor.common.entitys.storage.DatabaseType;
 import com.vellenor.common.entitys.storage.MainDirectory;
 import com.vellenor.common.ui.fragment.BaseFragment;
 import com.vellenor.onboarding.OnBoardingActivity;
@@ -115,8 +116,8 @@ public class RestoreFragment extends BaseFragment implements ICloudRestoreManage
                                     }
                                 };
                                 // The dialog is shown before the task starts. Its dismiss listener
-                                // cancels the task and initializes the preferences with the
-                                // entered password.
+                                // cancels the task, and initializes the preferences with the
+                                // entered password only after a restore that succeeded.
                                 DialogType.RESTORE_DATABASE.startDialog(getActivity(), new AbstractDialogCallbacks() {
                                     @Override
                                     public MaterialDialog.SingleButtonCallback getPosCallback() {
@@ -142,7 +143,11 @@ public class RestoreFragment extends BaseFragment implements ICloudRestoreManage
                                                 // restoreDatabase sees it through isRestoreCanceled,
                                                 // and onPostExecute is then not called.
                                                 restoreAsync.cancel(true);
-                                                BaseBl.initSecureShearedPreference(getContext(), password);
+                                                // Only a restore that ran to its end opens the database,
+                                                // so a wrong or canceled one leaves the preferences.
+                                                if (restoreAsync.getStatus() == AsyncTask.Status.FINISHED && BaseBl.isDatabaseOpen(DatabaseType.DATABASE)) {
+                                                    BaseBl.initSecureShearedPreference(getContext(), password);
+                                                }
                                             }
                                         };
                                     }
