@@ -137,7 +137,9 @@ public class WebBrowserTest {
     /** Taps a dashboard tile: 0 the messenger, 3 the browser. */
     private void tapTile(int index) {
         GridView grid = (GridView) activity.findViewById(R.id.grid_dashboard_apps);
-        grid.getChildAt(index).findViewById(R.id.button_dashboard_app_in_grid).performClick();
+        grid.setSelection(index);
+        idle();
+        grid.getChildAt(index - grid.getFirstVisiblePosition()).findViewById(R.id.button_dashboard_app_in_grid).performClick();
         idle();
     }
 
@@ -393,18 +395,23 @@ public class WebBrowserTest {
         return server;
     }
 
-    @Test
-    public void aBookmarkIsAddedWithItsIconShownOpenedAndRemoved() throws Exception {
+    /** Opens the browser's tile and bookmarks the address while the favicon setting points at a loopback PNG. */
+    private void bookmarkWithIcon(String address) throws Exception {
         HttpServer favicons = serve("image/png", png());
         System.setProperty(BrowserModel.FAVICON_URL_PROPERTY, "http://127.0.0.1:" + favicons.getAddress().getPort() + "/favicon?domain=");
         try {
             tapTile(3);
-            go(R.id.edit_browser_url_or_search, "a.example.com");
+            go(R.id.edit_browser_url_or_search, address);
             menu("Add bookmark");
             waitFor(() -> BookmarksBl.getBookmarksList().size() == 1);
         } finally {
             favicons.stop(0);
         }
+    }
+
+    @Test
+    public void aBookmarkIsAddedWithItsIconShownOpenedAndRemoved() throws Exception {
+        bookmarkWithIcon("a.example.com");
         go(R.id.edit_browser_url_or_search, "b.example.com");
 
         menu("Bookmarks");
@@ -427,16 +434,7 @@ public class WebBrowserTest {
 
     @Test
     public void aBookmarkWithoutIconShowsNoneAndItsDeleteButton() throws Exception {
-        HttpServer favicons = serve("image/png", png());
-        System.setProperty(BrowserModel.FAVICON_URL_PROPERTY, "http://127.0.0.1:" + favicons.getAddress().getPort() + "/favicon?domain=");
-        try {
-            tapTile(3);
-            go(R.id.edit_browser_url_or_search, "a.example.com");
-            menu("Add bookmark");
-            waitFor(() -> BookmarksBl.getBookmarksList().size() == 1);
-        } finally {
-            favicons.stop(0);
-        }
+        bookmarkWithIcon("a.example.com");
         go(R.id.edit_browser_url_or_search, "b.example.com");
         menu("Add bookmark");
         waitFor(() -> BookmarksBl.getBookmarksList().size() == 2);
