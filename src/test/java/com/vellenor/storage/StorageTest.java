@@ -1,5 +1,6 @@
 package com.vellenor.storage;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,9 +21,11 @@ import com.vellenor.bl.encryption.EncryptionManager;
 import com.vellenor.bl.storage.operation.OperationType;
 import com.vellenor.bl.storage.operation.StorageOperationManager;
 import com.vellenor.common.entitys.storage.BaseStorageFile;
+import com.vellenor.common.entitys.storage.DatabaseType;
 import com.vellenor.common.entitys.storage.MainDirectory;
 import com.vellenor.common.entitys.storage.StorageFile;
 import com.vellenor.common.helper.file.BitmapHelper;
+import com.vellenor.dal.services.FilesService;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -129,6 +133,45 @@ public class StorageTest extends VaultScreen {
         assertTrue(new File(stored.getThumbnailPath()).exists());
         Drawable thumbnail = ((ImageView) photos.getChildAt(0).findViewById(R.id.image_grid_file_preview)).getDrawable();
         assertEquals(40, ((BitmapDrawable) thumbnail).getBitmap().getWidth());
+    }
+
+    @Test
+    public void anImportCancelledWhileAFileIsEncryptedSavesNoRecord() throws Exception {
+        RandomAccessFile big = new RandomAccessFile(new File(MainDirectory.getOrCreateDirectory(application, MainDirectory.DEVICE), "big.txt"), "rw");
+        big.setLength(64 << 20);
+        big.close();
+        setPaid(true);
+        openTile(1);
+        tab(2).performClick();
+        idle();
+        click(R.id.action_item_import_menu_private_material);
+        press(DialogAction.POSITIVE);
+        GridView files = grid(R.id.view_grid_files_media);
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if ("big.txt".equals(((BaseStorageFile) files.getAdapter().getItem(i)).getPreviewName())) {
+                click(files, i, R.id.layout_media_item);
+            }
+        }
+        List<Thread> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            background.add(thread);
+            thread.start();
+        });
+        ((ViewGroup) activity.findViewById(R.id.list_right_actions)).getChildAt(1).findViewById(R.id.button_action_bar_action).performClick();
+        File vault = MainDirectory.getOrCreateDirectory(application, MainDirectory.PHANTOM_STORAGE);
+        File[] stored = {};
+        for (int i = 0; i < 20000 && ((stored = vault.listFiles()).length == 0 || stored[0].length() == 0); i++) {
+            Thread.sleep(1); // until the encryption has begun
+        }
+        press(DialogAction.NEGATIVE);
+        for (Thread thread : background) {
+            thread.join();
+        }
+        assertEquals(0, vault.list().length);
+        Cursor record = FilesService.getOriginalFileDetails(DatabaseType.DATABASE, stored[0].getName());
+        assertEquals(0, record.getCount());
+        record.close();
     }
 
     private List<String> names(GridView grid) {

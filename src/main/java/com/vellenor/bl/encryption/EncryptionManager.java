@@ -116,6 +116,7 @@ public class EncryptionManager {
             decryptedFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
+            if (decryptedFile != null) decryptedFile.delete();
         }
         return bitmap;
     }
