@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.vellenor.R;
 import com.vellenor.bl.BaseBl;
 import com.vellenor.bl.storage.BackupBl;
+import com.vellenor.common.dialog.DialogType;
 import com.vellenor.common.entitys.storage.DatabaseType;
 import com.vellenor.common.utils.permissions.PermissionType;
 import com.vellenor.onboarding.enums.OnBoardingScreenState;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,6 +180,10 @@ public class OnBoardingActivityTest {
 
     @Test
     public void restoreScreenShowsOneFragmentAfterRotation() {
+        // Its pause dismisses every DialogType dialog; those that earlier tests' screens left belong to windows now gone.
+        for (DialogType type : DialogType.values()) {
+            ReflectionHelpers.setField(type, "dialog", null);
+        }
         ActivityController<RestoreActivity> restore = Robolectric.buildActivity(RestoreActivity.class).setup().recreate();
         assertEquals(1, ((ViewGroup) restore.get().findViewById(R.id.fragment_container)).getChildCount());
         restore.destroy();
