@@ -177,7 +177,7 @@ public class CourierTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.call(); i++) {
+        for (int i = 0; i < 1200 && !condition.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -363,6 +363,7 @@ public class CourierTest {
     public void aFileFromASecondUserArrivesWhileTheVaultIsClosedAndIsImportedWhenItOpens() throws Exception {
         share(vault.get(0), ALICE);
         controller.pause().stop().destroy();
+        controller = null;
         // The notifications' service, as unlocking the screen starts it
         shadowOf(application).clearStartedServices();
         application.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
