@@ -54,12 +54,17 @@ public class ReceiversTest {
         return false;
     }
 
-    @Test
-    public void theInstallReferrerIsKeptAndSentWithTheClientLogAndBootRunsTheBootReceiver() throws Exception {
+    /** The store's install-referrer broadcast, with the web service up to take the client log. */
+    private void receiveReferrer(String referrer) throws Exception {
         shadowOf(AccountManager.get(application)).addAccount(new Account("owner@example.com", "com.google"));
         server = PhantomWebService.start(8089, "127.0.0.1", 5222, "localhost");
-        application.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "campaign42"));
+        application.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theInstallReferrerIsKeptAndSentWithTheClientLogAndBootRunsTheBootReceiver() throws Exception {
+        receiveReferrer("campaign42");
         assertEquals("campaign42", Communicator.getRef());
 
         controller = Robolectric.buildActivity(OnBoardingActivity.class).setup();
@@ -72,10 +77,7 @@ public class ReceiversTest {
 
     @Test
     public void aReferrerWithParametersOfItsOwnIsSentWholeWithTheClientLog() throws Exception {
-        shadowOf(AccountManager.get(application)).addAccount(new Account("owner@example.com", "com.google"));
-        server = PhantomWebService.start(8089, "127.0.0.1", 5222, "localhost");
-        application.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=google-play&utm_medium=organic"));
-        shadowOf(Looper.getMainLooper()).idle();
+        receiveReferrer("utm_source=google-play&utm_medium=organic");
 
         controller = Robolectric.buildActivity(OnBoardingActivity.class).setup();
         assertTrue(clientLogSent("utm_source%3Dgoogle-play%26utm_medium%3Dorganic"));

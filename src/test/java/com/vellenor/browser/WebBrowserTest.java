@@ -202,6 +202,15 @@ public class WebBrowserTest {
         assertEquals("https://duckduckgo.com/?q=duck%20soup", loaded());
     }
 
+    /** Types into the address field and waits for its suggestions to show. */
+    private EditWebSearchView typeForSuggestions(String text) throws Exception {
+        EditWebSearchView field = (EditWebSearchView) activity.findViewById(R.id.edit_browser_url_or_search);
+        field.requestFocus();
+        field.setText(text);
+        waitFor(field::isPopupShowing);
+        return field;
+    }
+
     @Test
     public void anAddressOrWordsLoadAndTheTypedTextGetsSuggestions() throws Exception {
         SuggestionServer server = new SuggestionServer(Arrays.asList("duck soup", "Duckling", "goose"), 30000);
@@ -213,10 +222,7 @@ public class WebBrowserTest {
             go(R.id.edit_browser_url_or_search, "duck soup");
             assertEquals("https://duckduckgo.com/?q=duck%20soup", loaded());
 
-            final EditWebSearchView field = (EditWebSearchView) activity.findViewById(R.id.edit_browser_url_or_search);
-            field.requestFocus();
-            field.setText("duck");
-            waitFor(field::isPopupShowing);
+            EditWebSearchView field = typeForSuggestions("duck");
             ListAdapter suggestions = field.getAdapter();
             assertEquals(2, suggestions.getCount());
             assertEquals("duck soup", suggestions.getItem(0));
@@ -239,10 +245,7 @@ public class WebBrowserTest {
             go(R.id.edit_browser_url_or_search, "salt & pepper");
             assertEquals("https://duckduckgo.com/?q=salt%20%26%20pepper", loaded());
 
-            final EditWebSearchView field = (EditWebSearchView) activity.findViewById(R.id.edit_browser_url_or_search);
-            field.requestFocus();
-            field.setText("salt & p");
-            waitFor(field::isPopupShowing);
+            EditWebSearchView field = typeForSuggestions("salt & p");
             assertEquals(1, field.getAdapter().getCount());
             assertEquals("salt & pepper", field.getAdapter().getItem(0));
         } finally {
