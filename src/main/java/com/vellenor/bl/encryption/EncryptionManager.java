@@ -46,19 +46,19 @@ public class EncryptionManager {
     private static final int BUFFER_SIZE = 4 * 256;
     private static final int UI_LIMIT_UPDATE = 10;
 
-    public static void decrypt(Context context, String pathToSave, String password, File fileToDecrypt) throws CryptoInitializationException, KeyChainException, IOException {
+    public static void decrypt(Context context, String pathToDecrypt, String password, File fileToSave) throws CryptoInitializationException, KeyChainException, IOException {
         try {
-            decrypt(context, pathToSave, password, new FileOutputStream(fileToDecrypt, false));
+            decrypt(context, pathToDecrypt, password, new FileOutputStream(fileToSave, false));
         } catch (Exception e) {
             throw e;
         }
     }
 
-    public static void decrypt(Context context, String pathToSave, String password, OutputStream out) throws CryptoInitializationException, KeyChainException, IOException {
+    public static void decrypt(Context context, String pathToDecrypt, String password, OutputStream out) throws CryptoInitializationException, KeyChainException, IOException {
 
-        File fileToDecrypt = new File(pathToSave);
+        File fileToDecrypt = new File(pathToDecrypt);
 
-        InputStream inputStream = new FileInputStream(pathToSave);
+        InputStream inputStream = new FileInputStream(pathToDecrypt);
         Crypto crypto = getCrypto(context, password);
         InputStream cipherInputStream = crypto.getCipherInputStream(inputStream, new Entity(fileToDecrypt.getName()));
 
@@ -106,12 +106,12 @@ public class EncryptionManager {
         return new BaseStorageFile(decryptedFile);
     }
 
-    public static Bitmap decryptBitmap(Context context, String pathToSave, String password, String nameOfDecodeFile) {
+    public static Bitmap decryptBitmap(Context context, String pathToDecrypt, String password, String nameOfDecodeFile) {
         Bitmap bitmap = null;
         File decryptedFile = null;
         try {
             decryptedFile = new File(MainDirectory.getOrCreateDirectory(context, MainDirectory.TEMP), nameOfDecodeFile);
-            decrypt(context, pathToSave, password, new FileOutputStream(decryptedFile));
+            decrypt(context, pathToDecrypt, password, new FileOutputStream(decryptedFile));
             bitmap = BitmapHelper.loadFullBitmapAndCheckExif(context, decryptedFile.getAbsolutePath(), true);
             decryptedFile.delete();
         } catch (Exception e) {
@@ -123,11 +123,11 @@ public class EncryptionManager {
 
     public static File getDecryptedVideo(Context context, StorageFile storageFile, File outputFile, EncryptionCallback encryptionCallback) {
 
-        String pathToSave = storageFile.getFile().getAbsolutePath();
+        String pathToDecrypt = storageFile.getFile().getAbsolutePath();
         String password = storageFile.getPassword();
 
         try {
-            File file = new File(pathToSave);
+            File file = new File(pathToDecrypt);
             FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
             Crypto crypto = getCrypto(context, password);
             InputStream cipherInputStream = crypto.getCipherInputStream(new FileInputStream(file), new Entity(file.getName()));
@@ -201,10 +201,10 @@ public class EncryptionManager {
                 i++;
             }
 
-            Cipher aesCipherDecrypt = Cipher.getInstance("AES");
-            aesCipherDecrypt.init(Cipher.ENCRYPT_MODE, key);
-            byte[] decodedFileByteArray = aesCipherDecrypt.doFinal(fileToBytes(inFile));
-            FileUtils.writeByteArrayToFile(outFile, decodedFileByteArray);
+            Cipher aesCipherEncrypt = Cipher.getInstance("AES");
+            aesCipherEncrypt.init(Cipher.ENCRYPT_MODE, key);
+            byte[] encryptedFileByteArray = aesCipherEncrypt.doFinal(fileToBytes(inFile));
+            FileUtils.writeByteArrayToFile(outFile, encryptedFileByteArray);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,11 +213,11 @@ public class EncryptionManager {
 
     public static void decryptAesKeyFiles(Key key, File encryptedFile, File decodedFile) {
         try {
-            Cipher aesCipherEncrypt = Cipher.getInstance("AES");
-            aesCipherEncrypt.init(Cipher.DECRYPT_MODE, key);
+            Cipher aesCipherDecrypt = Cipher.getInstance("AES");
+            aesCipherDecrypt.init(Cipher.DECRYPT_MODE, key);
 
-            byte[] encryptedFileByteArray = aesCipherEncrypt.doFinal(fileToBytes(encryptedFile));
-            FileUtils.writeByteArrayToFile(decodedFile, encryptedFileByteArray);
+            byte[] decodedFileByteArray = aesCipherDecrypt.doFinal(fileToBytes(encryptedFile));
+            FileUtils.writeByteArrayToFile(decodedFile, decodedFileByteArray);
 
         } catch (Exception e) {
             e.printStackTrace();
