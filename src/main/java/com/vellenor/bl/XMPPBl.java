@@ -46,15 +46,15 @@ public class XMPPBl extends BaseBl {
 
     /*
     get all XMPPEntities who share id with the given one.
-    @param shared id
+    @param path
     @return all XMPPEntities who share id with the given one.
      */
-    public static List<XMPPEntity> getSharedInstances(String id){
+    public static List<XMPPEntity> getSharedInstances(String path){
         Cursor cursor = null;
         // Returns an empty list, never null, when no rows match or the query fails.
         List<XMPPEntity> entities = new ArrayList<>();
         try{
-            cursor = XMPPService.getSharedInstances(id);
+            cursor = XMPPService.getSharedInstances(path);
             if (cursor != null){
                 if (cursor.moveToFirst()){
                     // getXMPPEntityFromCursor calls moveToFirst again and closes the cursor
@@ -200,14 +200,14 @@ public class XMPPBl extends BaseBl {
 
     /*
     check if exists other xmpp files entity with the given share id
-    @param sharedId
+    @param path
     @return true if exists, otherwise false
      */
-    public static boolean hasSharedInstances(String id){
+    public static boolean hasSharedInstances(String path){
         Cursor cursor = null;
         boolean hasShared = false;
         try{
-            cursor = XMPPService.getSharedInstances(id);
+            cursor = XMPPService.getSharedInstances(path);
             if(cursor != null){
                // Only the presence of a first row is checked; the row itself is never read.
                if(cursor.moveToFirst()){
@@ -325,13 +325,13 @@ public class XMPPBl extends BaseBl {
 
 
     /*
-    update XMPPFileEntity path by given sharedId
-    @param sharedId
-    @param path
+    update XMPPFileEntity path by given old path
+    @param oldPath
+    @param newPath
      */
-    public static void updatePath(String sharedId, String path){
+    public static void updatePath(String oldPath, String newPath){
         try{
-            XMPPService.updatePath(sharedId, path);
+            XMPPService.updatePath(oldPath, newPath);
         }catch(Exception e){
             exceptionHandler(e);
         }
@@ -339,14 +339,15 @@ public class XMPPBl extends BaseBl {
 
 
     /*
-        update the status of xmpp entity by his id
-        @param id
+        update the status of xmpp entity by the value of a column
+        @param column
+        @param value
         @param status
         @return int to identify if we update the status or not
          */
-    public static int updateStatus(String id, String status, XMPPEntityStatus xmppFileStatus){
+    public static int updateStatus(String column, String value, XMPPEntityStatus status){
         // Not wrapped in try, unlike the other methods, so exceptions from XMPPService reach the
         // caller.
-        return XMPPService.updateStatus(id, status, xmppFileStatus);
+        return XMPPService.updateStatus(column, value, status);
     }
 }

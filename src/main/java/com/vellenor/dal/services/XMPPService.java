@@ -45,10 +45,10 @@ public class XMPPService extends BaseService{
         String where = "path LIKE  ? ";
         // Queue paths are stored under the courier temp directory, so the storage directory name
         // is swapped first. replace swaps every occurrence in the path.
-        String phantomStoragePath = path.replace(MainDirectory.PHANTOM_STORAGE.getName(), MainDirectory.COURIER_TEMP.getName());
+        String courierTempPath = path.replace(MainDirectory.PHANTOM_STORAGE.getName(), MainDirectory.COURIER_TEMP.getName());
         // Wrapped in % on both sides, so any path containing the text matches, e.g. "a/b" also
         // matches "a/bc/d". A % or _ inside the path acts as a wildcard.
-        String[] whereArgs = {"%" + phantomStoragePath + "%"};
+        String[] whereArgs = {"%" + courierTempPath + "%"};
         return IDatabase.get(DatabaseType.DMZ).get(false, "xmpp_queue", columns, where, whereArgs, null, null,
                 null, null);
     }
@@ -213,18 +213,18 @@ public class XMPPService extends BaseService{
      * Update the stats of a given XMPP file
      *
      * @param column update table column
-     * @param path the update column value
+     * @param value the update column value
      * @param status the files status
      * @return the number of updated rows
      */
-    public static int updateStatus(String column, String path, XMPPEntityStatus status) {
+    public static int updateStatus(String column, String value, XMPPEntityStatus status) {
         ContentValues values = new ContentValues();
         values.put("status", status.ordinal());
 
         // column is concatenated into the SQL, so it must be a column name of xmpp_queue. Only the
-        // value is bound as an argument, even though it is named path.
+        // value is bound as an argument.
         String where = column + " =  ? ";
-        String[] whereArgs = {path};
+        String[] whereArgs = {value};
         return IDatabase.get(DatabaseType.DMZ).update("xmpp_queue", values, where, whereArgs);
     }
 }
