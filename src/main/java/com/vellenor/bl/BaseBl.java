@@ -115,8 +115,8 @@ public class BaseBl {
         try {
             String encrypted = SharedPrefUtil.getInstance(context).getString("isCodeCorrectKey", "");
             String decrypted = AESCrypt.decrypt(getPassword(passwordCode, getAccount(context)), encrypted);
-            RandomClass someObject = (RandomClass) SerializationUtil.stringToObject(decrypted);
-            if (someObject != null && someObject.isOpen()) {
+            RandomClass randomClass = (RandomClass) SerializationUtil.stringToObject(decrypted);
+            if (randomClass != null && randomClass.isOpen()) {
                 return true;
             }
         } catch (Exception e) {

@@ -9,18 +9,18 @@ public class GlobalsBl extends BaseBl {
      * A row in the result is the signal that a check is due; errors are printed and give false.
      */
     public static boolean isTimeToCheckUserSubscription() {
-        boolean bool = false;
+        boolean isTimeToCheck = false;
         Cursor cursor;
         try {
             cursor = GlobalsService.getTimeToCheckUserSubscription();
             if (cursor != null && cursor.getCount() > 0) {
-                bool = true;
+                isTimeToCheck = true;
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bool;
+        return isTimeToCheck;
     }
 
     public static void updateTimeToCheckUserSubscription() {

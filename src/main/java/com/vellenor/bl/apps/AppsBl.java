@@ -174,17 +174,17 @@ public class AppsBl extends BaseBl {
                 JSONArray appsArray = new JSONArray((String) jsonObject.get("apps_json"));
                 for(int j = 0; j < appsArray.length(); j++){
                     boolean reloadIcon = false;
-                    JSONObject jsonObject1 = appsArray.optJSONObject(j);
-                    String index = jsonObject1.getString("index");
-                    String appName = jsonObject1.getString("app_name");
-                    String appIcon = jsonObject1.getString("path_to_icon");
-                    String appUrl = jsonObject1.getString("open_url");
+                    JSONObject appObject = appsArray.optJSONObject(j);
+                    String index = appObject.getString("index");
+                    String appName = appObject.getString("app_name");
+                    String appIcon = appObject.getString("path_to_icon");
+                    String appUrl = appObject.getString("open_url");
                     // Categories are stored in lower case, and the category lookup below uses that
                     // form.
-                    String appCategory = jsonObject1.getString("category").toLowerCase();
-                    String appDescription = jsonObject1.getString("description");
-                    String appRating = jsonObject1.getString("rating");
-                    String appRemovable = jsonObject1.getString("is_removable");
+                    String appCategory = appObject.getString("category").toLowerCase();
+                    String appDescription = appObject.getString("description");
+                    String appRating = appObject.getString("rating");
+                    String appRemovable = appObject.getString("is_removable");
 
                     cursor = AppsService.getAppByIndex(index);
                     if(cursor != null){

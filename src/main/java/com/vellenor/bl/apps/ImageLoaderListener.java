@@ -31,7 +31,7 @@ public class ImageLoaderListener implements ImageLoader.ImageListener{
     }
 
     @Override
-    public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
+    public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
         Bitmap bitmap = imageContainer.getBitmap();
         // Volley may call onResponse first with a null bitmap for an image not yet cached; that
         // case only logs.

@@ -92,7 +92,7 @@ public class DBHelper extends SQLiteOpenHelper implements ISqlite {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 
     @Override

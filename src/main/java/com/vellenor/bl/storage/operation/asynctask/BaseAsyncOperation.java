@@ -49,10 +49,10 @@ public abstract class BaseAsyncOperation extends AsyncTask<Void, Integer, Map<Op
      * argument may be null when the subclass returns null.
      */
     @Override
-    protected void onPostExecute(Map<OperationType, Object> s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(Map<OperationType, Object> resultMap) {
+        super.onPostExecute(resultMap);
         if(callback != null)
-            callback.onOperationFinished(s);
+            callback.onOperationFinished(resultMap);
 
         // The task removes itself from the manager's list, then closes the dialog tied to its
         // operation type.
