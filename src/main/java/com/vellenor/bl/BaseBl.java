@@ -15,7 +15,6 @@ import com.vellenor.common.utils.SharedPrefUtil;
 import com.vellenor.dal.services.BaseService;
 
 import java.io.File;
-import java.io.Serializable;
 import java.math.BigInteger;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
@@ -177,8 +176,7 @@ public class BaseBl {
             String token = UUID.randomUUID().toString();
 
             RandomClass randomClass = new RandomClass(token);
-            Serializable someObject = randomClass;
-            String objectString = SerializationUtil.objectToString(someObject);
+            String objectString = SerializationUtil.objectToString(randomClass);
             String password = BaseBl.getPassword(passwordCode, BaseBl.getAccount(context));
 
             String encrypted = AESCrypt.encrypt(password, objectString);

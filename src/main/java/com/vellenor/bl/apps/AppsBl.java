@@ -63,10 +63,8 @@ public class AppsBl extends BaseBl {
 
     // Sets all the apps to be unblocked
     public static int unblockedApps(){
-        int rowsUpdated = 0;
         // Not wrapped in try, so exceptions from AppsService reach the caller.
-        rowsUpdated = AppsService.unblockedApps();
-        return rowsUpdated;
+        return AppsService.unblockedApps();
     }
 
     // Returns a list of potential apps according to categories

@@ -40,14 +40,12 @@ public class CustomSharedPrefsBackedKeyChain implements KeyChain {
     private byte[] generateAndSaveKey(String prefName, int keyLength)
             throws KeyChainException {
         sSecureRandomFix.tryApplyFixes();
-        byte[] array = new byte[keyLength];
         byte[] bytes;
 
         if (keyLength == 16) {
             bytes = key.getBytes();
         } else if (keyLength == 64) {
-            String tmp = key + key + key + key;
-            bytes = tmp.getBytes();
+            bytes = (key + key + key + key).getBytes();
         } else {
             bytes = key.getBytes();
         }
@@ -66,8 +64,7 @@ public class CustomSharedPrefsBackedKeyChain implements KeyChain {
         if (keyLength == 16) {
             existingKey = key;
         } else if (keyLength == 64) {
-            String tmp = key + key + key + key;
-            existingKey = tmp;
+            existingKey = key + key + key + key;
         } else {
             existingKey = key;
         }

@@ -90,8 +90,7 @@ public class EncryptionManager {
 
     private static Crypto getCrypto(Context context, String password) {
         KeyChain keyChain = new CustomSharedPrefsBackedKeyChain(context, password);
-        Crypto crypto = new Crypto(keyChain, new SystemNativeCryptoLibrary());
-        return crypto;
+        return new Crypto(keyChain, new SystemNativeCryptoLibrary());
     }
 
     public static BaseStorageFile decryptFile(Context context, StorageFile fileToDecrypt){

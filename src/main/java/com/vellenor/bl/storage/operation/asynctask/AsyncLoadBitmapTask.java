@@ -28,7 +28,6 @@ public class AsyncLoadBitmapTask extends BaseAsyncOperation {
     @Override
     protected Map<OperationType, Object> doInBackground(Void... params) {
         List<Drawable> drawables = new ArrayList<>();
-        int i = 0;
         for (BaseStorageFile file : storageFiles) {
             // Cancellation is checked before each file. The files already loaded stay in the list.
             if (isCancelled()) {
@@ -80,8 +79,6 @@ public class AsyncLoadBitmapTask extends BaseAsyncOperation {
                 result.put(type, drawable);
                 callback.onOperationUpdated(result);
             }
-
-            i++;
         }
 
         // The list follows the order of the input files and is sent again through
