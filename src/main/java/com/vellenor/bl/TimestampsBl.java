@@ -24,7 +24,7 @@ public class TimestampsBl extends BaseBl {
                 }
                 cursor.close();
             }
-            Date nearestValidDate = new java.util.Date(time);
+            Date nearestValidDate = new Date(time);
             Date nowDate = new Date();
             // The row seeded when the DMZ is created is due in that same millisecond too.
             isTimePassed = !nowDate.before(nearestValidDate);
@@ -67,7 +67,7 @@ public class TimestampsBl extends BaseBl {
                 }
                 cursor.close();
             }
-            Date nearestValidDate = new java.util.Date(time);
+            Date nearestValidDate = new Date(time);
             Date nowDate = new Date();
             // Same rules as loadAppsFromServer, applied to the "update_screen" row.
             isTimePassed = !nowDate.before(nearestValidDate);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
-import android.support.annotation.NonNull;
 import android.util.Base64;
 
 import com.facebook.crypto.Crypto;
@@ -78,7 +77,6 @@ public class EncryptionManager {
         encrypt(context, inputStream, password, fileToSave, encryptionListener);
     }
 
-    @NonNull
     public static void encrypt(Context context, InputStream inputStream, String password, File fileToSave, EncryptionCallback encryptionListener) throws CryptoInitializationException, KeyChainException, IOException {
         Crypto crypto = getCrypto(context, password);
         OutputStream outputStream = crypto.getCipherOutputStream(new FileOutputStream(fileToSave, false), new Entity(fileToSave.getName()));

@@ -78,7 +78,7 @@ public class UpdateService extends BaseService {
                                     dbApps.getString(dbApps.getColumnIndexOrThrow("name")),
                                     dbApps.getString(dbApps.getColumnIndexOrThrow("url")),
                                     dbApps.getString(dbApps.getColumnIndexOrThrow("icon")),
-                                    dbApps.getInt(dbApps.getColumnIndexOrThrow("isRemovable")) == 1 ? true : false));
+                                    dbApps.getInt(dbApps.getColumnIndexOrThrow("isRemovable")) == 1));
                         } while (dbApps.moveToNext());
                     }
                     dbApps.close();
