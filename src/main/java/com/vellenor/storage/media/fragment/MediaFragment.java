@@ -147,13 +147,13 @@ public class MediaFragment extends Fragment implements IMediaFragmentTabs {
             // below and in the import switch. A page at or past values().length would throw.
             currentFragment = StorageType.values()[position];
             switch (position) {
-                case 0:
+                case MediaPagerAdapter.MEDIA_PHOTOS_FRAGMENT_POSITION:
                     Communicator.logStorageScreen(getContext(), "photos_fragment");
                     break;
-                case 1:
+                case MediaPagerAdapter.MEDIA_VIDEOS_FRAGMENT_POSITION:
                     Communicator.logStorageScreen(getContext(), "videos_fragment");
                     break;
-                case 2:
+                case MediaPagerAdapter.MEDIA_FILES_FRAGMENT_POSITION:
                     Communicator.logStorageScreen(getContext(), "files_fragment");
                     break;
             }
