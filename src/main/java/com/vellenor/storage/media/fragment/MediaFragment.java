@@ -50,6 +50,7 @@ import com.vellenor.common.ui.action.UIActionButtonWithIcon;
 import com.vellenor.common.ui.view.ActionBarStripeActionsViewNewUI;
 import com.vellenor.common.ui.view.TutorialBarViewNewUI;
 import com.vellenor.storage.R;
+import com.vellenor.storage.common.StorageConstants;
 import com.vellenor.storage.common.tool.DeleteStorageTool;
 import com.vellenor.storage.common.tool.ExportStorageTool;
 import com.vellenor.storage.common.tool.RenameStorageTool;
@@ -343,7 +344,7 @@ public class MediaFragment extends Fragment implements IMediaFragmentTabs {
         // replaces the selectionEnabled value that method set, and a missing SELECT_MODE reads as
         // false. A missing SELECTED_TAB_POSITION reads as 0. An out-of-range value throws.
         if (args != null && !args.isEmpty()) {
-            currentFragment = StorageType.values()[args.getInt("SELECTED_TAB_POSITION")];
+            currentFragment = StorageType.values()[args.getInt(StorageConstants.SELECTED_TAB_POSITION)];
             selectionEnabled = args.getBoolean("SELECT_MODE");
         }
 

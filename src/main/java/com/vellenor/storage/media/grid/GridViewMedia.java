@@ -201,7 +201,7 @@ public class GridViewMedia extends FrameLayout {
             case VIDEOS:
                 Bundle bundle = new Bundle();
                 PhantomUIState phantomUIState = PhantomUIState.MEDIA_PREVIEW;
-                bundle.putSerializable("bundle_key", new PreviewFiles(currentAllItems, position));
+                bundle.putSerializable(PreviewFiles.BUNDLE_KEY, new PreviewFiles(currentAllItems, position));
                 Bus.post(new ChangeMainUIScreenStateEvent(phantomUIState, bundle));
 
                 break;
