@@ -145,20 +145,16 @@ public class GridMediaAdapter extends BaseAdapter {
             final Drawable selectorIconOnPressed = VectorDrawablesHelper
                     .getIconWithColor(context, VectorDrawablesHelper.VectorIcon.SELECT_ON, VectorDrawablesHelper.VectorColor.BLUE_PRESSED);
 
-            final Drawable selector = VectorDrawablesHelper
+            resSchecked = VectorDrawablesHelper
                     .createSelectorForStates(context, new Drawable[] { selectorIconOnNormal, selectorIconOnPressed }, new VectorDrawablesHelper.VectorState[] { VectorDrawablesHelper.VectorState.NOT_PRESSED, VectorDrawablesHelper.VectorState.PRESSED });
-
-            resSchecked = selector;
         } else {
             final Drawable selectorIconOffNormal = VectorDrawablesHelper
                     .getIconWithColor(context, VectorDrawablesHelper.VectorIcon.SELECT_OFF, VectorDrawablesHelper.VectorColor.BLUE);
             final Drawable selectorIconOffPressed = VectorDrawablesHelper
                     .getIconWithColor(context, VectorDrawablesHelper.VectorIcon.SELECT_OFF, VectorDrawablesHelper.VectorColor.BLUE_PRESSED);
 
-            final Drawable selector = VectorDrawablesHelper
+            resSchecked = VectorDrawablesHelper
                     .createSelectorForStates(context, new Drawable[] { selectorIconOffNormal, selectorIconOffPressed }, new VectorDrawablesHelper.VectorState[] { VectorDrawablesHelper.VectorState.NOT_PRESSED, VectorDrawablesHelper.VectorState.PRESSED });
-
-            resSchecked = selector;
         }
 
         icon.setBackgroundDrawable(resSchecked);

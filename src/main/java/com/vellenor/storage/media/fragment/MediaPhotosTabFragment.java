@@ -34,9 +34,7 @@ public class MediaPhotosTabFragment extends TabFragment {
      * no directoryToImport.
      */
     public static MediaPhotosTabFragment newInstance(Context context) {
-        MediaPhotosTabFragment mediaPhotosTabFragment =
-                (MediaPhotosTabFragment) instantiate(context, MediaPhotosTabFragment.class.getCanonicalName());
-        return mediaPhotosTabFragment;
+        return (MediaPhotosTabFragment) instantiate(context, MediaPhotosTabFragment.class.getCanonicalName());
     }
 
     @Nullable

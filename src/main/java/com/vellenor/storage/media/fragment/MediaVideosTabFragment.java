@@ -34,9 +34,7 @@ public class MediaVideosTabFragment extends TabFragment {
      * out null.
      */
     public static MediaVideosTabFragment newInstance(Context context) {
-        MediaVideosTabFragment mediaVideosTabFragment =
-                (MediaVideosTabFragment) instantiate(context, MediaVideosTabFragment.class.getCanonicalName());
-        return mediaVideosTabFragment;
+        return (MediaVideosTabFragment) instantiate(context, MediaVideosTabFragment.class.getCanonicalName());
     }
 
 
