@@ -135,9 +135,9 @@ public class GridMediaAdapter extends BaseAdapter {
         notifyDataSetChanged(false);
     }
 
-    private void updateSelectedRunnable(View imageView, boolean isSelected) {
-        ImageButton icon = (ImageButton) imageView.findViewById(R.id.toggle_media_item_selected);
-        Drawable resSchecked = null;
+    private void updateToggleIcon(View view, boolean isSelected) {
+        ImageButton icon = (ImageButton) view.findViewById(R.id.toggle_media_item_selected);
+        Drawable toggleBackground = null;
         if (isSelected) {
 
             final Drawable selectorIconOnNormal = VectorDrawablesHelper
@@ -145,7 +145,7 @@ public class GridMediaAdapter extends BaseAdapter {
             final Drawable selectorIconOnPressed = VectorDrawablesHelper
                     .getIconWithColor(context, VectorDrawablesHelper.VectorIcon.SELECT_ON, VectorDrawablesHelper.VectorColor.BLUE_PRESSED);
 
-            resSchecked = VectorDrawablesHelper
+            toggleBackground = VectorDrawablesHelper
                     .createSelectorForStates(context, new Drawable[] { selectorIconOnNormal, selectorIconOnPressed }, new VectorDrawablesHelper.VectorState[] { VectorDrawablesHelper.VectorState.NOT_PRESSED, VectorDrawablesHelper.VectorState.PRESSED });
         } else {
             final Drawable selectorIconOffNormal = VectorDrawablesHelper
@@ -153,11 +153,11 @@ public class GridMediaAdapter extends BaseAdapter {
             final Drawable selectorIconOffPressed = VectorDrawablesHelper
                     .getIconWithColor(context, VectorDrawablesHelper.VectorIcon.SELECT_OFF, VectorDrawablesHelper.VectorColor.BLUE_PRESSED);
 
-            resSchecked = VectorDrawablesHelper
+            toggleBackground = VectorDrawablesHelper
                     .createSelectorForStates(context, new Drawable[] { selectorIconOffNormal, selectorIconOffPressed }, new VectorDrawablesHelper.VectorState[] { VectorDrawablesHelper.VectorState.NOT_PRESSED, VectorDrawablesHelper.VectorState.PRESSED });
         }
 
-        icon.setBackgroundDrawable(resSchecked);
+        icon.setBackgroundDrawable(toggleBackground);
     }
 
     /**
@@ -467,7 +467,7 @@ public class GridMediaAdapter extends BaseAdapter {
         if (selectionEnabled) {
             toggleView.setVisibility(View.VISIBLE);
             onButtonCheckClick(entity);
-            updateSelectedRunnable(toggleView, entity.isSelected());
+            updateToggleIcon(toggleView, entity.isSelected());
 
         } else {
             toggleView.setVisibility(View.INVISIBLE);
@@ -499,7 +499,7 @@ public class GridMediaAdapter extends BaseAdapter {
             });
             toggleSelected.setVisibility(View.VISIBLE);
 
-            updateSelectedRunnable(view, entity.isSelected());
+            updateToggleIcon(view, entity.isSelected());
 
         } else {
             toggleSelected.setVisibility(View.INVISIBLE);
