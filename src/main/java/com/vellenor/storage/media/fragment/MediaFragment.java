@@ -593,10 +593,10 @@ public class MediaFragment extends Fragment implements IMediaFragmentTabs {
     }
 
     @Override
-    public void setSelectionState(boolean enabled, boolean animate) {
+    public void setSelectionState(boolean enabled, boolean toggleVisibility) {
         GridViewMedia gridView = getCurrentGridViewMedia();
         if (gridView != null) {
-            gridView.setSelectionState(enabled, animate);
+            gridView.setSelectionState(enabled, toggleVisibility);
         }
     }
 

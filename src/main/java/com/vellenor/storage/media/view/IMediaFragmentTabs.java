@@ -14,7 +14,7 @@ public interface IMediaFragmentTabs {
 
     boolean isSelectionEnabled();
 
-    void setSelectionState(boolean isActionMode, boolean show);
+    void setSelectionState(boolean isActionMode, boolean toggleVisibility);
 
     void updateSelection(List<BaseStorageFile> selectedItems);
 
