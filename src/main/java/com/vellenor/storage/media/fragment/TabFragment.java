@@ -59,7 +59,7 @@ public class TabFragment extends BaseUIFragment {
                 // When opened from the courier flow, a tap sends just that one file instead of
                 // opening a preview.
                 if (StorageFlags.isFromCurrier) {
-                    java.util.List<BaseStorageFile> files = new ArrayList<>();
+                    List<BaseStorageFile> files = new ArrayList<>();
                     files.add(item);
                     StorageOperationManager.execute(getActivity(), OperationType.COURIER_SENDING, files, null);
                 }else {
