@@ -484,13 +484,13 @@ public class CourierTest {
         waitFor(() -> current() instanceof CourierFragment);
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager_share)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(CourierFragment.getCurrentFragment());
+        assertTrue(CourierFragment.isReceivedTabSelected());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
         Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.COURIER));
         waitFor(() -> current() instanceof CourierFragment);
         assertEquals(0, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager_share)).getCurrentItem());
-        assertFalse(CourierFragment.getCurrentFragment());
+        assertFalse(CourierFragment.isReceivedTabSelected());
     }
 }

@@ -169,9 +169,9 @@ public class CourierAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
 
         // Thumbs load only when this adapter's received/sent side equals the value from
-        // CourierFragment.getCurrentFragment(), and only for a list with items: the cache reads
+        // CourierFragment.isReceivedTabSelected(), and only for a list with items: the cache reads
         // the first item when the load finishes.
-        if (isReceived == CourierFragment.getCurrentFragment() && !items.isEmpty()) {
+        if (isReceived == CourierFragment.isReceivedTabSelected() && !items.isEmpty()) {
             cacheManager.loadCourierThumbAsync("courier","courier",items, new CacheManager.OnThumbReadyListener() {
                 @Override
                 public void onThumbReady() {

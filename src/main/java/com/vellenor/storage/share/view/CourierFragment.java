@@ -44,7 +44,7 @@ public class CourierFragment extends Fragment {
      * the received tab is selected. It changes in onPageSelected, and a new pager, which opens on the
      * sent tab, resets it.
      */
-    private static boolean currentFragment = false;
+    private static boolean receivedTabSelected = false;
 
     private PagerSlidingTabStrip tabHost;
 
@@ -73,8 +73,8 @@ public class CourierFragment extends Fragment {
         actionBar = view.findViewById(R.id.action_bar_share_stripe_actions);
     }
 
-    public static boolean getCurrentFragment() {
-        return currentFragment;
+    public static boolean isReceivedTabSelected() {
+        return receivedTabSelected;
     }
 
     /**
@@ -184,7 +184,7 @@ public class CourierFragment extends Fragment {
      * removed along with it.
      */
     private void initCourierViewPager() {
-        currentFragment = false;
+        receivedTabSelected = false;
         pager.addOnPageChangeListener(new PageChangeListener());
 
         final FragmentManager fragmentManager = getChildFragmentManager();
@@ -269,7 +269,7 @@ public class CourierFragment extends Fragment {
         public void onPageSelected(int position) {
             // True only for the received position. The event is posted afterwards so that
             // listeners see the updated flag.
-            CourierFragment.currentFragment = position == CourierPagerAdapter.COURIER_RECEIVED_FRAGMENT_POSITION;
+            CourierFragment.receivedTabSelected = position == CourierPagerAdapter.COURIER_RECEIVED_FRAGMENT_POSITION;
             Bus.post(new NotifyAdapterEvent());
         }
 
