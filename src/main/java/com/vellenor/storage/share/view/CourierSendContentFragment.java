@@ -137,10 +137,10 @@ public class CourierSendContentFragment extends Fragment {
 
         editAddRecipientsEmail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // The cast requires every item in the suggestion adapter to be a ContactEntity.
-                final ContactEntity entity = (ContactEntity) adapterView.getItemAtPosition(i);
+                final ContactEntity entity = (ContactEntity) adapterView.getItemAtPosition(position);
 
                 /*
                  * If user short pressed an item on
@@ -158,11 +158,11 @@ public class CourierSendContentFragment extends Fragment {
 
         editAddRecipientsEmail.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Enter, Done and Next all trigger sendFiles. Returning false leaves the event
                 // unconsumed, so the keyboard's default action still runs.
                 if ((keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)
-                        || i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_NEXT) {
+                        || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
                     sendFiles();
                 }
                 return false;

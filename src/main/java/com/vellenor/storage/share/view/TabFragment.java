@@ -140,7 +140,7 @@ public class TabFragment extends BaseUIFragment {
         ListAdapter adapter = listView.getAdapter();
         // Read before the dialog opens, so the id and the shown name come from the row picked at
         // request time.
-        final XMPPEntity bundle = (XMPPEntity) adapter.getItem(position);
+        final XMPPEntity entity = (XMPPEntity) adapter.getItem(position);
 
         AbstractDialogCallbacks callbacks = new AbstractDialogCallbacks() {
             @Override
@@ -155,7 +155,7 @@ public class TabFragment extends BaseUIFragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         // The stored entity is deleted by id before the visible row is removed.
-                        XMPPBl.deleteXMPPFileEntity(bundle.getId());
+                        XMPPBl.deleteXMPPFileEntity(entity.getId());
                         // run() is called directly, so this executes at once on the dialog's
                         // callback thread, not as a separate task.
                         new Runnable() {
@@ -188,7 +188,7 @@ public class TabFragment extends BaseUIFragment {
             }
         };
 
-        String path = bundle.getPath();
+        String path = entity.getPath();
         File f = new File(path);
 
         // The dialog shows only the last path segment of the entity's path.
