@@ -112,7 +112,7 @@ public class CourierAdapter extends BaseAdapter {
 
         Drawable dotsIcon = VectorDrawablesHelper.getSelectorIconWithColor(context, VectorDrawablesHelper.VectorIcon.MORE_VERTICAL,
                 new VectorDrawablesHelper.VectorColor[]{VectorDrawablesHelper.VectorColor.BLUE, VectorDrawablesHelper.VectorColor.BLUE_PRESSED},
-                new VectorDrawablesHelper.VectorState[]{VectorDrawablesHelper.VectorState.NOT_PRESSED, VectorDrawablesHelper.VectorState.PRESSED});;
+                new VectorDrawablesHelper.VectorState[]{VectorDrawablesHelper.VectorState.NOT_PRESSED, VectorDrawablesHelper.VectorState.PRESSED});
 
         Drawable iconThumb = VectorDrawablesHelper.getIconWithColor(context, VectorDrawablesHelper.VectorIcon.PHOTOS, VectorDrawablesHelper.VectorColor.GRAY);
         // The generic icon is set first so a recycled row never keeps another file's thumb when

@@ -109,8 +109,6 @@ public class CourierFragment extends Fragment {
         final Bundle photosBundle = new Bundle();
         photosBundle.putBoolean("SELECT_MODE", true);
 
-        ViewGroup.MarginLayoutParams LayoutParams = (ViewGroup.MarginLayoutParams) floatingActionsMenu.getLayoutParams();
-
         floatingActionMenuItemPhotos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,8 +45,7 @@ public class CourierReceivedTabFragment extends TabFragment {
      * Created through Fragment.instantiate with no arguments.
      */
     public static CourierReceivedTabFragment newInstance(Context context) {
-        CourierReceivedTabFragment tabFragment = (CourierReceivedTabFragment) instantiate(context, CourierReceivedTabFragment.class.getCanonicalName());
-        return tabFragment;
+        return (CourierReceivedTabFragment) instantiate(context, CourierReceivedTabFragment.class.getCanonicalName());
     }
 
     @Nullable

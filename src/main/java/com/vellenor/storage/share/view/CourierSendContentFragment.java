@@ -221,8 +221,7 @@ public class CourierSendContentFragment extends Fragment {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
 
-                        final XMPPSettings settings;
-                        settings = XMPPBl.getXMPPSettings();
+                        final XMPPSettings settings = XMPPBl.getXMPPSettings();
 
                         // Checks run in order: empty, same as own username, bad format. Only the
                         // first check that fails sets its error.
@@ -342,7 +341,6 @@ public class CourierSendContentFragment extends Fragment {
         CourierSendFileAttachmentsAdapter adapter = new CourierSendFileAttachmentsAdapter(getActivity(),filesAttachmentsList);
         listFileAttachments.setAdapter(adapter);
        adapter.notifyDataSetChanged();
-        return;
     }
 
     private class ButtonEditAttachmentsOnClickListener implements View.OnClickListener {

@@ -203,8 +203,7 @@ public class TabFragment extends BaseUIFragment {
     @Subscribe
     public void onEvent(NotifyAdapterEvent event) {
         // The list is redrawn from the adapter's current items without reloading them.
-        ListAdapter adapter = listView.getAdapter();
-        CourierAdapter fileAdapter = (CourierAdapter) adapter;
+        CourierAdapter fileAdapter = (CourierAdapter) listView.getAdapter();
         fileAdapter.notifyDataSetChanged();
     }
 
