@@ -9,7 +9,7 @@ public interface OnWebViewUIEventsCallback {
     /**
      * Receives the absolute scroll position from ObservableWebView, not a delta.
      */
-    void onScroll(int dx, int dy);
+    void onScroll(int x, int y);
 
     void onTouch(MotionEvent event);
 }

@@ -156,9 +156,9 @@ public class BrowserBookmarksModel implements IBrowserBookmarksModel {
         // saves in the same millisecond write to the same file.
         final File bookmarksFolderDir = MainDirectory.getOrCreateDirectory(context, MainDirectory.BOOKMARKS);
         bookmarksFolderDir.mkdir();
-        final long l = System.currentTimeMillis();
-        final String format = String.format("%s.png", l);
-        final File saveFile = new File(bookmarksFolderDir, format);
+        final long timeMillis = System.currentTimeMillis();
+        final String fileName = String.format("%s.png", timeMillis);
+        final File saveFile = new File(bookmarksFolderDir, fileName);
         final Bitmap.CompressFormat pngFormat = Bitmap.CompressFormat.PNG;
         final int maxQuality = 100;
         try {

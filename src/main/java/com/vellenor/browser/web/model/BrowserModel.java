@@ -274,10 +274,10 @@ public class BrowserModel implements IBrowserModel {
             if (listURLs != null) {
                 // some of pages was reloaded, so there is no point to navigate twice
                 for (int i = listURLs.size() - 1; i > 0; i--) {
-                    String URL = listURLs.get(i);
+                    String url = listURLs.get(i);
                     if (i != 0) {
                         String prevURL = listURLs.get(i - 1);
-                        if (URL != null && prevURL != null && prevURL.equals(URL)) {
+                        if (url != null && prevURL != null && prevURL.equals(url)) {
                             minusToNavigate++;
                         } else {
                             break;
@@ -413,19 +413,19 @@ public class BrowserModel implements IBrowserModel {
                 if (listURLs != null) {
                     int listLength = listURLs.size();
                     for (int i = 0; i < listLength; i++) {
-                        String URL = listURLs.get(i);
+                        String url = listURLs.get(i);
                         int nextIndex = i + 1;
                         if (nextIndex < listLength) {
                             String nextURL = listURLs.get(nextIndex);
-                            if (nextURL != null && !nextURL.equals(URL)) {
+                            if (nextURL != null && !nextURL.equals(url)) {
                                 //than its different webpages
-                                cleanedListURL.add(URL);
+                                cleanedListURL.add(url);
                             }
                         } else {
                             // Holds the current URL; if it is null the last entry is not counted.
-                            String currentTitle = getCurrentURL();
-                            if (currentTitle != null && !currentTitle.equals(URL)) {
-                                cleanedListURL.add(URL);
+                            String currentURL = getCurrentURL();
+                            if (currentURL != null && !currentURL.equals(url)) {
+                                cleanedListURL.add(url);
                             }
                         }
                     }

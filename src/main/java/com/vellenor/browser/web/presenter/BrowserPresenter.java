@@ -75,15 +75,15 @@ public class BrowserPresenter implements IBrowserPresenter {
         browserModel.goBackInHistory();
     }
 
-    private void showUrl(String data) {
+    private void showUrl(String url) {
 
         if (browserView.isBookmarksOpened()) {
             browserView.hideBookmarks();
         }
-        browserModel.goToURL(data);
+        browserModel.goToURL(url);
 
         if (type == BrowserScreenArguments.BrowserScreenType.BROWSER_WITH_ACTION_BAR) {
-            updateTitle(data);
+            updateTitle(url);
         }
     }
 
@@ -313,7 +313,7 @@ public class BrowserPresenter implements IBrowserPresenter {
                                  View loadingView,
                                  WebView webView,
                                  VideoEnabledWebChromeClient.ToggledFullscreenCallback callback,
-                                 boolean isSecure) {
+                                 boolean restoreState) {
 
         Log.d(LOG_TAG, String.format("onWebViewCreated %s", webView));
 
@@ -331,7 +331,7 @@ public class BrowserPresenter implements IBrowserPresenter {
             }
         }
 
-        if ((type == BrowserScreenArguments.BrowserScreenType.APP_WITHOUT_ACTION_BAR) && (!isSecure)) {
+        if ((type == BrowserScreenArguments.BrowserScreenType.APP_WITHOUT_ACTION_BAR) && (!restoreState)) {
             String dialogTitle = StringUtil.getString(context, R.string.title_dialog_connecting_secured_application);
             String dialogText = StringUtil.getString(context, R.string.text_dialog_connecting_secured_application_text);
             browserView.showProgressDialog(dialogTitle, dialogText);

@@ -60,7 +60,7 @@ public interface IBrowserPresenter {
                           View loadingView,
                           WebView webView,
                           VideoEnabledWebChromeClient.ToggledFullscreenCallback callback,
-                          boolean isSecure);
+                          boolean restoreState);
 
     void performClearPrivacy();
 

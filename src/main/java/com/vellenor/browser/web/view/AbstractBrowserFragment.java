@@ -139,9 +139,9 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 				getResources().getColor(R.color.foreground_light_blue)
 		};
 
-		ColorStateList myList = new ColorStateList(states, colors);
+		ColorStateList progressTintList = new ColorStateList(states, colors);
 
-		progressBar.setProgressTintList(myList);
+		progressBar.setProgressTintList(progressTintList);
 	}
 
 	private void initVideoWebView() {
@@ -160,7 +160,7 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 	private void initWebViewListeners() {
 		webView.setOnScrollChangedCallback(new OnWebViewUIEventsCallback() {
 			@Override
-			public void onScroll(int l, int t) {
+			public void onScroll(int x, int y) {
 				browserPresenter.onScroll();
 			}
 
@@ -420,7 +420,7 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 		final FragmentActivity activity = this.getActivity();
 
 		// Inflated without a parent, so it is not attached anywhere when handed to the presenter.
-		final View decorView = activity.getLayoutInflater().inflate(R.layout.video_progress_layout, null);
+		final View loadingVideoView = activity.getLayoutInflater().inflate(R.layout.video_progress_layout, null);
 
 
 		Log.w(LOG_TAG, "onViewCreated " +
@@ -473,7 +473,7 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 		if(restoreState){
 			browserPresenter.setStartUrl(null);
 		}
-		this.browserPresenter.onWebViewCreated(nonVideoLayout, videoLayout, decorView, webView, toggledFullscreenCallback,restoreState);
+		this.browserPresenter.onWebViewCreated(nonVideoLayout, videoLayout, loadingVideoView, webView, toggledFullscreenCallback,restoreState);
 
 		this.browserBookmarksView.init(this.browserPresenter);
 	}

@@ -20,7 +20,7 @@ public interface IBrowserActionBar {
 
 	void setVisibilityForForwardButton(boolean visible);
 
-	void showDropDownMenu(boolean forOpening);
+	void showDropDownMenu(boolean enableAddBookmarkMenuItem);
 
 	void showTextTitle(String title);
 

@@ -25,7 +25,7 @@ public interface IBrowserView {
 
 	void setVisibilityForForwardButton(boolean visible);
 
-	void showActionBarOptions(boolean b);
+	void showActionBarOptions(boolean show);
 
 	void showBookmarks();
 
