@@ -79,16 +79,16 @@ public class EditWebSearchView extends AutoCompleteTextView  {
                         IWebSearchSuggestions suggestionsWebSearchModel = (IWebSearchSuggestions)webSearchModel;
                         suggestionsWebSearchModel.suggest(searchQuery, new IWebSearchSuggestions.WebSearchSuggestionCallback() {
                             @Override
-                            public void onSuccess(List<String> suggestionsRequest) {
-                                Log.w(LOG_TAG, "success suggestion for " + searchQuery + " editWebSearch = " + (editWebSearch == null ? "null": "notNull") + " " + suggestionsRequest);
+                            public void onSuccess(List<String> suggestions) {
+                                Log.w(LOG_TAG, "success suggestion for " + searchQuery + " editWebSearch = " + (editWebSearch == null ? "null": "notNull") + " " + suggestions);
                                 // The reply arrives later, so focus is checked again. An empty
                                 // reply leaves the previous dropdown adapter in place.
                                 boolean focused = isFocused();
-                                if(focused && editWebSearch != null && focused && !suggestionsRequest.isEmpty())
+                                if(focused && editWebSearch != null && focused && !suggestions.isEmpty())
                                 {
                                     Context context = (Context)getContext();
                                     // A new adapter replaces the old list on every reply.
-                                    ArrayAdapter<String> suggestionAdapter = new ArrayAdapter<String>(context, R.layout.item_web_edit_search_auto_complete, suggestionsRequest);
+                                    ArrayAdapter<String> suggestionAdapter = new ArrayAdapter<String>(context, R.layout.item_web_edit_search_auto_complete, suggestions);
                                     editWebSearch.setAdapter(suggestionAdapter);
                                     editWebSearch.showDropDown();
                                 }

@@ -52,18 +52,18 @@ public class WebSearchDDGSuggestionsByURLEngine {
      * Perform simple GET request for server of the search engine.
      */
     private String performRequestForURL(String url) {
-        String bodys = null;
+        String body = null;
         Request request = new Request.Builder()
                 .url(url)
                 .build();
 
         try {
             Response response = client.newCall(request).execute();
-            bodys = response.body().string();
+            body = response.body().string();
         } catch (IOException e) {
         }
 
-        return bodys;
+        return body;
     }
 
     /**

@@ -74,14 +74,14 @@ public class WebSearchGoogleSuggestionsByURLEngine {
      * Perform simple GET request for server of the search engine.
      */
     private Document performRequestForURL(@NonNull String url) throws IOException, ParserConfigurationException, SAXException {
-        URL mUrl=null;
+        URL requestUrl=null;
         InputStream inputStream=null;
 
         StringBuffer buffer=new StringBuffer();
-        String up_url=null;
+        String responseText=null;
         try {
-            mUrl=new URL("https://suggestqueries.google.com/complete/search?output=toolbar&hl=&q=" + url);
-            HttpURLConnection connection = (HttpURLConnection) mUrl.openConnection();
+            requestUrl=new URL("https://suggestqueries.google.com/complete/search?output=toolbar&hl=&q=" + url);
+            HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
 
             connection.setDoInput(true);
             connection.connect();
@@ -99,7 +99,7 @@ public class WebSearchGoogleSuggestionsByURLEngine {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
-            up_url = buffer.toString();
+            responseText = buffer.toString();
         }catch (Exception e){
             Log.i(LOG_TAG, "Error reading InputStream");
         }
@@ -113,7 +113,7 @@ public class WebSearchGoogleSuggestionsByURLEngine {
             }
         }
 
-        Document doc = loadXMLFromString(up_url);
+        Document doc = loadXMLFromString(responseText);
 
         return  doc;
     }
