@@ -38,8 +38,7 @@ public class BrowserBookmarksModel implements IBrowserBookmarksModel {
         final String url = bookmarkEntity.getUrl();
         final String title = bookmarkEntity.getName();
         final String iconPath = bookmarkEntity.getIcon();
-        final BrowserBookmarkEntity browserBookmarkEntity = new BrowserBookmarkEntity(url, title, iconPath);
-        return browserBookmarkEntity;
+        return new BrowserBookmarkEntity(url, title, iconPath);
     }
 
     /**
@@ -51,8 +50,7 @@ public class BrowserBookmarksModel implements IBrowserBookmarksModel {
         final String title = browserBookmarkEntity.getTitle();
         final String iconPath = browserBookmarkEntity.getIconPath();
         final String category = url;
-        final BookmarkEntity bookmarkEntity = new BookmarkEntity(url, title, iconPath, category);
-        return bookmarkEntity;
+        return new BookmarkEntity(url, title, iconPath, category);
     }
 
     /**
@@ -64,8 +62,7 @@ public class BrowserBookmarksModel implements IBrowserBookmarksModel {
         for (BrowserBookmarkEntity bookmark : bookmarks) {
             final String bookmarkUrl = bookmark.getUrl();
             if (url.equals(bookmarkUrl)) {
-                final String format = String.format("findBookmarkByUrl %s -> %s", url, bookmark);
-                Log.d(LOG_TAG, format);
+                Log.d(LOG_TAG, String.format("findBookmarkByUrl %s -> %s", url, bookmark));
                 return bookmark;
             }
         }

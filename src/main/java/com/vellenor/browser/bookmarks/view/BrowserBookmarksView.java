@@ -108,8 +108,7 @@ public class BrowserBookmarksView extends FrameLayout implements IBrowserBookmar
         // Assumes the list's adapter is a BrowserBookmarksListAdapter. Any other adapter throws
         // ClassCastException.
         final BrowserBookmarksListAdapter listAdapter = (BrowserBookmarksListAdapter) parent.getAdapter();
-        final BrowserBookmarkEntity bookmarkEntity = listAdapter.getItem(position);
-        return bookmarkEntity;
+        return listAdapter.getItem(position);
     }
 
     private BrowserBookmarksListAdapter retrieveBookmarksAdapter() {

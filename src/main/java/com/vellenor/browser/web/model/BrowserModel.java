@@ -137,9 +137,8 @@ public class BrowserModel implements IBrowserModel {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         // Also true while still connecting, so a page load can still fail; no active network gives
         // false.
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
-        return isConnected;
     }
 
     /**

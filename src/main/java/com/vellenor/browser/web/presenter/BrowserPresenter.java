@@ -106,9 +106,7 @@ public class BrowserPresenter implements IBrowserPresenter {
     @Override
     public IBrowserBookmarksModel getBookmarksModel() {
 
-        IBrowserBookmarksModel bookmarksModel = browserModel.getBookmarksModel();
-
-        return bookmarksModel;
+        return browserModel.getBookmarksModel();
     }
 
     /**
@@ -119,9 +117,7 @@ public class BrowserPresenter implements IBrowserPresenter {
     @Override
     public String getCurrentUrl() {
 
-        String currentURL = browserModel.getCurrentURL();
-
-        return currentURL;
+        return browserModel.getCurrentURL();
     }
 
     @Override

@@ -116,7 +116,6 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 	protected abstract View inflate(LayoutInflater inflater, ViewGroup container, boolean attachToRoot);
 
 	private void initBookmarksPanelContainer() {
-		Context context = getContext();
 		layoutBookmarksContainer.setVisibility(View.GONE);
 
 	}

@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -226,7 +225,6 @@ public class WebBrowserActionBarView extends FrameLayout implements IBrowserActi
                 // open.
                 boolean notEmpty = !userInput.isEmpty();
                 if (notEmpty) {
-                    Bundle bundle = new Bundle();
                     String searchUrl = webSearch.createURLForSearchQuery(userInput);
                     browserPresenter.loadURL(searchUrl);
                     hideSearchFieldKeyboard();
@@ -328,8 +326,7 @@ public class WebBrowserActionBarView extends FrameLayout implements IBrowserActi
     public String retrieveEditTextText() {
         // Returns the field's current text, which may be user input that was not submitted or an
         // empty string.
-        String url = editWebSearchView.getText().toString();
-        return url;
+        return editWebSearchView.getText().toString();
     }
 
     // Do nothing (stub function).

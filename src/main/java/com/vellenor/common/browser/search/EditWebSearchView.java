@@ -86,7 +86,7 @@ public class EditWebSearchView extends AutoCompleteTextView  {
                                 boolean focused = isFocused();
                                 if(focused && editWebSearch != null && focused && !suggestions.isEmpty())
                                 {
-                                    Context context = (Context)getContext();
+                                    Context context = getContext();
                                     // A new adapter replaces the old list on every reply.
                                     ArrayAdapter<String> suggestionAdapter = new ArrayAdapter<String>(context, R.layout.item_web_edit_search_auto_complete, suggestions);
                                     editWebSearch.setAdapter(suggestionAdapter);
@@ -133,8 +133,7 @@ public class EditWebSearchView extends AutoCompleteTextView  {
     private void performSearch() {
         if(this.onSearchListener != null)
         {
-            EditWebSearchView editWebSearch = this;
-            String searchQuery = editWebSearch.getText().toString();
+            String searchQuery = getText().toString();
             this.onSearchListener.onSearch(webSearchModel, searchQuery);
         }
     }

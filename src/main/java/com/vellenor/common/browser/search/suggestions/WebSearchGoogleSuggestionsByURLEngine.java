@@ -113,9 +113,7 @@ public class WebSearchGoogleSuggestionsByURLEngine {
             }
         }
 
-        Document doc = loadXMLFromString(responseText);
-
-        return  doc;
+        return loadXMLFromString(responseText);
     }
 
     /**
