@@ -101,7 +101,7 @@ public class BrowserModel implements IBrowserModel {
 
         // From API 23 the cookie removal is flushed directly; older releases go through
         // CookieSyncManager to write it to storage.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d(LOG_TAG, "Using clearCookies code for API >=" + String.valueOf(22));
             cookieManager.removeAllCookies(null);
             cookieManager.flush();

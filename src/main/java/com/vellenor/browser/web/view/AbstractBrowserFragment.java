@@ -449,7 +449,7 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 					attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 					getActivity().getWindow().setAttributes(attrs);
 					// SYSTEM_UI_FLAG_VISIBLE is only defined from API 14.
-					if (android.os.Build.VERSION.SDK_INT >= 14) {
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 						activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					}
@@ -458,7 +458,7 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 					getActivity().getWindow().setAttributes(attrs);
-					if (android.os.Build.VERSION.SDK_INT >= 14) {
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 					}
 					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -584,7 +584,7 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 		if (this.progressBar != null) {
 			progressBar.setIndeterminate(false);
 			progressBar.setMax(MAX_PROGRESS_BAR_NUMBER);
-			progressBar.setProgress(100);
+			progressBar.setProgress(MAX_PROGRESS_BAR_NUMBER);
 
 		}
 	}

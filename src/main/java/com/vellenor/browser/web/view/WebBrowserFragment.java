@@ -25,7 +25,7 @@ public class WebBrowserFragment extends AbstractBrowserFragment {
         String className = WebBrowserFragment.class.getCanonicalName();
         Bundle bundle = new Bundle();
         // The key must match the one used to read the arguments back.
-        bundle.putSerializable("BROWSER_SCREEN_ARGUMENTS_KEY", arguments);
+        bundle.putSerializable(BROWSER_SCREEN_ARGUMENTS_KEY, arguments);
         WebBrowserFragment browserFragment = (WebBrowserFragment) WebBrowserFragment.instantiate(context, className, bundle);
         browserFragment.savedWebViewState = webViewBundle;
         return browserFragment;

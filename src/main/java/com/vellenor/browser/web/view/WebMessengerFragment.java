@@ -25,7 +25,7 @@ public class WebMessengerFragment extends AbstractBrowserFragment {
         String className = WebMessengerFragment.class.getCanonicalName();
         Bundle bundle = new Bundle();
         // The key must match the one used to read the arguments back.
-        bundle.putSerializable("BROWSER_SCREEN_ARGUMENTS_KEY", arguments);
+        bundle.putSerializable(BROWSER_SCREEN_ARGUMENTS_KEY, arguments);
         WebMessengerFragment browserFragment = (WebMessengerFragment) WebMessengerFragment.instantiate(context, className, bundle);
         browserFragment.savedWebViewState = webViewBundle;
         return browserFragment;
