@@ -180,7 +180,6 @@ public abstract class AbstractBrowserFragment extends BaseFragment implements IB
 		layoutContent = (RelativeLayout) v.findViewById(R.id.layout_content);
 		layoutActionBar = (RelativeLayout) v.findViewById(R.id.layout_action_bar_outer);
 		layoutBookmarksContainer = (FrameLayout) v.findViewById(R.id.layout_bookmarks_container);
-		layoutBookmarksContainer = (FrameLayout) v.findViewById(R.id.layout_bookmarks_container);
 		progressBar = (MaterialProgressBar) v.findViewById(R.id.progress_bar);
 		webView = (ObservableWebView) v.findViewById(R.id.web_view);
 

@@ -317,7 +317,7 @@ public class WebBrowserActionBarView extends FrameLayout implements IBrowserActi
         if (editWebSearchView != null && editWebSearchView.isFocused()) {
             isSearchHasFocus = true;
             // Need to hide keyboard.
-            hideSearchFieldKeyboard();;
+            hideSearchFieldKeyboard();
         }
         return isSearchHasFocus;
     }
