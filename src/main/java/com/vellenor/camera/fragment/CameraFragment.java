@@ -325,7 +325,7 @@ public class CameraFragment extends BaseFragment {
 
                     FragmentManager fm = getChildFragmentManager();
                     FragmentHelper fragmentHelper = new FragmentHelper(fm);
-                    Context appContext = getContext();
+                    Context context = getContext();
 
                     // Every event that ends a pending camera operation hides the progress overlay
                     // shown by initCameraPreview.
@@ -358,7 +358,7 @@ public class CameraFragment extends BaseFragment {
                         }
                     };
 
-                    cameraPreviewFragment = JFFCameraPreviewFragment.newInstance(appContext, cameraSettings, cameraStateType);
+                    cameraPreviewFragment = JFFCameraPreviewFragment.newInstance(context, cameraSettings, cameraStateType);
                     cameraPreviewFragment.setCameraCallback(cameraCallback);
                     fragmentHelper.addNestedFragment(LAYOUT_PARENT_CAMERA_PREVIEW_ID, cameraPreviewFragment);
                 }
@@ -723,10 +723,10 @@ public class CameraFragment extends BaseFragment {
 
     private void updateExposureSeekBar() {
         if (cameraPreviewFragment != null) {
-            boolean isSuchFeature = cameraPreviewFragment.hasExposureFeature();
+            boolean hasExposureFeature = cameraPreviewFragment.hasExposureFeature();
             boolean isVideo = cameraPreviewFragment.isVideoNow();
 
-            if (isSuchFeature && !isVideo) {
+            if (hasExposureFeature && !isVideo) {
 
                 displayExposureButtons();
 

@@ -253,8 +253,8 @@ public class JFFCameraPreview extends SurfaceView {
         }
     }
 
-    public void setIsFocusReady(boolean b) {
-        isReady = b;
+    public void setIsFocusReady(boolean ready) {
+        isReady = ready;
     }
 
     public void setStateType(JFFCameraStateType stateType) {

@@ -72,10 +72,10 @@ public class JFFCameraPreviewFragment extends Fragment {
 
   protected static Camera.Size determineBestSize(List<Camera.Size> sizes) {
     Camera.Size bestSize = null;
-    long mMemory =
+    long usedMemory =
         Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
     long remainingMemory =
-        Runtime.getRuntime().maxMemory() - mMemory;
+        Runtime.getRuntime().maxMemory() - usedMemory;
     for (Camera.Size currentSize : sizes) {
       // Estimates bytes at 16 per pixel, e.g. 4000x3000 needs 192,000,000, compared against heap
       // still available to this process.
@@ -157,7 +157,7 @@ public class JFFCameraPreviewFragment extends Fragment {
   }
 
   private Camera.Size determineFrontBestSize(List<Camera.Size> sizes, int pictureMaxSideSize) {
-    int accomplishableMaxSideSize = -1;
+    int noLimitMaxSideSize = -1;
 
     Camera.Size bestSize = null;
 
@@ -170,7 +170,7 @@ public class JFFCameraPreviewFragment extends Fragment {
       boolean isInBounds = currentSize.width < pictureMaxSideSize
           && currentSize.height < pictureMaxSideSize;
       // A max side of -1 means no limit; otherwise both sides must be strictly below it.
-      if (pictureMaxSideSize == accomplishableMaxSideSize) {
+      if (pictureMaxSideSize == noLimitMaxSideSize) {
         if (isDesiredRatio && isBetterSize) {
           bestSize = currentSize;
         }
@@ -273,7 +273,7 @@ public class JFFCameraPreviewFragment extends Fragment {
   }
 
   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-  private boolean isHasWhiteBalance(boolean hasExposureFeature, int cameraId) {
+  private boolean isExposureCompensationSupported(boolean hasExposureFeature, int cameraId) {
     CameraCharacteristics cameraCharacteristics = null;
     CameraManager cameraManager =
         (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
@@ -611,7 +611,7 @@ public class JFFCameraPreviewFragment extends Fragment {
     int cameraId = getCurrentCameraId();
     // Below M this always reports true without asking the camera.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      hasExposureFeature = isHasWhiteBalance(hasExposureFeature, cameraId);
+      hasExposureFeature = isExposureCompensationSupported(hasExposureFeature, cameraId);
     }
     return hasExposureFeature;
   }
@@ -1024,9 +1024,9 @@ public class JFFCameraPreviewFragment extends Fragment {
       this.maxSizeInBytesStorage = maxSizeInBytesStorage;
     }
 
-    private boolean prepareAndStartMediaRecording(boolean mSetupVideoSize) {
+    private boolean prepareAndStartMediaRecording(boolean shouldSetupVideoSize) {
       boolean result = false;
-      if (prepareVideoRecorder(maxSizeInBytesStorage, mSetupVideoSize)) {
+      if (prepareVideoRecorder(maxSizeInBytesStorage, shouldSetupVideoSize)) {
         if (mMediaRecorder != null) {
           try {
             mMediaRecorder.start();

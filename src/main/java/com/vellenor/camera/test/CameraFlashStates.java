@@ -11,8 +11,8 @@ public enum  CameraFlashStates {
 
     private final String flashState;
 
-    CameraFlashStates(String operation) {
-        this.flashState = operation;
+    CameraFlashStates(String flashState) {
+        this.flashState = flashState;
     }
 
     public String getFlashState(){
