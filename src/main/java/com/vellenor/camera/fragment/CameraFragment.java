@@ -206,8 +206,7 @@ public class CameraFragment extends BaseFragment {
 
     private long calculateCurrentDurationVideoRecordInMs() {
 
-        long timeCurrent = System.currentTimeMillis();
-        return timeCurrent - videoRecordStartTime;
+        return System.currentTimeMillis() - videoRecordStartTime;
     }
 
     private void checkLayoutVisibilityTimeout() {
@@ -487,8 +486,7 @@ public class CameraFragment extends BaseFragment {
                         saved = true;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String fileName = file.getName();
-                        Log.e(LOG_TAG, "Error on save file " + fileName + " .");
+                        Log.e(LOG_TAG, "Error on save file " + file.getName() + " .");
                         saved = false;
                     }
 
@@ -500,8 +498,7 @@ public class CameraFragment extends BaseFragment {
                             ExifHelper.saveNewExifRotation(filePath, cameraRotation);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            String fileName = file.getName();
-                            Log.e(LOG_TAG, "Error on save file EXIF " + fileName);
+                            Log.e(LOG_TAG, "Error on save file EXIF " + file.getName());
                             saved = false;
                         }
                     }
@@ -519,8 +516,7 @@ public class CameraFragment extends BaseFragment {
                         // import is here
 
                         List<BaseStorageFile> files = new ArrayList<>();
-                        BaseStorageFile storageFile = new BaseStorageFile(file);
-                        files.add(storageFile);
+                        files.add(new BaseStorageFile(file));
 
                         StorageOperationManager.execute(getActivity(), OperationType.SAVE_PICTURE, files, new IOperationCallback() {
                             @Override
@@ -575,8 +571,7 @@ public class CameraFragment extends BaseFragment {
         // import is here
 
         List<BaseStorageFile> files = new ArrayList<>();
-        BaseStorageFile storageFile = new BaseStorageFile(file);
-        files.add(storageFile);
+        files.add(new BaseStorageFile(file));
 
         // As with pictures, the recorded file is temporary and is deleted once SAVE_VIDEO reports
         // back with a result.

@@ -371,8 +371,7 @@ public class JFFCameraPreviewFragment extends Fragment {
 
       camera.setDisplayOrientation(cameraState.mDisplayOrientation);
       try {
-        SurfaceHolder surfaceHolder = surfacePhotoPreview.getHolder();
-        camera.setPreviewDisplay(surfaceHolder);
+        camera.setPreviewDisplay(surfacePhotoPreview.getHolder());
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -395,8 +394,7 @@ public class JFFCameraPreviewFragment extends Fragment {
       Log.w(LOG_TAG, "setMaxFileSizeInBytes " + maxSizeInBytesForVideoStorage);
       mMediaRecorder.setMaxFileSize(maxSizeInBytesForVideoStorage);
       try {
-        String outputFile = fileForRecordVideo.getAbsolutePath();
-        mMediaRecorder.setOutputFile(outputFile);
+        mMediaRecorder.setOutputFile(fileForRecordVideo.getAbsolutePath());
         mMediaRecorder.prepare();
       } catch (IllegalStateException e) {
         e.printStackTrace();
@@ -726,10 +724,9 @@ public class JFFCameraPreviewFragment extends Fragment {
     surfacePhotoPreview = (JFFCameraPreview) view.findViewById(R.id.surface_photo_preview);
     surfacePhotoPreview.setStateType(currentStateType);
     orientationListener.enable();
-    final boolean isPortrait =
+    cameraState.mIsPortrait =
         getResources().getConfiguration().orientation
             == Configuration.ORIENTATION_PORTRAIT;
-    cameraState.mIsPortrait = isPortrait;
     // Only a fresh start measures the preview; a restored cameraState already holds these sizes.
     if (savedInstanceState == null) {
       surfacePhotoPreview.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -796,10 +793,9 @@ public class JFFCameraPreviewFragment extends Fragment {
         public void onPictureTaken(byte[] data, Camera camera) {
           final int photoRotation = getPhotoRotation();
           JFFCameraStateParameters cameraStateSnapshot = cameraState.createCopy();
-          final boolean isPortrait =
+          cameraStateSnapshot.mIsPortrait =
               getResources().getConfiguration().orientation
                   == Configuration.ORIENTATION_PORTRAIT;
-          cameraStateSnapshot.mIsPortrait = isPortrait;
           cameraCallback.onSavePicture(data, photoRotation);
           // The preview stops after a capture, so the camera is reopened and preview started again
           // before allowing the next shot.
