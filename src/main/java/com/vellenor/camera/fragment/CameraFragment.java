@@ -860,10 +860,10 @@ public class CameraFragment extends BaseFragment {
 
                 if (cameraSettings != null && cameraPreviewFragment != null) {
 
-                    // Any camera id other than CAMERA_FACING_BACK falls back to 0, which is
+                    // Any camera id other than CAMERA_FACING_BACK falls back to
                     // CAMERA_FACING_BACK, so the id toggles between back and front. The switch
                     // itself is delayed by HACK_DELAY_FOR_SWITCH_BETWEEN_CAMERAS.
-                    int newCameraId = 0;
+                    int newCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
                     switch (cameraSettings.cameraId) {
                         case Camera.CameraInfo.CAMERA_FACING_BACK:
                             newCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;

@@ -55,9 +55,9 @@ public class JFFCameraSettingsPreferences implements Serializable {
         } else {
             flashMode = "";
         }
-        // Defaults: camera id 0, autofocus on, longest picture side 2047, FILL_AND_CROP.
+        // Defaults: the back camera, autofocus on, longest picture side 2047, FILL_AND_CROP.
         return new JFFCameraSettingsPreferences(flashMode,
-                0,
+                JFFCameraPreviewFragment.BACK_CAMERA_ID,
                 true,
                 2047,
                 JFFCameraPreview.Type.FILL_AND_CROP
