@@ -809,7 +809,7 @@ public class CameraFragment extends BaseFragment {
 
     /**
      * Flash buttons form a cycle, and only the button for the current mode is visible. Tapping
-     * AUTO moves to OFF, tapping OFF (line 770) moves to ON, and tapping ON (line 753) moves to
+     * AUTO moves to OFF, tapping OFF moves to ON, and tapping ON moves to
      * AUTO, or to OFF when AUTO is unsupported. Each handler updates both cameraSettings.flashMode
      * and mFlashState before updateFlashButtons persists mFlashState.
      */
@@ -1154,7 +1154,7 @@ public class CameraFragment extends BaseFragment {
     @Override
     public void onPause() {
         // A running recording is stopped through the no-callback overload before pausing. The
-        // recording timer callbacks are also removed at line 1070.
+        // recording timer callbacks are also removed at the end of this method.
         if (cameraPreviewFragment != null && cameraPreviewFragment.isRecordVideoNow()) {
             stopVideo(true);
         }
