@@ -233,7 +233,7 @@ public class CameraFragment extends BaseFragment {
     public static String formatSecondsWithZero(int totalSecs) {
         int seconds = totalSecs % 60;
 
-        return String.format("%02d:%02d", Integer.valueOf(totalSecs / 60), Integer.valueOf(seconds));
+        return String.format("%02d:%02d", totalSecs / 60, seconds);
     }
 
     private void hideCameraSettingsWidgets() {
