@@ -64,9 +64,9 @@ public class OnBoardingActivity extends PhantomBaseActivity
      * never receive null.
      */
     private static String getRef(){
-        TextOption temp = (TextOption) SettingsBl.getOneSettings(SettingsConfig.REFERRER, DatabaseType.DMZ);
-        if (temp != null) {
-            return temp.getValue();
+        TextOption referrerOption = (TextOption) SettingsBl.getOneSettings(SettingsConfig.REFERRER, DatabaseType.DMZ);
+        if (referrerOption != null) {
+            return referrerOption.getValue();
         }
         return "";
 
@@ -558,11 +558,11 @@ public class OnBoardingActivity extends PhantomBaseActivity
 
         pagerFragment.setOuterPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -238,8 +238,8 @@ public class OnBoardingPagerFragment extends BaseUIFragment
     {
         // Resolves the resource to a color value, because the indicator takes a color, not a
         // resource id.
-        int colorResId = getResources().getColor(colorRes);
-        indicatorPager.setFillColor(colorResId);
+        int color = getResources().getColor(colorRes);
+        indicatorPager.setFillColor(color);
     }
 
     private void unbindViews()

@@ -162,10 +162,10 @@ public class TabCodeFragment extends BaseTabFragment
             editTextCode.setFocusable(true);
         }
 
-        Handler handler1 = new Handler();
+        Handler handler = new Handler();
         // Despite the method name, the keyboard appears only after 200 ms; only the focus setup
         // above happens immediately.
-        handler1.postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
             @Override
             public void run()

@@ -235,7 +235,7 @@ public class TabWelcomeFragment extends BaseTabFragment {
      * between steps, so one transition ends before the next begins. Hue is not wrapped around 360.
      * Scale follows the same fraction: going from 1 to 1.4, halfway gives 1.2.
      */
-    private void animateColorAndScale(final ImageView previousIconImageView, final int from, final int to, final float scaleFrom, final float scaleTo) {
+    private void animateColorAndScale(final ImageView iconImageView, final int from, final int to, final float scaleFrom, final float scaleTo) {
         final float[] fromHsv = new float[3];
         final float[] toHsv = new float[3];
 
@@ -256,12 +256,12 @@ public class TabWelcomeFragment extends BaseTabFragment {
                 int iconColor = Color.HSVToColor(hsv);
                 // MULTIPLY tints the drawable toward iconColor and replaces the filter set in
                 // initAnimatedIcon.
-                previousIconImageView.getDrawable().setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY));
+                iconImageView.getDrawable().setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY));
 
                 float calcScale = scaleFrom + animation_progress * (scaleTo - scaleFrom);
 
-                previousIconImageView.setScaleX(calcScale);
-                previousIconImageView.setScaleY(calcScale);
+                iconImageView.setScaleX(calcScale);
+                iconImageView.setScaleY(calcScale);
             }
         });
         anim.start();
