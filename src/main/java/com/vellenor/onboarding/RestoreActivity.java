@@ -52,7 +52,7 @@ public class RestoreActivity extends PhantomBaseActivity {
 
         bindView();
         // Only the presence of this file picks the fragment. Its contents are not read here.
-        File tempFile = new File(MainDirectory.getOrCreateDirectory(getApplicationContext(), MainDirectory.PHANTOM_STORAGE)
+        File backupFile = new File(MainDirectory.getOrCreateDirectory(getApplicationContext(), MainDirectory.PHANTOM_STORAGE)
                 , DatabaseType.BACKUP.getName());
 
         fragmentContainer.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class RestoreActivity extends PhantomBaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        if (tempFile.exists()) {
+        if (backupFile.exists()) {
             fragmentTransaction.add(R.id.fragment_container, RestoreFragment
                     .newInstance(getApplicationContext()));
         } else {

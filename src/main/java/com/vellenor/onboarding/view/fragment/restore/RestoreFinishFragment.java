@@ -87,10 +87,10 @@ public class RestoreFinishFragment extends BaseFragment {
      * The code travels in the argument bundle, so it survives fragment recreation.
      */
     public static RestoreFinishFragment newInstance(@NonNull Context context, @NonNull String phantomCode) {
-        Bundle intent = new Bundle();
-        intent.putString(PHANTOM_CODE, phantomCode);
+        Bundle args = new Bundle();
+        args.putString(PHANTOM_CODE, phantomCode);
         return ((RestoreFinishFragment) instantiate(context,
-                RestoreFinishFragment.class.getCanonicalName(), intent));
+                RestoreFinishFragment.class.getCanonicalName(), args));
 
     }
 

@@ -81,7 +81,7 @@ public class RestoreFragment extends BaseFragment implements ICloudRestoreManage
                                 // previous reference.
                                 restoreAsync = new AsyncTask<Void, Void, Boolean>() {
                                     @Override
-                                    protected Boolean doInBackground(Void... Void) {
+                                    protected Boolean doInBackground(Void... params) {
                                         return BackupBl.restoreDatabase(getContext(), password, RestoreFragment.this);
                                     }
 
