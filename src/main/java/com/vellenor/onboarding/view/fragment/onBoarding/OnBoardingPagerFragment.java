@@ -126,7 +126,7 @@ public class OnBoardingPagerFragment extends BaseUIFragment
         FragmentManager fragmentManager = getChildFragmentManager();
 
         Context context = getContext();
-        PagerAdapter pagerAdapter = new OnBoardingNewPagerAdapter(context, fragmentManager, 4);
+        PagerAdapter pagerAdapter = new OnBoardingNewPagerAdapter(context, fragmentManager, COUNT_NUMBER_FOR_SET_CODE_FRAGMENT);
         viewPager.setAdapter(pagerAdapter);
 
         //Количество страниц, которые держатся в памяти по сторонам от текущей
@@ -498,7 +498,7 @@ public class OnBoardingPagerFragment extends BaseUIFragment
     public void selectTab(OnBoardingScreenState viewState)
     {
         // WELCOME maps to 0, SET_CODE to 1 and READY to 2; any other state also falls back to 0.
-        int position = 0;
+        int position = OnBoardingNewPagerAdapter.ON_BOARDING_HOW_TO_ACCESS_PHANTOM_FRAGMENT_POSITION;
 
         switch (viewState)
         {
@@ -507,10 +507,10 @@ public class OnBoardingPagerFragment extends BaseUIFragment
                 break;
             case SET_CODE:
 
-                position = 1;
+                position = OnBoardingNewPagerAdapter.ON_BOARDING_SET_CODE_FRAGMENT_POSITION;
                 break;
             case READY:
-                position = 2;
+                position = OnBoardingNewPagerAdapter.ON_BOARDING_READY_TO_GO_FRAGMENT_POSITION;
                 break;
         }
 

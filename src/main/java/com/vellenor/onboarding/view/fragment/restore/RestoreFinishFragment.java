@@ -62,7 +62,7 @@ public class RestoreFinishFragment extends BaseFragment {
                 // The database opened in openDialer is closed here, only on the success path,
                 // before leaving for the dialer.
                 BaseBl.closeDatabase(DatabaseType.DATABASE);
-                Intent dial = new Intent("android.intent.action.DIAL");
+                Intent dial = new Intent(Intent.ACTION_DIAL);
                 // For example, code 1234 gives "tel:1234". ACTION_DIAL only prefills the dialer
                 // and does not place a call.
                 dial.setData(Uri.parse("tel:" + code));
