@@ -107,11 +107,9 @@ public class OnBoardingPagerFragment extends BaseUIFragment
     @SuppressWarnings("deprecation")
     private void initArrowsDrawables()
     {
-        VectorDrawablesHelper.VectorIcon vectorIconForward = VectorDrawablesHelper.VectorIcon.ARROW_FORWARD;
-        VectorDrawablesHelper.VectorIcon vectorIconPrevious = VectorDrawablesHelper.VectorIcon.ARROW_PREVIOUS;
         Context context = getContext();
-        Drawable drawableRight = getSelectorIconWithColor(vectorIconForward, context);
-        Drawable drawableLeft = getSelectorIconWithColor(vectorIconPrevious, context);
+        Drawable drawableRight = getSelectorIconWithColor(VectorDrawablesHelper.VectorIcon.ARROW_FORWARD, context);
+        Drawable drawableLeft = getSelectorIconWithColor(VectorDrawablesHelper.VectorIcon.ARROW_PREVIOUS, context);
 
         buttonArrowRight.setImageDrawable(drawableRight);
         buttonArrowLeft.setImageDrawable(drawableLeft);
@@ -179,10 +177,7 @@ public class OnBoardingPagerFragment extends BaseUIFragment
     public static OnBoardingPagerFragment newInstance(Context context)
     {
         String fragmentName = OnBoardingPagerFragment.class.getCanonicalName();
-        Object newInstance = BaseUIFragment.instantiate(context, fragmentName);
-        OnBoardingPagerFragment onBoardingPagerFragment = (OnBoardingPagerFragment) newInstance;
-
-        return onBoardingPagerFragment;
+        return (OnBoardingPagerFragment) BaseUIFragment.instantiate(context, fragmentName);
     }
 
     /**
@@ -193,8 +188,7 @@ public class OnBoardingPagerFragment extends BaseUIFragment
         // The bottom bar with the arrows is hidden on the last page. INVISIBLE keeps its space, so
         // the pager does not resize. For example, with a count of 3, index 2 hides the bar and
         // indices 0 and 1 show it.
-        PagerAdapter adapter = viewPager.getAdapter();
-        int count = adapter.getCount();
+        int count = viewPager.getAdapter().getCount();
         boolean isLastPage = newPageIndex == (count - 1);
 
         if (isLastPage)
@@ -343,8 +337,7 @@ public class OnBoardingPagerFragment extends BaseUIFragment
     public void hideCantGoToNextStateError()
     {
         Log.d(LOG_TAG, "hideCantGoToNextStateError");
-        int colorRes = R.color.color_indicator_pager_selected;
-        setIndicatorColorResId(colorRes);
+        setIndicatorColorResId(R.color.color_indicator_pager_selected);
     }
 
     /**
@@ -552,8 +545,7 @@ public class OnBoardingPagerFragment extends BaseUIFragment
         Log.d(LOG_TAG, "showCantGoToNextStateError");
         // The error is shown only as the indicator's fill color. hideCantGoToNextStateError
         // restores the selected color.
-        int colorRes = R.color.color_indicator_pager_error;
-        setIndicatorColorResId(colorRes);
+        setIndicatorColorResId(R.color.color_indicator_pager_error);
     }
 
     public void showGoToNextStateUIElements()

@@ -3,7 +3,6 @@ package com.vellenor.onboarding.view.fragment.onBoarding;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.ColorInt;
@@ -135,9 +134,7 @@ public class TabCodeFragment extends BaseTabFragment
         Bundle args = new Bundle();
         args.putInt(KEY_COUNT_NUMBERS, countNumbers);
 
-        Object newInstance = BaseUIFragment.instantiate(context, fragmentName, args);
-        TabCodeFragment newInstance1 = (TabCodeFragment) newInstance;
-        return newInstance1;
+        return (TabCodeFragment) BaseUIFragment.instantiate(context, fragmentName, args);
     }
 
     private void requestFocusWithoutDelay()
@@ -346,9 +343,7 @@ public class TabCodeFragment extends BaseTabFragment
         //Если в editTextCode что-то введено
         boolean isEditTextCodeInputMade = !editTextCode.getText().toString().isEmpty();
 
-        boolean isParamsOk = isEditTextCodeInputMade;
-
-        return isParamsOk;
+        return isEditTextCodeInputMade;
     }
 
     @Override
@@ -377,9 +372,7 @@ public class TabCodeFragment extends BaseTabFragment
         int color = getResources().getColor(R.color.color_common_new_blue);
         // mutate() keeps the tint from affecting other views that share this background's drawable
         // state.
-        Drawable background = editTextCode.getBackground();
-        Drawable mutate = background.mutate();
-        mutate.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        editTextCode.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
         return rootView;
     }
