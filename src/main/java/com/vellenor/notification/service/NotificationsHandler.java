@@ -121,7 +121,7 @@ public class NotificationsHandler {
         bundle1.putString("notification_name", "incoming_file");
         deletedIntent.putExtras(bundle1);
         PendingIntent deletedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_DELETED_REQUEST_CODE + INCOMING_FILES_NOTIFICATION_ID, deletedIntent, PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_phantom)
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))

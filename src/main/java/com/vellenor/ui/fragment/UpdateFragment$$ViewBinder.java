@@ -1,7 +1,6 @@
 package com.vellenor.ui.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,7 +17,7 @@ public class UpdateFragment$$ViewBinder<T extends UpdateFragment> implements But
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.text_phantom_link, "field 'textPhantomLink' and method 'textPhantomLinkOnClick'");
-        target.textPhantomLink = (TextView) finder.castView(view, R.id.text_phantom_link, "field 'textPhantomLink'");
+        target.textPhantomLink = finder.castView(view, R.id.text_phantom_link, "field 'textPhantomLink'");
         // The debouncing listener drops a repeat click that comes before the first one has been
         // handled, so a quick double tap calls the handler once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -29,7 +28,7 @@ public class UpdateFragment$$ViewBinder<T extends UpdateFragment> implements But
         });
         // Each lookup is by id, so the binding order does not have to match the declaration order.
         view = finder.findRequiredView(source, R.id.text_support_link, "field 'textSupportLink' and method 'textSupportLinkOnClick'");
-        target.textSupportLink = (TextView) finder.castView(view, R.id.text_support_link, "field 'textSupportLink'");
+        target.textSupportLink = finder.castView(view, R.id.text_support_link, "field 'textSupportLink'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -37,7 +36,7 @@ public class UpdateFragment$$ViewBinder<T extends UpdateFragment> implements But
             }
         });
         view = finder.findRequiredView(source, R.id.text_report_issue_link, "field 'textReportIssueLink' and method 'textReportIssueLinkOnClick'");
-        target.textReportIssueLink = (TextView) finder.castView(view, R.id.text_report_issue_link, "field 'textReportIssueLink'");
+        target.textReportIssueLink = finder.castView(view, R.id.text_report_issue_link, "field 'textReportIssueLink'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -45,7 +44,7 @@ public class UpdateFragment$$ViewBinder<T extends UpdateFragment> implements But
             }
         });
         view = finder.findRequiredView(source, R.id.text_tickets_in_progress_link, "field 'textTicketsLink' and method 'textTicketsLinkOnClick'");
-        target.textTicketsLink = (TextView) finder.castView(view, R.id.text_tickets_in_progress_link, "field 'textTicketsLink'");
+        target.textTicketsLink = finder.castView(view, R.id.text_tickets_in_progress_link, "field 'textTicketsLink'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -53,7 +52,7 @@ public class UpdateFragment$$ViewBinder<T extends UpdateFragment> implements But
             }
         });
         view = finder.findRequiredView(source, R.id.version, "field 'version'");
-        target.version = (TextView) finder.castView(view, R.id.version, "field 'version'");
+        target.version = finder.castView(view, R.id.version, "field 'version'");
     }
 
     /**

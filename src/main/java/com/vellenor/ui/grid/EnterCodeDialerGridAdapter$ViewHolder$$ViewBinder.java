@@ -1,8 +1,5 @@
 package com.vellenor.ui.grid;
 
-import android.view.View;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.vellenor.R;
@@ -14,8 +11,8 @@ public class EnterCodeDialerGridAdapter$ViewHolder$$ViewBinder<T extends EnterCo
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView throws, naming the field, when the id is missing from the item layout,
         // so a wrong layout fails when it is bound.
-        target.textSymbol = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.text_symbol, "field 'textSymbol'"), R.id.text_symbol, "field 'textSymbol'");
-        target.textSubSymbol = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.text_sub_symbol, "field 'textSubSymbol'"), R.id.text_sub_symbol, "field 'textSubSymbol'");
+        target.textSymbol = finder.castView(finder.findRequiredView(source, R.id.text_symbol, "field 'textSymbol'"), R.id.text_symbol, "field 'textSymbol'");
+        target.textSubSymbol = finder.castView(finder.findRequiredView(source, R.id.text_sub_symbol, "field 'textSubSymbol'"), R.id.text_sub_symbol, "field 'textSubSymbol'");
     }
 
     /**

@@ -1,9 +1,5 @@
 package com.vellenor.ui.list;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.vellenor.R;
@@ -20,8 +16,8 @@ public class AppsPotentialCategoryListAdapter$ViewHolder$$ViewBinder<T extends A
      * item_apps_potential_category must keep both.
      */
     public void bind(final ButterKnife.Finder finder, final T target, final Object source) {
-        target.listHorizontalApps = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.list_horizontal_apps, "field 'listHorizontalApps'"), R.id.list_horizontal_apps, "field 'listHorizontalApps'");
-        target.textCategoryTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.text_apps_potential_category_title, "field 'textCategoryTitle'"), R.id.text_apps_potential_category_title, "field 'textCategoryTitle'");
+        target.listHorizontalApps = finder.castView(finder.findRequiredView(source, R.id.list_horizontal_apps, "field 'listHorizontalApps'"), R.id.list_horizontal_apps, "field 'listHorizontalApps'");
+        target.textCategoryTitle = finder.castView(finder.findRequiredView(source, R.id.text_apps_potential_category_title, "field 'textCategoryTitle'"), R.id.text_apps_potential_category_title, "field 'textCategoryTitle'");
     }
 
     /**

@@ -1,10 +1,5 @@
 package com.vellenor.ui.list;
 
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.vellenor.R;
@@ -16,11 +11,11 @@ public class AppsPotentialListAdapter$ViewHolder$$ViewBinder<T extends AppsPoten
      * that layout and these fields must stay in step.
      */
     public void bind(final ButterKnife.Finder finder, final T target, final Object source) {
-        target.layoutAppIcon = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.layout_app_icon, "field 'layoutAppIcon'"), R.id.layout_app_icon, "field 'layoutAppIcon'");
-        target.textAppName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.text_app_name, "field 'textAppName'"), R.id.text_app_name, "field 'textAppName'");
-        target.textAppPrice = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.text_app_price, "field 'textAppPrice'"), R.id.text_app_price, "field 'textAppPrice'");
-        target.textAppStatus = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.text_app_status, "field 'textAppStatus'"), R.id.text_app_status, "field 'textAppStatus'");
-        target.imageAppIcon = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.image_app_icon, "field 'imageAppIcon'"), R.id.image_app_icon, "field 'imageAppIcon'");
+        target.layoutAppIcon = finder.castView(finder.findRequiredView(source, R.id.layout_app_icon, "field 'layoutAppIcon'"), R.id.layout_app_icon, "field 'layoutAppIcon'");
+        target.textAppName = finder.castView(finder.findRequiredView(source, R.id.text_app_name, "field 'textAppName'"), R.id.text_app_name, "field 'textAppName'");
+        target.textAppPrice = finder.castView(finder.findRequiredView(source, R.id.text_app_price, "field 'textAppPrice'"), R.id.text_app_price, "field 'textAppPrice'");
+        target.textAppStatus = finder.castView(finder.findRequiredView(source, R.id.text_app_status, "field 'textAppStatus'"), R.id.text_app_status, "field 'textAppStatus'");
+        target.imageAppIcon = finder.castView(finder.findRequiredView(source, R.id.image_app_icon, "field 'imageAppIcon'"), R.id.image_app_icon, "field 'imageAppIcon'");
     }
 
     /**

@@ -90,7 +90,7 @@ public class AppsPotentialListAdapter extends RecyclerView.Adapter<AppsPotential
     }
 
     public Object getItem(final int position) {
-        return (PotentialAppEntity) this.appsEntities.get(position);
+        return this.appsEntities.get(position);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.vellenor.ui.dialogs.list;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,9 +15,9 @@ public class AppsOffersDialogListAdapter$ViewHolder$$ViewBinder<T extends AppsOf
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.image_app_icon, "field 'appIcon'");
-        target.appIcon = (ImageView) finder.castView(view, R.id.image_app_icon, "field 'appIcon'");
+        target.appIcon = finder.castView(view, R.id.image_app_icon, "field 'appIcon'");
         view = finder.findRequiredView(source, R.id.text_dialog_item, "field 'textView'");
-        target.textView = (TextView) finder.castView(view, R.id.text_dialog_item, "field 'textView'");
+        target.textView = finder.castView(view, R.id.text_dialog_item, "field 'textView'");
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.vellenor.ui.fragment.apps;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -16,7 +15,7 @@ public class AppsDirectoryContentFragment$$ViewBinder<T extends AppsDirectoryCon
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.list_apps_directory, "field 'categoriesListView'");
-        target.categoriesListView = (RecyclerView) finder.castView(view, R.id.list_apps_directory, "field 'categoriesListView'");
+        target.categoriesListView = finder.castView(view, R.id.list_apps_directory, "field 'categoriesListView'");
     }
 
     @Override

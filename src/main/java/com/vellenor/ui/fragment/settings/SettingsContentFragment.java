@@ -101,7 +101,7 @@ public class SettingsContentFragment extends BaseFragment {
     setHeight(view, R.dimen.layout_settings_option_numeric_height_in_dp);
     getTextViewTitleOption(view, intOption.getName());
     EditText editText = (EditText) view.findViewById(R.id.text_numeric_value_option);
-    editText.setText("" + (long) intOption.getValue());
+    editText.setText("" + intOption.getValue());
     initListenersForTextAndIntOptions(view, editText, intOption);
     return view;
   }

@@ -1,11 +1,5 @@
 package com.vellenor.ui.grid.apps;
 
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.vellenor.R;
@@ -17,11 +11,11 @@ public class AppsGridAdapter$ViewHolder$$ViewBinder<T extends AppsGridAdapter.Vi
      * item_apps_grid lacks any of these ids, so the layout and these fields must change together.
      */
     public void bind(final ButterKnife.Finder finder, final T target, final Object source) {
-        target.imageAppIcon = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.image_app_icon, "field 'imageAppIcon'"), R.id.image_app_icon, "field 'imageAppIcon'");
-        target.imageAddApp = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.image_add_app, "field 'imageAddApp'"), R.id.image_add_app, "field 'imageAddApp'");
-        target.textAppName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.text_app_name, "field 'textAppName'"), R.id.text_app_name, "field 'textAppName'");
-        target.layoutGridItem = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.layout_item_apps_grid, "field 'layoutGridItem'"), R.id.layout_item_apps_grid, "field 'layoutGridItem'");
-        target.buttonAppClose = (ImageButton) finder.castView((View) finder.findRequiredView(source, R.id.button_app_close, "field 'buttonAppClose'"), R.id.button_app_close, "field 'buttonAppClose'");
+        target.imageAppIcon = finder.castView(finder.findRequiredView(source, R.id.image_app_icon, "field 'imageAppIcon'"), R.id.image_app_icon, "field 'imageAppIcon'");
+        target.imageAddApp = finder.castView(finder.findRequiredView(source, R.id.image_add_app, "field 'imageAddApp'"), R.id.image_add_app, "field 'imageAddApp'");
+        target.textAppName = finder.castView(finder.findRequiredView(source, R.id.text_app_name, "field 'textAppName'"), R.id.text_app_name, "field 'textAppName'");
+        target.layoutGridItem = finder.castView(finder.findRequiredView(source, R.id.layout_item_apps_grid, "field 'layoutGridItem'"), R.id.layout_item_apps_grid, "field 'layoutGridItem'");
+        target.buttonAppClose = finder.castView(finder.findRequiredView(source, R.id.button_app_close, "field 'buttonAppClose'"), R.id.button_app_close, "field 'buttonAppClose'");
     }
 
     /**

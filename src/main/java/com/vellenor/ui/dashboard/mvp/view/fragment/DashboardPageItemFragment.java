@@ -136,7 +136,7 @@ public class DashboardPageItemFragment extends BaseFragment implements IDashboar
         final Resources resources = getContext().getResources();
         final float squareItemSize = resources.getDimension(R.dimen.button_dashboard_grid_square_item_size_in_dp)
                 + resources.getDimension(R.dimen.button_dashboard_grid_square_item_margin_in_dp) * 2;
-        final int numColumns = (int) ((float) resources.getDisplayMetrics().widthPixels / squareItemSize);
+        final int numColumns = (int) (resources.getDisplayMetrics().widthPixels / squareItemSize);
         return numColumns;
     }
 
