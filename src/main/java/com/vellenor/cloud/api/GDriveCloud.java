@@ -188,7 +188,6 @@ public class GDriveCloud extends BaseCloud {
             // and the old contents stay until the new ones are committed.
             DriveFile driveFile = existFile != null ? Drive.DriveApi.getFile(mGoogleApiClient, existFile) : null;
 
-            DriveId root = folderId;
             MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                     .setTitle(storagePath.getName())
                     .build();
@@ -197,7 +196,7 @@ public class GDriveCloud extends BaseCloud {
                 DriveApi.DriveContentsResult contentsResult =
                         Drive.DriveApi.newDriveContents(mGoogleApiClient).await();
                 DriveFolder.DriveFileResult driveFileResult =
-                        Drive.DriveApi.getFolder(mGoogleApiClient, root)
+                        Drive.DriveApi.getFolder(mGoogleApiClient, folderId)
                                 .createFile(mGoogleApiClient, changeSet, contentsResult.getDriveContents()).await();
                 driveFile = driveFileResult.getDriveFile();
             }

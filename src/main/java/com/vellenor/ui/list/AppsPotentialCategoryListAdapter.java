@@ -109,9 +109,7 @@ public class AppsPotentialCategoryListAdapter extends RecyclerView.Adapter<AppsP
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         final View view = inflater.inflate(R.layout.item_apps_potential_category, viewGroup, false);
-        final ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

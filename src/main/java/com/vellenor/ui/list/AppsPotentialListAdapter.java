@@ -135,9 +135,7 @@ public class AppsPotentialListAdapter extends RecyclerView.Adapter<AppsPotential
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         final View view = this.inflater.inflate(R.layout.item_apps_potential, viewGroup, false);
-        final ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

@@ -38,9 +38,7 @@ public class AppsDirectoryActionBarFragment extends BaseActionBarSearchFragment 
      * @return new instance of this fragment
      */
     public static AppsDirectoryActionBarFragment newInstance(Context context) {
-        AppsDirectoryActionBarFragment fragment = (AppsDirectoryActionBarFragment) instantiate(context, AppsDirectoryActionBarFragment.class.getCanonicalName());
-
-        return fragment;
+        return (AppsDirectoryActionBarFragment) instantiate(context, AppsDirectoryActionBarFragment.class.getCanonicalName());
     }
 
     @Override

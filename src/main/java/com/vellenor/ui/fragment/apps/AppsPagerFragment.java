@@ -64,15 +64,12 @@ public class AppsPagerFragment extends BasePagerContainerFragment {
         int currentItem;
         AppsPagerAdapter adapter;
         FragmentManager fManager;
-        BaseFragment res;
 
         adapter = (AppsPagerAdapter) viewPager.getAdapter();
         fManager = getChildFragmentManager();
         currentItem = viewPager.getCurrentItem();
 
-        res = (BaseFragment) adapter.getFragmentForPosition(viewPager, fManager, currentItem);
-
-        return res;
+        return (BaseFragment) adapter.getFragmentForPosition(viewPager, fManager, currentItem);
     }
 
     @Override
@@ -123,8 +120,7 @@ public class AppsPagerFragment extends BasePagerContainerFragment {
 
         Log.w(LOG_TAG, String.format("columns = %d, %d/%d rows = %d, %d/%d", columns, width, iconWidth, rows, height, iconHeight));
 
-        AppsPagerAdapter tmpAdapter = new AppsPagerAdapter(fManager, activity, appList, rows, columns);
-        viewPager.setAdapter(tmpAdapter);
+        viewPager.setAdapter(new AppsPagerAdapter(fManager, activity, appList, rows, columns));
         // The adapter is set before the indicator is attached, so the indicator sees the real page
         // count.
         indicatorPager.setViewPager(viewPager);

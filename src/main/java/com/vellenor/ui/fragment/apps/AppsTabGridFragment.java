@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,12 +81,10 @@ public class AppsTabGridFragment extends BasePagerItemFragment{
 
     private void initAdapter() {
         AppsControllerSingleton appsController = AppsControllerSingleton.getInstance();
-        Context context = getContext();
         // The grid is backed by the list that checkAddEmptyApps returns, not by appEntityList
         // itself. Clicked items can therefore be of type EMPTY.
         List<AppAbstractEntity> tmpAbstractAppEntities =  appsController.checkAddEmptyApps(appEntityList, rows, columns);
-        AppsGridAdapter tmpAdapter = new AppsGridAdapter(getActivity(), tmpAbstractAppEntities,rows, columns, numFragment);
-        gridApps.setAdapter(tmpAdapter);
+        gridApps.setAdapter(new AppsGridAdapter(getActivity(), tmpAbstractAppEntities,rows, columns, numFragment));
         // The column count comes from the same arguments the adapter received, so the grid layout
         // matches the adapter's rows × columns split.
         gridApps.setNumColumns(columns);
@@ -95,7 +92,6 @@ public class AppsTabGridFragment extends BasePagerItemFragment{
 
     public static AppsTabGridFragment newInstance(Context context, int rows, int columns, List<AppEntity> appEntities, int numFragment){
         final String CLASS_NAME = AppsTabGridFragment.class.getCanonicalName();
-        AppsTabGridFragment tmpRes;
         Bundle arguments;
 
         arguments = new Bundle();
@@ -107,8 +103,7 @@ public class AppsTabGridFragment extends BasePagerItemFragment{
         arguments.putSerializable(APPS_ENTITY_LIST_KEY, (Serializable) appEntities);
         arguments.putInt(NUM_FRAGMENT, numFragment);
 
-        tmpRes = (AppsTabGridFragment) instantiate(context, CLASS_NAME, arguments);
-        return tmpRes;
+        return (AppsTabGridFragment) instantiate(context, CLASS_NAME, arguments);
     }
 
     @OnItemClick(R.id.grid_apps)
@@ -183,8 +178,6 @@ public class AppsTabGridFragment extends BasePagerItemFragment{
         Communicator.logScreen(getContext(), "open_app");
         AppEntity tmpApp = (AppEntity) appAbstractEntity;
         String url = tmpApp.getUrl();
-        Context context = getContext();
-        FragmentActivity activity = getActivity();
         // The app opens in the browser, as the dashboard's web apps do.
         Bundle uiArgs = new Bundle();
         uiArgs.putString("START_URL_KEY", url);
@@ -192,12 +185,7 @@ public class AppsTabGridFragment extends BasePagerItemFragment{
     }
 
     private void showAppDiscoveryFragment() {
-        Context context;
-        AppsDirectoryFragment tmpAppsFragment;
-
-        context = getContext();
-        tmpAppsFragment = AppsDirectoryFragment.newInstance(context);
-        showFragment(tmpAppsFragment, Anim.RIGHT_TO_LEFT);
+        showFragment(AppsDirectoryFragment.newInstance(getContext()), Anim.RIGHT_TO_LEFT);
     }
 
     private void showFragment(BaseFragment aDestinationFragment, Anim anim) {

@@ -136,7 +136,6 @@ public class SettingsContentFragment extends BaseFragment {
       }
       editText.setText(option);
     } else if (textOption.getName().equals(SettingsConfig.VERSION.getName())) {
-      textOption.getValue();
       editText.setText("4.1.4");
     }
     return textOptionView;
@@ -272,7 +271,6 @@ public class SettingsContentFragment extends BaseFragment {
     // The inflater has to be stored and the views bound before filling, because the row builders
     // use layoutInflater and layoutSettings.
     layoutInflater = inflater;
-    getContext();
     View root = inflater.inflate(R.layout.fragment_settings_content, container, false);
     ButterKnife.bind(this, root);
     List<OptionsCategory> settings = SettingsBl.getSettings(true);
@@ -579,8 +577,7 @@ public class SettingsContentFragment extends BaseFragment {
     }
 
     private String getTextFromEditText(EditText editText) {
-      String text = editText.getText().toString().trim();
-      return text;
+      return editText.getText().toString().trim();
     }
 
     private void setValueInOption(AbstractOption abstractOption, String text) {

@@ -130,8 +130,7 @@ public class AppsGridAdapter extends BaseAdapter {
 
         final AppEntity appEntityCast = (AppEntity) appEntity;
 
-        final int resId = R.drawable.image_glow_light_square_grid_item;
-        viewHolder.imageAppIcon.setBackgroundResource(resId);
+        viewHolder.imageAppIcon.setBackgroundResource(R.drawable.image_glow_light_square_grid_item);
 
         final String appName = appEntityCast.getTitle();
         final String iconPath = appEntityCast.getPathToIcon();
@@ -146,8 +145,7 @@ public class AppsGridAdapter extends BaseAdapter {
             @Override
             public void onClick(final View view) {
 
-                final DialogType dialogType = DialogType.DELETE_APP;
-                dialogType.startDialog(activity, new AbstractDialogCallbacks()
+                DialogType.DELETE_APP.startDialog(activity, new AbstractDialogCallbacks()
                 {
                     @Override
                     public DialogInterface.OnDismissListener getDismissListener() {
@@ -281,8 +279,7 @@ public class AppsGridAdapter extends BaseAdapter {
                 // Отображаем пустую ячейку
                 showEmpty(appEntity, viewHolder);
                 // Устанавливаем прозрачный цвет у фона
-                final int color = R.color.transparent;
-                viewHolder.layoutGridItem.setBackgroundResource(color);
+                viewHolder.layoutGridItem.setBackgroundResource(R.color.transparent);
                 break;
             case NON_EMPTY:
                 // The close button appears only while the controller is in delete mode and the app

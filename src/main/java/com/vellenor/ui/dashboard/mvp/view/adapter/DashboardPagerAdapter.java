@@ -55,7 +55,6 @@ public class DashboardPagerAdapter extends FragmentPagerAdapter {
         final int viewId = view.getId();
         final long id = getItemId(forPosition);
         final String fragmentName = makeFragmentName(viewId, id);
-        final Fragment fragment = fragmentManager.findFragmentByTag(fragmentName);
-        return fragment;
+        return fragmentManager.findFragmentByTag(fragmentName);
     }
 }

@@ -50,9 +50,8 @@ public class DashboardPageItemFragment extends BaseFragment implements IDashboar
     public static final int DIFF_TIME_FOR_HANDLE_BACK_AFTER_LOSE_FOCUS_EDIT_TEXT_IN_MS = 1000;
 
     public static DashboardPageItemFragment newInstance(Context context, int page) {
-        final DashboardPageItemFragment instance = (DashboardPageItemFragment) Fragment.instantiate(context,
+        return (DashboardPageItemFragment) Fragment.instantiate(context,
                 DashboardPageItemFragment.class.getCanonicalName());
-        return instance;
     }
 
     private GridView gridApps;
@@ -136,8 +135,7 @@ public class DashboardPageItemFragment extends BaseFragment implements IDashboar
         final Resources resources = getContext().getResources();
         final float squareItemSize = resources.getDimension(R.dimen.button_dashboard_grid_square_item_size_in_dp)
                 + resources.getDimension(R.dimen.button_dashboard_grid_square_item_margin_in_dp) * 2;
-        final int numColumns = (int) (resources.getDisplayMetrics().widthPixels / squareItemSize);
-        return numColumns;
+        return (int) (resources.getDisplayMetrics().widthPixels / squareItemSize);
     }
 
     /**
