@@ -35,7 +35,7 @@ public class BackupService extends Service {
             public void run() {
                 // backup_timestamp holds milliseconds counted by this timer, not a clock time. It
                 // is stored in preferences, so the count survives a service restart.
-                long mTimerThatRunningNow = mSharedPrefUtil.getLong("backup_timestamp", 0L);
+                long millisSinceBackup = mSharedPrefUtil.getLong("backup_timestamp", 0L);
 
                 boolean inProcess = mSharedPrefUtil.getBoolean("inProcess", false);
                 boolean activate = mSharedPrefUtil.getBoolean("activate", false);
@@ -43,7 +43,7 @@ public class BackupService extends Service {
 
                 // A backup starts only when none is marked in progress, backups are activated, and
                 // either one is requested now or the counter passes 20 minutes (1,200,000 ms).
-                if (!inProcess && activate && (backupNow || mTimerThatRunningNow > BACKUP_INTERVAL)) {
+                if (!inProcess && activate && (backupNow || millisSinceBackup > BACKUP_INTERVAL)) {
                     // Set before connecting so that later ticks skip while the upload runs. Only
                     // the finish listener clears it.
                     mSharedPrefUtil.putBoolean("inProcess", true);
@@ -69,8 +69,8 @@ public class BackupService extends Service {
                     mSharedPrefUtil.putLong("backup_timestamp", 0L);
                 } else {
                     // Each idle tick adds 10,000 ms, so 20 minutes is about 120 ticks.
-                    mTimerThatRunningNow += SCHEDULE_TIMER;
-                    mSharedPrefUtil.putLong("backup_timestamp", mTimerThatRunningNow);
+                    millisSinceBackup += SCHEDULE_TIMER;
+                    mSharedPrefUtil.putLong("backup_timestamp", millisSinceBackup);
                 }
             }
         }, 1000, SCHEDULE_TIMER);

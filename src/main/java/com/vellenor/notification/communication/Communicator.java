@@ -45,9 +45,9 @@ public class Communicator {
      */
     public static String getUUID(Context context) {
         String uuid;
-        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (android_id != null && !android_id.equals(StringUtil.getString(context, R.string.empty_string)))
-            uuid = String.format(StringUtil.getString(context, R.string.locale), Math.abs(android_id.hashCode()), android_id);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId != null && !androidId.equals(StringUtil.getString(context, R.string.empty_string)))
+            uuid = String.format(StringUtil.getString(context, R.string.locale), Math.abs(androidId.hashCode()), androidId);
         else
             uuid = StringUtil.getString(context, R.string.return_uuid_null);
 

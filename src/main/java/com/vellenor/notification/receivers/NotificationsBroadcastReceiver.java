@@ -36,29 +36,29 @@ public class NotificationsBroadcastReceiver extends BroadcastReceiver {
                     // An empty URL falls back to the dialer; every NotificationEnum constant
                     // currently carries "".
                     if(notificationUrl.isEmpty()) {
-                        Intent myIntent1;
-                        myIntent1 = new Intent(new Intent(Intent.ACTION_DIAL));
+                        Intent dialIntent;
+                        dialIntent = new Intent(new Intent(Intent.ACTION_DIAL));
                         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a
                         // receiver's non-activity context.
-                        myIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(myIntent1);
+                        dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(dialIntent);
                         Communicator.logClickNotification(context, notificationName);
                     }
                     else {
-                        Intent myIntent1;
-                        myIntent1 = new Intent(new Intent(Intent.ACTION_VIEW));
-                        myIntent1.setData(Uri.parse(notificationUrl));
-                        myIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(myIntent1);
+                        Intent viewIntent;
+                        viewIntent = new Intent(new Intent(Intent.ACTION_VIEW));
+                        viewIntent.setData(Uri.parse(notificationUrl));
+                        viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(viewIntent);
                         Communicator.logClickNotification(context, notificationName);
                     }
                 }
                 else if (action.equals("dialer")) {
 
-                    Intent myIntent1;
-                    myIntent1 = new Intent(new Intent(Intent.ACTION_DIAL));
-                    myIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(myIntent1);
+                    Intent dialIntent;
+                    dialIntent = new Intent(new Intent(Intent.ACTION_DIAL));
+                    dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(dialIntent);
                     Communicator.logClickNotification(context, notificationName);
                 }
                 else {

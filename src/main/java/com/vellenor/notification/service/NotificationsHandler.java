@@ -106,7 +106,7 @@ public class NotificationsHandler {
         }
         String title = "New received ";
         title += numberOfFiles == 1 ? "file" : "files";
-        NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent clickedIntent = new Intent(context, NotificationsBroadcastReceiver.class);
         Bundle bundle = new Bundle();
         // A click opens the dialer. The "incoming_file" name makes a delete clear the counter in
@@ -116,10 +116,10 @@ public class NotificationsHandler {
         clickedIntent.putExtras(bundle);
         PendingIntent clickedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_CLICKED_REQUEST_CODE + INCOMING_FILES_NOTIFICATION_ID, clickedIntent, PendingIntent.FLAG_IMMUTABLE);
         Intent deletedIntent = new Intent(context, NotificationsBroadcastReceiver.class);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("action", "delete");
-        bundle1.putString("notification_name", "incoming_file");
-        deletedIntent.putExtras(bundle1);
+        Bundle deletedBundle = new Bundle();
+        deletedBundle.putString("action", "delete");
+        deletedBundle.putString("notification_name", "incoming_file");
+        deletedIntent.putExtras(deletedBundle);
         PendingIntent deletedPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_DELETED_REQUEST_CODE + INCOMING_FILES_NOTIFICATION_ID, deletedIntent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_phantom)
@@ -129,14 +129,14 @@ public class NotificationsHandler {
                 .setContentIntent(clickedPendingIntent)
                 .setDeleteIntent(deletedPendingIntent)
                 .setAutoCancel(true);
-        systemService.notify(INCOMING_FILES_NOTIFICATION_ID, builder.build());
+        notificationManager.notify(INCOMING_FILES_NOTIFICATION_ID, builder.build());
         Communicator.logNotifyNotification(context, "incoming_file");
     }
 
     public void notifyNotifications(Context context) {
         // The loop works on a copy of the built list.
         List<NotificationEntity> notificationList = new ArrayList<>(buildNotificationEntityList(context));
-        NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (!notificationList.isEmpty()) {
 
             for (NotificationEntity notificationEntity : notificationList) {
@@ -183,7 +183,7 @@ public class NotificationsHandler {
                         .setAutoCancel(true);
 
 
-                systemService.notify(notificationEntity.getId(), builder.build());
+                notificationManager.notify(notificationEntity.getId(), builder.build());
                 // Marks the entry dismissed right after posting so later scheduler runs skip it.
                 // getId is used as a values() position.
                 dismissNotification(context, notificationEntity.getId());

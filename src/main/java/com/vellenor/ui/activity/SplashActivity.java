@@ -63,15 +63,15 @@ public class SplashActivity extends PhantomBaseActivity {
             checkRequiredPermissions();
         } else if (MainDirectory.getDirectory(getApplicationContext(), MainDirectory.PHANTOM_STORAGE).exists()) {
             // Check if there have access do restore, if not - show access button
-            String[] requiredResoreAccess = PermissionType.RESTORE.getRequiredPermission();
+            String[] requiredRestoreAccess = PermissionType.RESTORE.getRequiredPermission();
             // An empty permission list counts as no access, so the button is shown instead of
             // starting onboarding.
-            boolean hasRestoreAccess = requiredResoreAccess.length > 0;
-            for (int i = 0; i < requiredResoreAccess.length; i++) {
+            boolean hasRestoreAccess = requiredRestoreAccess.length > 0;
+            for (int i = 0; i < requiredRestoreAccess.length; i++) {
                 // Every listed permission must be granted; a single denial leaves this false for
                 // the rest of the loop.
                 hasRestoreAccess = hasRestoreAccess
-                        && SplashActivity.this.checkCallingOrSelfPermission(requiredResoreAccess[i]) == PackageManager.PERMISSION_GRANTED;
+                        && SplashActivity.this.checkCallingOrSelfPermission(requiredRestoreAccess[i]) == PackageManager.PERMISSION_GRANTED;
             }
             if (hasRestoreAccess) {
                 startActivity(new Intent(this, OnBoardingActivity.class));

@@ -49,11 +49,11 @@ public class AppsPagerFragment extends BasePagerContainerFragment {
 
     public static AppsPagerFragment newInstance(Context context) {
         String className = AppsPagerFragment.class.getCanonicalName();
-        AppsPagerFragment tmpTarget = (AppsPagerFragment) BaseFragment.instantiate(context, className);
+        AppsPagerFragment fragment = (AppsPagerFragment) BaseFragment.instantiate(context, className);
         // Registers the pager id and the hack layout id with the base container right after
         // creation, before any view exists.
-        tmpTarget.initPagerHack(R.id.pager_apps, R.id.layout_hack_pager_apps);
-        return tmpTarget;
+        fragment.initPagerHack(R.id.pager_apps, R.id.layout_hack_pager_apps);
+        return fragment;
     }
 
     /**
@@ -63,13 +63,13 @@ public class AppsPagerFragment extends BasePagerContainerFragment {
     private BaseFragment retrieveCurrentFragment() {
         int currentItem;
         AppsPagerAdapter adapter;
-        FragmentManager fManager;
+        FragmentManager fragmentManager;
 
         adapter = (AppsPagerAdapter) viewPager.getAdapter();
-        fManager = getChildFragmentManager();
+        fragmentManager = getChildFragmentManager();
         currentItem = viewPager.getCurrentItem();
 
-        return (BaseFragment) adapter.getFragmentForPosition(viewPager, fManager, currentItem);
+        return (BaseFragment) adapter.getFragmentForPosition(viewPager, fragmentManager, currentItem);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class AppsPagerFragment extends BasePagerContainerFragment {
 
     public void initPagerAdapter() {
         final Activity activity = getActivity();
-        FragmentManager fManager = getChildFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         AppsControllerSingleton appsController = AppsControllerSingleton.getInstance();
         List<AppEntity> appList = appsController.getAppsList();
 
@@ -120,7 +120,7 @@ public class AppsPagerFragment extends BasePagerContainerFragment {
 
         Log.w(LOG_TAG, String.format("columns = %d, %d/%d rows = %d, %d/%d", columns, width, iconWidth, rows, height, iconHeight));
 
-        viewPager.setAdapter(new AppsPagerAdapter(fManager, activity, appList, rows, columns));
+        viewPager.setAdapter(new AppsPagerAdapter(fragmentManager, activity, appList, rows, columns));
         // The adapter is set before the indicator is attached, so the indicator sees the real page
         // count.
         indicatorPager.setViewPager(viewPager);

@@ -83,8 +83,8 @@ public class AppsTabGridFragment extends BasePagerItemFragment{
         AppsControllerSingleton appsController = AppsControllerSingleton.getInstance();
         // The grid is backed by the list that checkAddEmptyApps returns, not by appEntityList
         // itself. Clicked items can therefore be of type EMPTY.
-        List<AppAbstractEntity> tmpAbstractAppEntities =  appsController.checkAddEmptyApps(appEntityList, rows, columns);
-        gridApps.setAdapter(new AppsGridAdapter(getActivity(), tmpAbstractAppEntities,rows, columns, numFragment));
+        List<AppAbstractEntity> pageItems =  appsController.checkAddEmptyApps(appEntityList, rows, columns);
+        gridApps.setAdapter(new AppsGridAdapter(getActivity(), pageItems,rows, columns, numFragment));
         // The column count comes from the same arguments the adapter received, so the grid layout
         // matches the adapter's rows × columns split.
         gridApps.setNumColumns(columns);
@@ -176,8 +176,8 @@ public class AppsTabGridFragment extends BasePagerItemFragment{
 
     private void showAppScreen(AppAbstractEntity appAbstractEntity) {
         Communicator.logScreen(getContext(), "open_app");
-        AppEntity tmpApp = (AppEntity) appAbstractEntity;
-        String url = tmpApp.getUrl();
+        AppEntity app = (AppEntity) appAbstractEntity;
+        String url = app.getUrl();
         // The app opens in the browser, as the dashboard's web apps do.
         Bundle uiArgs = new Bundle();
         uiArgs.putString("START_URL_KEY", url);

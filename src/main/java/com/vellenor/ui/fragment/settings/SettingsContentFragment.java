@@ -177,14 +177,14 @@ public class SettingsContentFragment extends BaseFragment {
    * the running process alive across the switch.
    */
   private void changeIconToPhantom(boolean isDark) {
-    PackageManager p = getContext().getPackageManager();
-    p.setComponentEnabledSetting(ComponentEnum.DEFAULT.getName(),
+    PackageManager packageManager = getContext().getPackageManager();
+    packageManager.setComponentEnabledSetting(ComponentEnum.DEFAULT.getName(),
         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     if (isDark) {
-      p.setComponentEnabledSetting(ComponentEnum.DEFAULT.getName(),
+      packageManager.setComponentEnabledSetting(ComponentEnum.DEFAULT.getName(),
           PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     } else {
-      p.setComponentEnabledSetting(ComponentEnum.DIALER.getName(),
+      packageManager.setComponentEnabledSetting(ComponentEnum.DIALER.getName(),
           PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
   }
@@ -259,10 +259,10 @@ public class SettingsContentFragment extends BaseFragment {
    * re-enables one of them when needed.
    */
   private void hideIcon() {
-    PackageManager p = getContext().getPackageManager();
-    p.setComponentEnabledSetting(ComponentEnum.DEFAULT.getName(),
+    PackageManager packageManager = getContext().getPackageManager();
+    packageManager.setComponentEnabledSetting(ComponentEnum.DEFAULT.getName(),
         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-    p.setComponentEnabledSetting(ComponentEnum.DIALER.getName(),
+    packageManager.setComponentEnabledSetting(ComponentEnum.DIALER.getName(),
         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
   }
 

@@ -31,24 +31,24 @@ public class DashboardAppGridAdapter extends BaseNewUIAdapter<AppEntity> {
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
-        ViewHolder view;
+        ViewHolder holder;
         // A recycled row reuses the ViewHolder kept in its tag, so the child views are looked up
         // only once per inflated row.
         if (null == convertView) {
             convertView = inflater.inflate(R.layout.item_dashboard_app_grid, parent, false);
-            view = new ViewHolder(convertView);
-            convertView.setTag(view);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         final AppEntity appEntity = getItem(position);
 
         final Drawable icon = appEntity.retrieveIcon(context);
-        view.buttonApp.setImageDrawable(icon);
+        holder.buttonApp.setImageDrawable(icon);
         // A new listener is set on every bind, so a recycled button reports the entity it now
         // shows rather than the one it showed before.
-        view.buttonApp.setOnClickListener(new View.OnClickListener() {
+        holder.buttonApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.onAppClicked(appEntity);
@@ -56,7 +56,7 @@ public class DashboardAppGridAdapter extends BaseNewUIAdapter<AppEntity> {
         });
 
         final String title = appEntity.retrieveTitle(context);
-        view.textAppTitle.setText(title);
+        holder.textAppTitle.setText(title);
 
         return convertView;
     }

@@ -215,9 +215,9 @@ public class DashboardContainerFragment extends BaseFragment implements IDashboa
         // This fragment's own handling wins. The current page is asked only when the back press is
         // not already consumed.
         boolean handled = super.handleOnBackPressed();
-        BaseFragment parentFragment = findFragmentByPosition(pagerDashboard.getCurrentItem());
-        if (!handled && parentFragment != null) {
-            handled = parentFragment.handleOnBackPressed();
+        BaseFragment currentPage = findFragmentByPosition(pagerDashboard.getCurrentItem());
+        if (!handled && currentPage != null) {
+            handled = currentPage.handleOnBackPressed();
         }
 
         return handled;
