@@ -23,8 +23,8 @@ public class AppsControllerSingleton {
     private boolean isUserUnderAge = false;
     public List<PotentialAppCategoryEntity> potentialAppsList;
 
-    private int calculateItemsPerPage(int columnCount, int rowCount) {
-        return columnCount * rowCount;
+    private int calculateItemsPerPage(int rows, int columns) {
+        return rows * columns;
     }
 
     /**
@@ -45,17 +45,17 @@ public class AppsControllerSingleton {
     /**
      * Check and add empty apps for fill GridView.
      *
-     * @param apps     apps array.
-     * @param appCount number of apps in a row.
-     * @param rowCount number of rows.
+     * @param apps    apps array.
+     * @param rows    number of rows.
+     * @param columns number of apps in a row.
      * @return array with empty apps.
      */
-    public List<AppAbstractEntity> checkAddEmptyApps(List<AppEntity> apps, int appCount, int rowCount) {
+    public List<AppAbstractEntity> checkAddEmptyApps(List<AppEntity> apps, int rows, int columns) {
         List<AppAbstractEntity> finalList = new ArrayList<>();
         // Returns exactly columns times rows slots. Example: 3x2 = 6 slots with 4 apps gives the 4
         // apps followed by 2 AppEmptyEntity entries. Apps beyond the slot count are dropped, and a
         // product of 0 or less gives an empty list.
-        int itemCount = calculateItemsPerPage(appCount, rowCount);
+        int itemCount = calculateItemsPerPage(rows, columns);
         int totalAppsCount = apps.size();
 
         for (int i = 0; i < itemCount; i++) {
@@ -162,14 +162,14 @@ public class AppsControllerSingleton {
      * Get array with apps by index. In this case index is number of page.
      *
      * @param pageIndex number of page.
-     * @param appCount  number of apps in a row.
-     * @param rowCount  number of rows.
+     * @param rows      number of rows.
+     * @param columns   number of apps in a row.
      * @return apps array.
      */
-    public List<AppEntity> receiveAppsByIndex(int pageIndex, int appCount, int rowCount) {
+    public List<AppEntity> receiveAppsByIndex(int pageIndex, int rows, int columns) {
         // Example: 4 columns x 3 rows = 12 per page, so page 1 covers indexes 12 to 23, clipped to
         // the list size.
-        int countPerPage = calculateItemsPerPage(appCount, rowCount);
+        int countPerPage = calculateItemsPerPage(rows, columns);
         int startOfPage = pageIndex * countPerPage;
         int endOfPage = countPerPage * (pageIndex + 1);
 
