@@ -13,6 +13,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.plus.Plus;
 import com.vellenor.common.communication.Communicator;
+import com.vellenor.common.constants.RequestCodes;
 import com.vellenor.common.helper.ui.BackgroundHelper;
 
 /**
@@ -127,7 +128,7 @@ public class GoogleApiClientSingleton implements GoogleApiClient.ConnectionCallb
             try {
                 // The Activity receives this request code in onActivityResult after the resolution
                 // flow.
-                result.startResolutionForResult((Activity)context, 6587);
+                result.startResolutionForResult((Activity)context, RequestCodes.REQUEST_CODE_RESOLUTION);
             } catch (IntentSender.SendIntentException e) {
                 Log.e(LOG_TAG, "Exception while starting resolution context", e);
             }
