@@ -33,8 +33,8 @@ public class GifLoaderHelper {
     return buffer.toByteArray();
   }
 
-  private static void loadBytes(Context context, int gidRawResId, GifImageView gifImageView) {
-    InputStream inputStream = context.getResources().openRawResource(gidRawResId);
+  private static void loadBytes(Context context, int gifRawResId, GifImageView gifImageView) {
+    InputStream inputStream = context.getResources().openRawResource(gifRawResId);
     try {
       byte[] bytes = convertStreamToByteArray(inputStream);
       gifImageView.setBytes(bytes);
@@ -51,7 +51,7 @@ public class GifLoaderHelper {
 
   //method needs for load gif in background
 
-  public static void loadGif(final Context context, final GifImageView gifImageView, final int gidRawResId) {
+  public static void loadGif(final Context context, final GifImageView gifImageView, final int gifRawResId) {
     new AsyncTask<Void, Void, Void>() {
       private byte[] bytes;
 
@@ -59,7 +59,7 @@ public class GifLoaderHelper {
       protected Void doInBackground(Void... params) {
         // Reads the whole raw resource into memory; the view gets it on the main thread.
         try {
-          bytes = convertStreamToByteArray(context.getResources().openRawResource(gidRawResId));
+          bytes = convertStreamToByteArray(context.getResources().openRawResource(gifRawResId));
         } catch (IOException e) {
           e.printStackTrace();
         }
