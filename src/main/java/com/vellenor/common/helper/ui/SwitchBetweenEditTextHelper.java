@@ -40,27 +40,27 @@ public class SwitchBetweenEditTextHelper {
     return resId;
   }
 
-  public void changeBackgroundOnEmptyEditText(EditText nextEditText) {
+  public void changeBackgroundOnEmptyEditText(EditText editText) {
     int resId = getBackgroundResIdByType(BackgroundDigitsCodeType.EMPTY_BACKGROUND_TYPE);
-    nextEditText.setBackgroundResource(resId);
+    editText.setBackgroundResource(resId);
   }
 
-  public void changeBackgroundOnFullEditText(EditText nextEditText) {
+  public void changeBackgroundOnFullEditText(EditText editText) {
     int resId = getBackgroundResIdByType(BackgroundDigitsCodeType.FULL_BACKGROUND_TYPE);
-    nextEditText.setBackgroundResource(resId);
+    editText.setBackgroundResource(resId);
   }
 
-  public void disable(EditText baseEditText) {
-    if (baseEditText != null) {
-      baseEditText.setEnabled(false);
+  public void disable(EditText editText) {
+    if (editText != null) {
+      editText.setEnabled(false);
     }
   }
 
-  public void enable(EditText nextEditText) {
-    if (nextEditText != null) {
-      nextEditText.setEnabled(true);
-      nextEditText.setFocusableInTouchMode(true);
-      nextEditText.setFocusable(true);
+  public void enable(EditText editText) {
+    if (editText != null) {
+      editText.setEnabled(true);
+      editText.setFocusableInTouchMode(true);
+      editText.setFocusable(true);
     }
   }
 

@@ -138,8 +138,8 @@ public class ActionBarStripeActionsViewNewUI extends FrameLayout {
     }
 
 
-    public void initLeftButton(Drawable rightActionDrawable) {
-        buttonLeftAction.setBackgroundDrawable(rightActionDrawable);
+    public void initLeftButton(Drawable backgroundDrawable) {
+        buttonLeftAction.setBackgroundDrawable(backgroundDrawable);
         buttonLeftAction.setVisibility(VISIBLE);
     }
 

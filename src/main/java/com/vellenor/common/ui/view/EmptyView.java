@@ -55,9 +55,9 @@ public class EmptyView extends FrameLayout {
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
 
-        FrameLayout.LayoutParams frameLayout = (FrameLayout.LayoutParams) getLayoutParams();
-        frameLayout.topMargin = height / 4;
-        setLayoutParams(frameLayout);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
+        layoutParams.topMargin = height / 4;
+        setLayoutParams(layoutParams);
     }
 
     private void initContent(Drawable iconDrawable, String title) {
