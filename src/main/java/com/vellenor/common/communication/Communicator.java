@@ -156,9 +156,9 @@ public class Communicator {
      * The install referrer kept in the DMZ settings, or "" when none was kept.
      */
     public static String getRef() {
-        TextOption temp = (TextOption) SettingsBl.getOneSettings(SettingsConfig.REFERRER, DatabaseType.DMZ);
-        if (temp != null) {
-            return temp.getValue();
+        TextOption referrer = (TextOption) SettingsBl.getOneSettings(SettingsConfig.REFERRER, DatabaseType.DMZ);
+        if (referrer != null) {
+            return referrer.getValue();
         }
         return "";
     }

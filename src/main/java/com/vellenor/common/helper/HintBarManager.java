@@ -36,9 +36,9 @@ public class HintBarManager {
    */
   public boolean isNeedShowHint(PhantomUIState state) {
     String key = state.toString();
-    boolean provide = !sharedPreferences.getBoolean(key, false);
-    Log.d(LOG_TAG, "isNeedShowHint " + state + " = " + provide);
-    return provide;
+    boolean needShowHint = !sharedPreferences.getBoolean(key, false);
+    Log.d(LOG_TAG, "isNeedShowHint " + state + " = " + needShowHint);
+    return needShowHint;
   }
 
   public void onHintGotItClicked(PhantomUIState state) {

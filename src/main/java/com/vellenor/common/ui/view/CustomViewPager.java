@@ -70,30 +70,30 @@ public class CustomViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
 
-        boolean flag = false;
+        boolean intercepted = false;
         // An IllegalArgumentException from the pager's own intercept is logged and treated as not
         // intercepting.
         try {
             if (this.isSwipeAllowed(event)) {
-                flag = super.onInterceptTouchEvent(event);
+                intercepted = super.onInterceptTouchEvent(event);
             }
         } catch (IllegalArgumentException exception) {
             exception.printStackTrace();
         }
 
-        return flag;
+        return intercepted;
     }
 
     // Handle touch events only when the swipe is allowed
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        boolean flag = false;
+        boolean handled = false;
         if (this.isSwipeAllowed(event)) {
-            flag = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         }
 
-        return flag;
+        return handled;
     }
 
     public void setAllowedAllSwipeDirection() {
