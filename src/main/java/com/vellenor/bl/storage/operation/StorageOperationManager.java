@@ -99,13 +99,13 @@ public class StorageOperationManager {
 			}
 
 			// No task is created. The files are handed to the courier screen under
-			// "FILES_TO_SHARE", and isFromCurrier is reset.
+			// "FILES_TO_SHARE", and isFromCourier is reset.
 			case COURIER_SENDING: {
 				FilesToShare filesToShare = new FilesToShare(files);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("FILES_TO_SHARE", filesToShare);
 				Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.COURIER_SENDING, bundle));
-				StorageFlags.isFromCurrier = false;
+				StorageFlags.isFromCourier = false;
 				break;
 			}
 

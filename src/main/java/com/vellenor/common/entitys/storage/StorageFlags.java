@@ -5,5 +5,5 @@ package com.vellenor.common.entitys.storage;
  */
 public class StorageFlags {
     public static boolean isImportMode = false;
-    public static boolean isFromCurrier = false;
+    public static boolean isFromCourier = false;
 }

@@ -706,7 +706,7 @@ public class MediaFragment extends Fragment implements IMediaFragmentTabs {
             setSelectionState(true, false);
             clearFilesSelection();
 
-        } else if(StorageFlags.isFromCurrier){
+        } else if(StorageFlags.isFromCourier){
             selectionEnabled = false;
             setSelectionState(false, false);
             updateToolbar(false);

@@ -58,7 +58,7 @@ public class TabFragment extends BaseUIFragment {
             public void onItemClick(BaseStorageFile item, int position) {
                 // When opened from the courier flow, a tap sends just that one file instead of
                 // opening a preview.
-                if (StorageFlags.isFromCurrier) {
+                if (StorageFlags.isFromCourier) {
                     List<BaseStorageFile> files = new ArrayList<>();
                     files.add(item);
                     StorageOperationManager.execute(getActivity(), OperationType.COURIER_SENDING, files, null);

@@ -166,7 +166,7 @@ public class GridViewMedia extends FrameLayout {
             @Override
             public boolean onItemLongClick(int position) {
                 // Long clicks never start selection in import or courier mode.
-                if (onItemLongClickListener != null && !StorageFlags.isImportMode && !StorageFlags.isFromCurrier)
+                if (onItemLongClickListener != null && !StorageFlags.isImportMode && !StorageFlags.isFromCourier)
                     onItemLongClickListener.onItemLongClick((BaseStorageFile) gridMediaAdapter.getItem(position));
                 return false;
             }

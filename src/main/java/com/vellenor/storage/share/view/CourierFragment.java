@@ -121,7 +121,7 @@ public class CourierFragment extends Fragment {
                     // changes which tab opens.
                     photosBundle.putInt("SELECTED_TAB_POSITION", StorageType.PHOTOS.ordinal());
                     // This fragment's onResume clears the flag again.
-                    StorageFlags.isFromCurrier = true;
+                    StorageFlags.isFromCourier = true;
                     Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.MEDIA, photosBundle));
                     floatingActionsMenu.collapse();
                 }
@@ -135,7 +135,7 @@ public class CourierFragment extends Fragment {
                     SubscribeSingleton.getInstance(getContext()).initDialog(DialogType.PURCHASE_APP, getActivity(), getContext().getResources().getString(R.string.subscription_import_dialog));
                 } else {
                     photosBundle.putInt("SELECTED_TAB_POSITION", StorageType.VIDEOS.ordinal());
-                    StorageFlags.isFromCurrier = true;
+                    StorageFlags.isFromCourier = true;
                     Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.MEDIA, photosBundle));
                     floatingActionsMenu.collapse();
                 }
@@ -149,7 +149,7 @@ public class CourierFragment extends Fragment {
                     SubscribeSingleton.getInstance(getContext()).initDialog(DialogType.PURCHASE_APP, getActivity(), getContext().getResources().getString(R.string.subscription_import_dialog));
                 } else {
                     photosBundle.putInt("SELECTED_TAB_POSITION", StorageType.FILES.ordinal());
-                    StorageFlags.isFromCurrier = true;
+                    StorageFlags.isFromCourier = true;
                     Bus.post(new ChangeMainUIScreenStateEvent(PhantomUIState.MEDIA, photosBundle));
                     floatingActionsMenu.collapse();
                 }
@@ -247,7 +247,7 @@ public class CourierFragment extends Fragment {
         super.onResume();
 
         // Resets the flag each time this screen becomes visible again.
-        StorageFlags.isFromCurrier = false;
+        StorageFlags.isFromCourier = false;
     }
 
     private class TabSelectedListener implements PagerSlidingTabStrip.OnTabReselectedListener {
