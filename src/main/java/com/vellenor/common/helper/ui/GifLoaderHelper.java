@@ -2,7 +2,6 @@ package com.vellenor.common.helper.ui;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.util.Log;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -31,22 +30,6 @@ public class GifLoaderHelper {
     }
 
     return buffer.toByteArray();
-  }
-
-  private static void loadBytes(Context context, int gifRawResId, GifImageView gifImageView) {
-    InputStream inputStream = context.getResources().openRawResource(gifRawResId);
-    try {
-      byte[] bytes = convertStreamToByteArray(inputStream);
-      gifImageView.setBytes(bytes);
-      gifImageView.startAnimation();
-
-      Log.d(LOG_TAG, "GIF bytes " + bytes.length);
-      Log.d(LOG_TAG, "GIF width is " + gifImageView.getGifWidth());
-      Log.d(LOG_TAG, "GIF height is " + gifImageView.getGifHeight());
-
-    } catch (Exception e) {
-      e.printStackTrace();
-    }
   }
 
   //method needs for load gif in background
